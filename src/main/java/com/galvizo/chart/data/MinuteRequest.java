@@ -1,0 +1,142 @@
+package com.galvizo.chart.data;
+
+import com.galvizo.yicai.AppConfig;
+
+import java.util.Vector;
+
+public final class MinuteRequest extends ProtocolRequest {
+
+	private com.galvizo.yicai.data.IndicatorBase source;
+
+	private byte type;
+	private short code;
+
+	public MinuteRequest() {
+		packet = new KlinePacket();
+		initPacket();
+	}
+
+	public MinuteRequest(com.galvizo.yicai.data.IndicatorBase indicator, short code) {
+		packet = new KlinePacket();
+		initPacket();
+
+		source = indicator;
+		type = 2;
+		// The default constructor leaves type 0 and source null, so no indicator settings follow
+		// the type byte.
+		this.code = code;
+	}
+
+	private com.galvizo.yicai.AlertStock getQuote() {
+		return ((KlinePacket) packet).getContext();
+	}
+
+	public final void submit(Vector values) {
+		if (source != null) {
+			source.setValues(values);
+		}
+	}
+
+	@Override
+	public final short getCommand() {
+		return 21211;
+	}
+
+	@Override
+	final String getUrl2() {
+		com.galvizo.yicai.data.IndicatorBase params = source;
+		KlinePacket kPacket = ((KlinePacket) packet);
+		com.galvizo.yicai.data.MaIndicator accessors = kPacket.getStats();
+		int paramsCount = params == null || params.getParams() == null ? 0
+				: params.getParams().length;
+		int accessorsCount = accessors == null || accessors.getValues() == null ? 0
+				: accessors.getValues().length;
+		int phase = kPacket.getPhase();
+		byte period = kPacket.getPeriod();
+		// Joins the class name, quote code (0 without a quote), phase, period, type and both
+		// counts.
+		return new StringBuilder(this.getClass().getSimpleName())
+				.append(getQuote() == null ? 0 : getQuote().code)
+				.append(phase)
+				.append(period).append(type).append(paramsCount)
+				.append(accessorsCount).toString();
+	}
+
+	/**
+	 * Fields are written in wire order. front and back are the first and last item times, or 0
+	 * when there are no items. Indicator settings and key bounds follow only when the flag is 0.
+	 */
+	public final void writeBody() {
+		// An exception stops writing silently, leaving a partial body.
+		try {
+			int front, back;
+
+			KlinePacket kPacket = ((KlinePacket) packet);
+			com.galvizo.yicai.AlertStock quote = kPacket.getContext();
+
+			packetBuffer.write(quote.code);
+			byte level = kPacket.getLevel(),
+			state = kPacket.getState();
+
+			packetBuffer.write(level);
+			packetBuffer.write(state);
+
+			packetBuffer.write(quote.volumeUnit.getRaw());
+			packetBuffer.write(quote.amountUnit.getRaw());
+
+			byte mode = kPacket.getFlag(),
+			period = kPacket.getPeriod();
+			packetBuffer.write(mode);
+			packetBuffer.write(period);
+
+			packetBuffer.write(code);
+
+			front = 0;
+			back = 0;
+
+			Vector items = kPacket.getItems();
+
+			if (items.size() > 0) {
+				front = ((com.galvizo.yicai.data.StockData) items.firstElement()).time;
+				back = ((com.galvizo.yicai.data.StockData) items.lastElement()).time;
+			}
+
+			packetBuffer.write(front); // 开始时间
+			packetBuffer.write(back); // 截止时间
+
+			packetBuffer.write((byte) 0);
+
+			com.galvizo.yicai.data.MaIndicator params = kPacket.getStats();
+			com.galvizo.yicai.data.DefaultVolIndicator accessors = kPacket.getSummary();
+
+			if (mode == 0)
+			{
+				params.writeTo(packetBuffer.getStream());
+
+				// Summary settings are sent only when the protocol id passes the version check.
+				if (AppConfig.isVersionAtLeast(kPacket.getProtocolId())) {
+					accessors.writeTo(packetBuffer.getStream());
+				}
+
+				packetBuffer.write(type);
+
+				if (source != null) {
+					source.writeTo(packetBuffer.getStream());
+				}
+
+				int minimum = kPacket.getMinKey(), maximum = kPacket.getMaxKey();
+
+				packetBuffer.write(minimum);
+				packetBuffer.write(maximum);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public final void handleData() {
+		// Reinitializes the packet before the body is written again.
+		initPacket();
+		writeBody();
+	}
+}

@@ -1,0 +1,5 @@
+package com.galvizo.res;
+
+public final class Reserved {
+
+}

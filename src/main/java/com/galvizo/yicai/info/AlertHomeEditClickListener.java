@@ -1,0 +1,18 @@
+package com.galvizo.yicai.info;
+
+import android.view.View;
+
+final class AlertHomeEditClickListener implements View.OnClickListener {
+	final AlertHome home;
+
+	AlertHomeEditClickListener(AlertHome home) {
+		this.home = home;
+	}
+
+	/**
+	 * Clicking restarts the push service through AlertHome.
+	 */
+	public final void onClick(View view) {
+		home.restartPushService();
+	}
+}

@@ -1,0 +1,27 @@
+package com.galvizo.yicai.info;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.galvizo.yicai.info.modules.MSheZhi;
+
+final class YiCaiInfoSettingClickListener implements View.OnClickListener {
+	final YiCaiInfo info;
+
+	YiCaiInfoSettingClickListener(YiCaiInfo info) {
+		this.info = info;
+	}
+
+	/**
+	 * Passes the text of the selected tab as the "key_backbtn_lbl" extra to the settings screen.
+	 */
+	public final void onClick(View view) {
+		Intent intent = new Intent(info, MSheZhi.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("key_backbtn_lbl",
+				(info.tabBar).getSelectedText());
+		intent.putExtras(bundle);
+		info.startActivity(intent);
+	}
+}

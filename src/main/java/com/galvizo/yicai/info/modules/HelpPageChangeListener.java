@@ -1,0 +1,59 @@
+package com.galvizo.yicai.info.modules;
+
+import android.content.Intent;
+
+import com.galvizo.yicai.AppConfig;
+
+/**
+ * 页面改变监听
+ * 
+ */
+final class HelpPageChangeListener implements android.support.v4.view.ac {
+	/** 当前页面索引 */
+	private int currentPage;
+	/** 最后页面索引 */
+	private int lastPage;
+	/** 帮助页面 */
+	final MSheZhiHelp help;
+	/** 滑动状态 */
+	private int scrollState;
+
+	/**
+	 * 构造方法
+	 * 
+	 * @param home
+	 */
+	HelpPageChangeListener(MSheZhiHelp home) {
+		help = home;
+		currentPage = 0;
+		// Computed once; pages added later do not move it, and an empty list gives -1.
+		lastPage = help.pageViews.size() - 1;
+	}
+
+	/** 滑动状态改变，停在最后一页时关闭帮助 */
+	public final void b(int arg0) {
+		// Closes only when state 0 arrives on the last page and the prior state was not 2.
+		boolean review = arg0 == 0
+				&& scrollState != 2
+				&& currentPage == lastPage;
+		if (review) {
+			// Clearing isVisible makes MLogin open at most once from here.
+			if (AppConfig.isVisible) {
+				AppConfig.isVisible = false;
+				Intent intent = new Intent(help, MLogin.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				help.startActivity(intent);
+			}
+			help.finish();
+		}
+		scrollState = arg0;
+	}
+
+	public final void a(int arg0, float arg1, int arg2) {
+		currentPage = arg0;
+	}
+
+	public final void a(int arg0) {
+
+	}
+}

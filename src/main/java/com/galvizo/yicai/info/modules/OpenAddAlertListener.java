@@ -1,0 +1,19 @@
+package com.galvizo.yicai.info.modules;
+
+import android.content.Intent;
+import android.view.View;
+
+final class OpenAddAlertListener implements View.OnClickListener {
+	final MAlertListDetail detail;
+
+	OpenAddAlertListener(MAlertListDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Opens the add-alert screen with no extras.
+		Intent intent = new Intent(this.detail, MAddAlert.class);		
+		this.detail.startActivity(intent);
+	}
+}

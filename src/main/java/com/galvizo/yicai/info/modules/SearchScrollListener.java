@@ -1,0 +1,21 @@
+package com.galvizo.yicai.info.modules;
+
+import android.widget.AbsListView;
+
+final class SearchScrollListener implements AbsListView.OnScrollListener
+{
+	final MSearch search;
+	SearchScrollListener(MSearch mSearch) {
+		search = mSearch;
+	}
+
+	public final void onScroll(AbsListView absListView, int which, int visibleItemCount, int b) {
+		// Noop
+	}
+
+	public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
+		// 2 is AbsListView.SCROLL_STATE_FLING, so readCpuInfo runs only when a fling starts.
+		if (scrollState == 2)
+			search.readCpuInfo();
+	}
+}

@@ -1,0 +1,17 @@
+package com.galvizo.yicai.info.modules;
+
+import android.view.View;
+
+final class SheZhiCloseListener implements View.OnClickListener
+{
+	final MSheZhi sheZhi;
+	SheZhiCloseListener(MSheZhi mSheZhi) {
+		sheZhi = mSheZhi;
+	}
+
+	public final void onClick(View view) {
+		// readCpuInfo runs before the activity finishes.
+		sheZhi.readCpuInfo();
+		sheZhi.finish();
+	}
+}

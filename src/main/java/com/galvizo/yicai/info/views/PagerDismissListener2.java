@@ -1,0 +1,19 @@
+package com.galvizo.yicai.info.views;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing the dialog triggers no action on the pager.
+ */
+final class PagerDismissListener2 implements DialogInterface.OnDismissListener {
+    final CBlockPager pager;
+
+    PagerDismissListener2(CBlockPager pager2) {
+        super();
+        pager = pager2;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+    }
+}
