@@ -5,7 +5,7 @@ package com.galvizo.res;
  */
 public final class AttrIds 
 {
-    public static final int[] attrIdsA = {
+    public static final int[] tabBarAttrs = {
         0x7f010028,
         0x7f010029,
         0x7f01002a,
@@ -14,7 +14,7 @@ public final class AttrIds
         0x7f01002d,
     };   
     
-    public static final int[] attrIdsB = {
+    public static final int[] calendarView = {
         0x7f010000,
 		0x7f010001,
 		0x7f010002,
@@ -33,7 +33,7 @@ public final class AttrIds
 		0x7f01000f,
     };
 
-    public static final int[] attrIdsC = {
+    public static final int[] priceAreaAttrs = {
         0x7f01001e,
         0x7f01001f,
         0x7f010020,
@@ -45,14 +45,14 @@ public final class AttrIds
         0x7f010023,
     };
     
-    public static final int[] attrIdsE = {
+    public static final int[] switchButtonAttrs = {
         0x7f010024,
         0x7f010025,
         0x7f010026,
         0x7f010027,
     };
     
-    public static final int[] attrIdsF = {
+    public static final int[] priceDiffArea = {
         0x7f01001b,
         0x7f01001c,
         0x7f01001d,
@@ -64,7 +64,7 @@ public final class AttrIds
       0x7f01001d
     };
     
-    public static final int[] attrIdsH = {
+    public static final int[] circlePageIndicator = {
         0x7f010010,
         0x7f010011,
         0x7f010012,
@@ -73,7 +73,7 @@ public final class AttrIds
         0x7f010015
     };
         
-    public static final int[] attrIdsI = {
+    public static final int[] tabViewAttrs = {
         0x7f01002e,
         0x7f01002f,
     };
