@@ -13,7 +13,7 @@ final class AddAlertRefreshTask implements Runnable {
 	 */
 	public final void run() {
         owner.showHint = false;
-        owner.updateViews();
+        owner.updateChangeViews(owner.priceValue);
         owner.invalidate();
 	}
 }

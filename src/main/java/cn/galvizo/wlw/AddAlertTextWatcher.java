@@ -16,7 +16,7 @@ final class AddAlertTextWatcher implements TextWatcher {
      */
     public final void afterTextChanged(Editable editable) {
         owner.priceValue = editable.toString().trim();
-        owner.onPriceChanged(owner.priceValue);
+        owner.updateChangeViews(owner.priceValue);
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {

@@ -74,7 +74,6 @@ final class CalendarGestureListener implements GestureDetector.OnGestureListener
 						if (rect1 != null && calendarday != null && rect1.contains(i, j)) {
 
 							owner.selectedCell = calendarday; 
-							owner.updateSelectedCell(); 
 							// selectedRow follows the tap: the day's row in this month, the last
 							// row for a later month, or row 0 for an earlier one.
 							if (owner.selectedCell.isInCurrentMonth()) { 

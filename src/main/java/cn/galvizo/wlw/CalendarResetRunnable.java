@@ -13,9 +13,8 @@ final class CalendarResetRunnable implements Runnable {
 	 * last.
 	 */
 	public final void run() {
-		owner.str2Cells(); 
-		owner.createRectOfHeader(); 
-		owner.createRectOfCells(); 
+		owner.buildCells(); 
+		owner.layoutDone = false; 
 		owner.refresh();
 		owner.selectedCell = null;
 	}

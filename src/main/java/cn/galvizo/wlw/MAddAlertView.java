@@ -206,8 +206,8 @@ public class MAddAlertView extends RelativeLayout {
 	void updateChangeViews(String priceText) {
 		try {
 			PriceFormatter formatter = new PriceFormatter(null);
-			formatter.digits = 2;
-			formatter.value = chartView.getSettings().closePrice;
+			formatter.decimals = 2;
+			formatter.value = chartView.getSettings().previousClose;
 			float basePrice = Float.parseFloat(formatter.format());
 			float price = Float.parseFloat(priceText);
 			// Change is rounded to cents, and percent to two decimals. For example, base 10.00 and
@@ -428,8 +428,8 @@ public class MAddAlertView extends RelativeLayout {
 
 			} else {
 				int precision = 2;
-				quote.digits = precision;
-				quote.value = this.chartView.valueAtY(pointerPos[1]);
+				quote.decimals = precision;
+				quote.value = this.chartView.pixelToPriceAt(pointerPos[1]);
 				// The editor text is replaced only when the pointer has moved since the last touch
 				// (needsUpdate). Otherwise the typed price is kept.
 				if (this.needsUpdate)
@@ -533,20 +533,20 @@ public class MAddAlertView extends RelativeLayout {
 				String input = new String(new char[]{keyChar});
 
 				if (editBox != null) {
-					editBox.appendText(input);
+					editBox.insertText(input);
 				}
 
 			} else {
 				if (keyCode == KeyEvent.KEYCODE_CLEAR
 						|| keyCode == KeyEvent.KEYCODE_DEL) {
 					if (editBox != null) {
-						editBox.deleteText();
+						editBox.deleteChar();
 					}
 
 				} else if (keyCode == KeyEvent.KEYCODE_ENTER
 						|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 					if (editBox != null) {
-						editBox.confirm();
+						editBox.performOk();
 					}
 
 				}
@@ -605,9 +605,9 @@ public class MAddAlertView extends RelativeLayout {
 			editBox.setOnClickListener(new AddAlertNoOpClickListener(
 					this));
 
-			editBox.setDismissClickListener(new AddAlertDismissClickListener(this));
+			editBox.setOkListener(new AddAlertDismissClickListener(this));
 
-			editBox.setCallback(new AddAlertCallbackAdapter(this));
+			editBox.setCloseListener(new AddAlertCallbackAdapter(this));
 		}
 
 		if (editBox != null) {
@@ -633,7 +633,7 @@ public class MAddAlertView extends RelativeLayout {
 		// prompt.
 		if (AppConfig.pendingAction != null && !AppConfig.pendingAction.equals("-1")) {
 			if (chartView.getSettings() != null) {
-				stockObjectId = chartView.getSettings().stockId;
+				stockObjectId = chartView.getSettings().goodsId;
 			}
 
 			// stockId stays -1 when the chart has no settings, and alertType stays -1 until a

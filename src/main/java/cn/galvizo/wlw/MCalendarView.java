@@ -90,7 +90,7 @@ public class MCalendarView extends View
 	int selectedRow = -1;
 	boolean singleRow;
 
-	private boolean layoutDone;
+	boolean layoutDone;
 	private int cellWidth = 0;
 	int cellHeight = 0;
 	ArrayList dates;
@@ -116,7 +116,7 @@ public class MCalendarView extends View
 		initCalendar();
 	}
 
-	private void setViewHeight(int height)
+	void setViewHeight(int height)
 	{
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
 		this.setLayoutParams(params);
@@ -330,7 +330,7 @@ public class MCalendarView extends View
 	 * after previous or next month. Passing true clears ready, so the next onDraw reports the
 	 * selected row.
 	 */
-	private void setDisplayedDate(Date date, boolean needSelectDefaultDate)
+	void setDisplayedDate(Date date, boolean needSelectDefaultDate)
 	{
 
 		if (date != null)
@@ -375,7 +375,7 @@ public class MCalendarView extends View
 		buildCells();
 	}
 
-	private void buildCells()
+	void buildCells()
 	{
 		CalendarDay[][] cellGrid;
 
@@ -736,6 +736,19 @@ public class MCalendarView extends View
 	public final MonthDisplayHelper getMonthHelper()
 	{
 		return monthHelper;
+	}
+
+	/**
+	 * The "今天" button: back to today's month with no day selected, so today is highlighted,
+	 * and the month's data is asked for again.
+	 */
+	public final void toggle()
+	{
+		monthDirection = 0;
+		selectedCell = null;
+		setDisplayedDate(new Date(), false);
+		if (monthListener != null)
+			monthListener.onRefresh();
 	}
 
 	boolean ready = true;

@@ -112,7 +112,7 @@ public class MItemView extends TextView {
 	 */
 	private void initResources() {
 
-		priceFormatter.unitMode = -2;
+		priceFormatter.type = -2;
 
 		if (dividerBitmap == null) {
 			dividerBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.alert_divider);
@@ -333,8 +333,8 @@ public class MItemView extends TextView {
 						canvas.drawBitmap(icon, null, dest, paint);
 					}
 	
-					String goodName = item.name;
-					priceFormatter.value = item.price;
+					String goodName = item.goodsName;
+					priceFormatter.value = item.goodsId;
 					String goodPrice = priceFormatter.format();
 					
 					//股票名字和价格

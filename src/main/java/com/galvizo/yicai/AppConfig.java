@@ -115,6 +115,11 @@ public final class AppConfig {
 	
 	public static int colorSkyBlue = -9580040;
 	
+	/**
+	 * 十字光标信息框文字、净流标签的颜色；分时资金流向的流出柱与净流线的颜色；MA10 的颜色
+	 */
+	public static int colorAccent = -19456, colorGreenDark = -16744448, colorSteel = -12156236, ma10Color = -256;
+	
 	public static int[] chartColorsA = {-2423066, -256, -14051134, -16724480};
 	
 	public static int[] chartColorsB = {-2423066, -4567502, -14051134, -16724480};
@@ -268,6 +273,13 @@ public final class AppConfig {
 	 * 订购页面中加密后作为phone参数传递
 	 */
 	public static String accountName = "";
+	
+	/**
+	 * 登录的手机号（key_username）
+	 */
+	public static String publicKeyPath = "";
+	
+	public static boolean hasUpgrade = false, isThirdPartyLogin = false, isAccountLogin = true;
 	
 	public static String channelId = "", cookie = "";
 	
@@ -1040,7 +1052,7 @@ public final class AppConfig {
 		for (int i = 0; i < items.size(); i++) {
 			// Every element must be an IdItem, or this cast throws ClassCastException. The first
 			// match wins.
-			if (((IdItem) items.elementAt(i)).id == id) {
+			if (((StockItem) items.elementAt(i)).goodsId == id) {
 				return i;
 			}
 		}
@@ -1084,18 +1096,18 @@ public final class AppConfig {
 		IntSeries result = null;
 		if (items != null) {
 			IntSeries series = new IntSeries();
-			series.setId(index);
+			series.setStep(index);
 			// Returns null when the list is null or the id is outside 0-22.
 			if (index < indicatorNames.length && index >= 0) {
-				series.setName(indicatorNames[index]);
+				series.setLabel(indicatorNames[index]);
 				switch (index) {
 				// Ids 21 and 22 have no slots in indicatorParams, so their single parameter is
 				// fixed here. Other ids get no params from this method.
 				case 21:
-					series.setParams(new int[]{5});
+					series.setValues(new int[]{5});
 					break;
 				case 22:
-					series.setParams(new int[]{8});
+					series.setValues(new int[]{8});
 					break;
 				default:
 					break;
@@ -1131,9 +1143,9 @@ public final class AppConfig {
 			}
 			if (i % 3 == 0) {
 				IntSeries series = new IntSeries();
-				series.setId(i / 3);
-				series.setParams(copyParams(i / 3, group));
-				series.setName(indicatorNames[i / 3]);
+				series.setStep(i / 3);
+				series.setValues(copyParams(i / 3, group));
+				series.setLabel(indicatorNames[i / 3]);
 				indicatorGroups.addElement(series);
 			}
 		}
@@ -1148,9 +1160,9 @@ public final class AppConfig {
 			if ((i - 27) % 4 == 0) {
 				IntSeries series = new IntSeries();
 				// Slot 27 maps to id 9, slot 31 to id 10, and so on.
-				series.setId((i - 27) / 4 + 9);
-				series.setParams(copyParams((i - 27) / 4 + 9, group));
-				series.setName(indicatorNames[(i - 27) / 4 + 9]);
+				series.setStep((i - 27) / 4 + 9);
+				series.setValues(copyParams((i - 27) / 4 + 9, group));
+				series.setLabel(indicatorNames[(i - 27) / 4 + 9]);
 				indicatorGroups.addElement(series);
 			}
 		}

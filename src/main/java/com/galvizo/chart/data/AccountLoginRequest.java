@@ -26,13 +26,13 @@ public final class AccountLoginRequest extends ProtocolRequest {
 	}
 
 	public AccountLoginRequest() {
-		this.response = new MessageResponse();
+		this.freshResult = new MessageResponse();
 		initPacket();
 	}
 
 	public AccountLoginRequest(String name, String password,
 			String token, int sequence) {
-		this.response = new MessageResponse();
+		this.freshResult = new MessageResponse();
 		setSequence(sequence);
 
 		initPacket();
@@ -49,11 +49,11 @@ public final class AccountLoginRequest extends ProtocolRequest {
 		// With no buffer the fields are only stored. A write error leaves a partial packet.
 		if (this.packetBuffer != null)
 			try {
-				this.packetBuffer.write(name, getSequence());
+				this.packetBuffer.writeEncoded(name, getSequence());
 
-				this.packetBuffer.write(password);
+				this.packetBuffer.writeString(password);
 
-				this.packetBuffer.write(token);
+				this.packetBuffer.writeString(token);
 			} catch (Exception e) {
 			}
 	}

@@ -47,7 +47,7 @@ public abstract class CachedRequest extends HttpRequest {
 		return ObjectSerializer.getInstance();
 	}
 
-	protected void onResponse(HttpResponse httpResponse) {
+	protected void onResponse(HttpResponse httpResponse) throws IOException {
 	}
 
 	public final boolean canRetry() {

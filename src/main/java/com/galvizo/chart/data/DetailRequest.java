@@ -27,7 +27,7 @@ public final class DetailRequest extends ProtocolRequest {
 
 		int spikeNo = 0;
 		if (stock != null) {
-			spikeNo = stock.code;
+			spikeNo = stock.goodsId;
 		}
 		String RetValue = this.getClass().getSimpleName() + spikeNo;
 		return RetValue;
@@ -37,10 +37,10 @@ public final class DetailRequest extends ProtocolRequest {
 		try {
 			StockListResponse resp = (StockListResponse) createClient();
 			AlertStock stock = resp.getStock();
-			packetBuffer.write(stock.code);
-			packetBuffer.write(resp.getType());
-			packetBuffer.write(resp.getTotal());
-			packetBuffer.write(limit);
+			packetBuffer.writeInt(stock.goodsId);
+			packetBuffer.writeByte(resp.getType());
+			packetBuffer.writeInt(resp.getTotal());
+			packetBuffer.writeShort(limit);
 		} catch (Exception e) {
 		}
 	}

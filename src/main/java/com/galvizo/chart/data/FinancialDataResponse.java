@@ -119,13 +119,13 @@ public final class FinancialDataResponse extends BaseResponse {
 			int i = stream.readInt();
 
 			// A reply for another stock id leaves all values as they were but still returns true.
-			if (i == this.stock.id) {
+			if (i == this.stock.goodsId) {
 				int j = stream.readByte();
 
 				if ((j & 0x1) != 0) {
 					this.stock.name = AppConfig
 							.readString(stream);
-					PacketUtils.updateCache(this.stock.id, this.stock.name);
+					PacketUtils.updateCache(this.stock.goodsId, this.stock.name);
 
 					int k = this.labels.length;
 

@@ -218,7 +218,7 @@ public final class KlinePacket extends BaseResponse {
 			int code = ds.readInt();
 			// For codes that are not index, block, foreign or fund, decoded lows and type-2 tail
 			// values are multiplied by 100.
-			boolean isSingleHand = !AlertStock.isIndex(code)
+			boolean isSingleHand = !AlertStock.isIndexCode(code)
 					&& !AlertStock.isBlock(code)
 					&& !AlertStock.isForeign((long) code)
 					&& !AlertStock.isFund(code);
@@ -226,7 +226,7 @@ public final class KlinePacket extends BaseResponse {
 			// Snapshot of extended before this packet; if it flips while items already exist,
 			// state is forced to 0.
 			boolean extTag = this.extended;
-			if (code == context.code && period == this.period) {
+			if (code == context.goodsId && period == this.period) {
 				// Minutes added per bar for periods 100 to 103 when a bar carries no explicit
 				// minute step.
 				int weightAmount = 1;
@@ -256,7 +256,7 @@ public final class KlinePacket extends BaseResponse {
 							this.level = 0;
 							context.alertFlag = ds.readInt();
 							context.name = AppConfig.readString(ds);
-							stockCache.updateCache(context.code, context.name);
+							PacketUtils.updateCache(context.goodsId, context.name);
 						}
 						if ((empty & 0x80) != 0) {
 							pending = true;
@@ -286,7 +286,7 @@ public final class KlinePacket extends BaseResponse {
 						for (int i = 0; i < articleCount; i++) {
 							int articleId = ds.readInt();
 							long rank = ds.readLong();
-							articleList.addElement(new ArticleInfo(context.code, rank,
+							articleList.addElement(new ArticleInfo(context.goodsId, rank,
 									articleId, "", ""));
 						}
 						articleCount = articleList.size();

@@ -7,12 +7,12 @@ import com.galvizo.yicai.AlertStock;
  */
 public final class KlineRequest extends ProtocolRequest {
 	public KlineRequest() {
-		decoder = new QuoteDecoder();
+		freshResult = new QuoteDecoder();
 		initPacket();
 	}
 
 	private AlertStock currentData() {
-		return ((QuoteDecoder) getDecoder()).getQuote();
+		return ((QuoteDecoder) createClient()).getQuote();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public final class KlineRequest extends ProtocolRequest {
 		AlertStock data = currentData();
 		// Key is the class name plus the quote code, or 0 when there is no quote.
 		return new StringBuilder(String.valueOf(getClass().getSimpleName()))
-				.append(data == null ? 0 : currentData().code).toString();
+				.append(data == null ? 0 : currentData().goodsId).toString();
 	}
 
 	/**
@@ -33,11 +33,11 @@ public final class KlineRequest extends ProtocolRequest {
 	 */
 	public final void sendRequest() {
 		try {
-			AlertStock alertStock = ((QuoteDecoder) getDecoder()).getQuote();
-			packetBuffer.write(alertStock.code);
-			packetBuffer.write(alertStock.ma10);
-			packetBuffer.write(alertStock.ma20);
-			packetBuffer.write((byte) 2);
+			AlertStock alertStock = ((QuoteDecoder) createClient()).getQuote();
+			packetBuffer.writeInt(alertStock.goodsId);
+			packetBuffer.writeInt(alertStock.ma10);
+			packetBuffer.writeInt(alertStock.ma20);
+			packetBuffer.writeByte((byte) 2);
 		} catch (Exception e) {}
 	}
 

@@ -12,12 +12,12 @@ public final class MinuteRequest extends ProtocolRequest {
 	private short code;
 
 	public MinuteRequest() {
-		packet = new KlinePacket();
+		freshResult = new KlinePacket();
 		initPacket();
 	}
 
 	public MinuteRequest(com.galvizo.yicai.data.IndicatorBase indicator, short code) {
-		packet = new KlinePacket();
+		freshResult = new KlinePacket();
 		initPacket();
 
 		source = indicator;
@@ -28,7 +28,7 @@ public final class MinuteRequest extends ProtocolRequest {
 	}
 
 	private com.galvizo.yicai.AlertStock getQuote() {
-		return ((KlinePacket) packet).getContext();
+		return ((KlinePacket) freshResult).getContext();
 	}
 
 	public final void submit(Vector values) {
@@ -45,7 +45,7 @@ public final class MinuteRequest extends ProtocolRequest {
 	@Override
 	final String getUrl2() {
 		com.galvizo.yicai.data.IndicatorBase params = source;
-		KlinePacket kPacket = ((KlinePacket) packet);
+		KlinePacket kPacket = ((KlinePacket) freshResult);
 		com.galvizo.yicai.data.MaIndicator accessors = kPacket.getStats();
 		int paramsCount = params == null || params.getParams() == null ? 0
 				: params.getParams().length;
@@ -56,7 +56,7 @@ public final class MinuteRequest extends ProtocolRequest {
 		// Joins the class name, quote code (0 without a quote), phase, period, type and both
 		// counts.
 		return new StringBuilder(this.getClass().getSimpleName())
-				.append(getQuote() == null ? 0 : getQuote().code)
+				.append(getQuote() == null ? 0 : getQuote().goodsId)
 				.append(phase)
 				.append(period).append(type).append(paramsCount)
 				.append(accessorsCount).toString();
@@ -71,25 +71,25 @@ public final class MinuteRequest extends ProtocolRequest {
 		try {
 			int front, back;
 
-			KlinePacket kPacket = ((KlinePacket) packet);
+			KlinePacket kPacket = ((KlinePacket) freshResult);
 			com.galvizo.yicai.AlertStock quote = kPacket.getContext();
 
-			packetBuffer.write(quote.code);
+			packetBuffer.writeInt(quote.goodsId);
 			byte level = kPacket.getLevel(),
 			state = kPacket.getState();
 
-			packetBuffer.write(level);
-			packetBuffer.write(state);
+			packetBuffer.writeByte(level);
+			packetBuffer.writeByte(state);
 
-			packetBuffer.write(quote.volumeUnit.getRaw());
-			packetBuffer.write(quote.amountUnit.getRaw());
+			packetBuffer.writeInt(quote.volumeUnit.getBits());
+			packetBuffer.writeInt(quote.amountUnit.getBits());
 
 			byte mode = kPacket.getFlag(),
 			period = kPacket.getPeriod();
-			packetBuffer.write(mode);
-			packetBuffer.write(period);
+			packetBuffer.writeByte(mode);
+			packetBuffer.writeByte(period);
 
-			packetBuffer.write(code);
+			packetBuffer.writeShort(code);
 
 			front = 0;
 			back = 0;
@@ -101,10 +101,10 @@ public final class MinuteRequest extends ProtocolRequest {
 				back = ((com.galvizo.yicai.data.StockData) items.lastElement()).time;
 			}
 
-			packetBuffer.write(front); // 开始时间
-			packetBuffer.write(back); // 截止时间
+			packetBuffer.writeInt(front); // 开始时间
+			packetBuffer.writeInt(back); // 截止时间
 
-			packetBuffer.write((byte) 0);
+			packetBuffer.writeByte((byte) 0);
 
 			com.galvizo.yicai.data.MaIndicator params = kPacket.getStats();
 			com.galvizo.yicai.data.DefaultVolIndicator accessors = kPacket.getSummary();
@@ -118,7 +118,7 @@ public final class MinuteRequest extends ProtocolRequest {
 					accessors.writeTo(packetBuffer.getStream());
 				}
 
-				packetBuffer.write(type);
+				packetBuffer.writeByte(type);
 
 				if (source != null) {
 					source.writeTo(packetBuffer.getStream());
@@ -126,8 +126,8 @@ public final class MinuteRequest extends ProtocolRequest {
 
 				int minimum = kPacket.getMinKey(), maximum = kPacket.getMaxKey();
 
-				packetBuffer.write(minimum);
-				packetBuffer.write(maximum);
+				packetBuffer.writeInt(minimum);
+				packetBuffer.writeInt(maximum);
 			}
 		} catch (Exception e) {
 		}

@@ -223,7 +223,7 @@ public final class MinuteResponse extends BaseResponse {
 			int count;
 
 			// setQuote must be called first. Data for another code is ignored.
-			if (in.readInt() == quote.code) {
+			if (in.readInt() == quote.goodsId) {
 				byte flag = in.readByte();
 
 				if (flag != 0) {
@@ -235,7 +235,7 @@ public final class MinuteResponse extends BaseResponse {
 							quote.previousClose = in.readInt();
 
 							quote.name = PacketUtils.readString(in);
-							PacketUtils.updateCache(quote.code, quote.name);
+							PacketUtils.updateCache(quote.goodsId, quote.name);
 
 						}
 
@@ -248,7 +248,7 @@ public final class MinuteResponse extends BaseResponse {
 								alertCount = 1;
 								quote.articles = new com.galvizo.yicai.market.model.ArticleInfo[1];
 								quote.articles[0] = new com.galvizo.yicai.market.model.ArticleInfo(
-										quote.code, aiCode, aiVersion, "", "");
+										quote.goodsId, aiCode, aiVersion, "", "");
 
 							} else {
 								alertCount = 0;

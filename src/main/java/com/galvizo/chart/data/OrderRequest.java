@@ -16,7 +16,7 @@ public final class OrderRequest extends ProtocolRequest {
 	protected String extra = "";
 
 	public OrderRequest(int sequence) {
-		this.response = new StatusResponse();
+		this.freshResult = new StatusResponse();
 		setSequence(sequence);
 		initPacket();
 	}
@@ -30,17 +30,17 @@ public final class OrderRequest extends ProtocolRequest {
 		this.extra = extra;
 		try {
 			// The writes follow the wire order, and account is written together with the sequence.
-			this.packetBuffer.write(account, getSequence());
+			this.packetBuffer.writeEncoded(account, getSequence());
 
-			this.packetBuffer.write(price);
+			this.packetBuffer.writeString(price);
 
-			this.packetBuffer.write(quantity);
+			this.packetBuffer.writeString(quantity);
 
 			// The fixed 1 sits between quantity and market in the layout.
-			this.packetBuffer.write(1);
+			this.packetBuffer.writeInt(1);
 
-			this.packetBuffer.write(market);
-			this.packetBuffer.write(extra);
+			this.packetBuffer.writeString(market);
+			this.packetBuffer.writeString(extra);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

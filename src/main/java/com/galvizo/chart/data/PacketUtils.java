@@ -25,7 +25,7 @@ public final class PacketUtils {
 		if (source != null) {
 			for (int loop = 0; loop < source.size(); loop++) {
 				StockItem item = (StockItem) source.elementAt(loop);
-				if (item.code == code) {
+				if (item.goodsId == code) {
 					return loop;
 				}
 			}

@@ -9,7 +9,7 @@ import com.galvizo.yicai.AlertStock;
 public final class ProfileRequest extends ProtocolRequest {
 
 	private AlertStock currentStock() {
-		return ((FinancialDataResponse) getResponse()).getStock();
+		return ((FinancialDataResponse) createClient()).getStock();
 	}
 
 	@Override
@@ -21,23 +21,23 @@ public final class ProfileRequest extends ProtocolRequest {
 	final String getUrl2() {
 		AlertStock stock = currentStock();
 		return getClass().getSimpleName()
-				+ (stock == null ? 0 : currentStock().id);
+				+ (stock == null ? 0 : currentStock().goodsId);
 	}
 
 	public ProfileRequest() {
-		this.response = new FinancialDataResponse();
+		this.freshResult = new FinancialDataResponse();
 		initPacket();
 	}
 
 	public final void submit() {
 		try {
-			FinancialDataResponse financialResponse = (FinancialDataResponse) getResponse();
+			FinancialDataResponse financialResponse = (FinancialDataResponse) createClient();
 
 			AlertStock stock = financialResponse.getStock();
 
 			// A missing stock throws here, and the exception is swallowed, leaving the packet
 			// without an id.
-			this.packetBuffer.write(stock.id);
+			this.packetBuffer.writeInt(stock.goodsId);
 		} catch (Exception e) {
 		}
 	}

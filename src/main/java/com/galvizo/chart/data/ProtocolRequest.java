@@ -114,7 +114,7 @@ public abstract class ProtocolRequest extends CachedRequest {
 				int nValue = this.connection.getResponseCode();
 				if (nValue != 200) {
 					ResultMessage msg = new ResultMessage();
-					msg.setCode(nValue);
+					msg.setMsgId(nValue);
 					if (nValue == 504) {
 						msg.setMessage("网络连接超时, 请检查您的网络设置, 或稍候重试!\r\n");
 					} else if (nValue > 200) {

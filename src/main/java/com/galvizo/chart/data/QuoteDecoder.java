@@ -36,7 +36,7 @@ public final class QuoteDecoder extends BaseResponse {
 
       try {
          int stockId = stream_in.readInt();
-         if(stockId == this.quote.stockId) {
+         if(stockId == this.quote.goodsId) {
             // Bit 2 adds a static block, 4 a tick block, 8 sets compact, 16 marks failure and 32
             // selects the extended layout. A value of 0 means nothing follows.
             byte dataTypeFlag = stream_in.readByte();
@@ -52,9 +52,9 @@ public final class QuoteDecoder extends BaseResponse {
                   // The fixed-width fields for bits 2 and 4 come before the bit-packed part, in
                   // this order.
                   lastDate = stream_in.readInt();
-                  this.quote.preClose = stream_in.readInt();
+                  this.quote.previousClose = stream_in.readInt();
                   this.quote.name = AppConfig.readString(stream_in);
-                  PacketUtils.updateCache(this.quote.stockId, this.quote.name);
+                  PacketUtils.updateCache(this.quote.goodsId, this.quote.name);
                }
 
                if((dataTypeFlag & 4) != 0) {
@@ -81,10 +81,10 @@ public final class QuoteDecoder extends BaseResponse {
                   } else {
                      // These are coded relative to preClose, so preClose from the static block
                      // must already be set.
-                     this.quote.upperLimit = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.preClose), false);
-                     this.quote.lowerLimit = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.preClose), false);
-                     this.quote.settlePrice = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.preClose), false);
-                     this.quote.preSettlePrice = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.preClose), false);
+                     this.quote.upperLimit = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.previousClose), false);
+                     this.quote.lowerLimit = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.previousClose), false);
+                     this.quote.settlePrice = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.previousClose), false);
+                     this.quote.preSettlePrice = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.previousClose), false);
                      this.quote.floatVolume = reader.readDecimal(QuoteReader.VOLUME, null);
                      this.quote.floatCapital = reader.readDecimal(QuoteReader.AMOUNT, null);
                      PackedDecimal preInterest = reader.readDecimal(QuoteReader.LONG_VALUE, null);
@@ -131,13 +131,13 @@ public final class QuoteDecoder extends BaseResponse {
                         i = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.price / this.quote.priceScale), false);
                         this.quote.price = i * this.quote.priceScale;
                         if(changedPrices == 2 || changedPrices == 4) {
-                           i = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.low / this.quote.priceScale), false);
-                           this.quote.low = i * this.quote.priceScale;
+                           i = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.lowPrice / this.quote.priceScale), false);
+                           this.quote.lowPrice = i * this.quote.priceScale;
                         }
 
                         if(changedPrices >= 3) {
-                           i = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.high / this.quote.priceScale), false);
-                           this.quote.high = i * this.quote.priceScale;
+                           i = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.highPrice / this.quote.priceScale), false);
+                           this.quote.highPrice = i * this.quote.priceScale;
                            if(changedPrices == 4) {
                               i = reader.readValue(QuoteReader.PRICE, new Integer(this.quote.open / this.quote.priceScale), false);
                               this.quote.open = i * this.quote.priceScale;
@@ -196,7 +196,7 @@ public final class QuoteDecoder extends BaseResponse {
 
                         // The extra price is read and dropped only to keep later fields aligned.
                         if(this.quote.hasExtraPrice()) {
-                           i = this.quote.preClose / this.quote.priceScale;
+                           i = this.quote.previousClose / this.quote.priceScale;
                            reader.readValue(QuoteReader.PRICE, new Integer(i), false);
                         }
                      }
@@ -204,14 +204,14 @@ public final class QuoteDecoder extends BaseResponse {
                      // A full snapshot has an 18-bit absolute time, open against preClose, high
                      // and low against open, and latest against low.
                      this.quote.time = reader.readBits(18, true);
-                     int baseValue = this.quote.preClose / this.quote.priceScale;
+                     int baseValue = this.quote.previousClose / this.quote.priceScale;
                      int open = reader.readValue(QuoteReader.PRICE, new Integer(baseValue), false);
                      int high = reader.readValue(QuoteReader.PRICE_DIFF, new Integer(open), false);
                      int low = reader.readValue(QuoteReader.PRICE_DIFF, new Integer(open), true);
                      int latest = reader.readValue(QuoteReader.PRICE_DIFF, new Integer(low), false);
                      this.quote.open = open * this.quote.priceScale;
-                     this.quote.high = high * this.quote.priceScale;
-                     this.quote.low = low * this.quote.priceScale;
+                     this.quote.highPrice = high * this.quote.priceScale;
+                     this.quote.lowPrice = low * this.quote.priceScale;
                      this.quote.price = latest * this.quote.priceScale;
                      if((byte)reader.readBits(1, true) != 0) {
                         this.partial = true;

@@ -12,12 +12,12 @@ public final class QuoteDetailRequest extends ProtocolRequest
   {
     // With no stock, the key ends in 0.
     return getClass().getSimpleName() + (currentStock() == null ? 
-      0 : currentStock().id);
+      0 : currentStock().goodsId);
   }
 
   public QuoteDetailRequest()
   {
-    this.response = new TradeStatsResponse();
+    this.freshResult = new TradeStatsResponse();
 
     initPacket();
   }
@@ -28,23 +28,23 @@ public final class QuoteDetailRequest extends ProtocolRequest
   }
 
   private AlertStock currentStock() {
-    return ((TradeStatsResponse)getResponse()).getStock();
+    return ((TradeStatsResponse)createClient()).getStock();
   }
 
   public final void submit()
   {
     try
     {
-      TradeStatsResponse statsResponse = (TradeStatsResponse)getResponse();
+      TradeStatsResponse statsResponse = (TradeStatsResponse)createClient();
   
       AlertStock stock = statsResponse.getStock();
   
-      this.packetBuffer.write(stock.id);
+      this.packetBuffer.writeInt(stock.goodsId);
       // The market comes from the previous reply and is 0 before any reply arrives. A zero byte
       // ends the request.
-      this.packetBuffer.write(statsResponse.getMarket());
+      this.packetBuffer.writeInt(statsResponse.getMarket());
   
-      this.packetBuffer.write((byte)0);
+      this.packetBuffer.writeByte((byte)0);
     } catch (Exception e) {
       e.printStackTrace();
     }

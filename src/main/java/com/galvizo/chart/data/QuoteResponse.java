@@ -68,7 +68,7 @@ public final class QuoteResponse extends BaseResponse {
 				byte unchangeFlag = (byte) r.readBits(kind == QuoteResponse.KIND_SECOND ? 2 : 4, true);
 				timestamp = r.readBits(18, true);
 
-				total = r.readInt(QuoteReader.FIELD_COUNT, null, false);
+				total = r.readValue(QuoteReader.FIELD_COUNT, null, false);
 				if (total > 0 && offset >= total) {
 					offset = (total - 1) / pageSize * pageSize;
 					timestamp = 0;
@@ -86,12 +86,12 @@ public final class QuoteResponse extends BaseResponse {
 					}
 					oldStocks[i] = new AlertStock();
 					AlertStock stock = items.get(i);
-					oldStocks[i].code = stock.code;
-					oldStocks[i].preClose = stock.preClose;
+					oldStocks[i].goodsId = stock.goodsId;
+					oldStocks[i].previousClose = stock.previousClose;
 					oldStocks[i].open = stock.open;
 					oldStocks[i].name = stock.name;
 				}
-				stockCount = r.readInt(QuoteReader.FIELD_COUNT, null, false);
+				stockCount = r.readValue(QuoteReader.FIELD_COUNT, null, false);
 
 				if (stockCount > maxCount) {
 					stockCount = maxCount;
@@ -105,8 +105,8 @@ public final class QuoteResponse extends BaseResponse {
 				for (int i = 0; i < stockCount; i++)
 				{
 					AlertStock stock = items.get(i);
-					stock.code = r.readBits(32, true);
-					stock.codeInfo = r.readValue(QuoteReader.FIELD_LONG, null).longValue();
+					stock.goodsId = r.readBits(32, true);
+					stock.codeInfo = r.readDecimal(QuoteReader.FIELD_LONG, null).toLong();
 					stock.time = timestamp;
 					if (responseType == 18) {
 						stock.subType = (short) r.readBits(16, true);
@@ -119,22 +119,22 @@ public final class QuoteResponse extends BaseResponse {
 
 					flag = (byte) r.readBits(1, true);
 					if (flag != 0) {
-						stock.preClose = r.readInt(QuoteReader.FIELD_PRICE, null, false);
-						if (AlertStock.isIndexCode(stock.code)) {
-							stock.refVolume = stock.preClose;
+						stock.previousClose = r.readValue(QuoteReader.FIELD_PRICE, null, false);
+						if (AlertStock.isIndexCode(stock.goodsId)) {
+							stock.refVolume = stock.previousClose;
 						}
-						int lastDivide = stock.preClose / stock.priceScale;
+						int lastDivide = stock.previousClose / stock.priceScale;
 						if (unchangeFlag == 1 || unchangeFlag == 0) {
-							stock.open = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(lastDivide), false) * stock.priceScale;
+							stock.open = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(lastDivide), false) * stock.priceScale;
 						}
-						int len = r.readInt(QuoteReader.FIELD_LENGTH, null, false);
+						int len = r.readValue(QuoteReader.FIELD_LENGTH, null, false);
 						char vChar[] = new char[len];
 						for (int ci = 0; ci < len; ci++) {
 							vChar[ci] = (char) r.readBits(16, true);
 						}
 						stock.name = new String(vChar);
 						if (responseType == 12) {
-							int index = PacketUtils.indexOfCode(PacketUtils.nameCache, stock.code);
+							int index = PacketUtils.indexOfCode(PacketUtils.nameCache, stock.goodsId);
 							if (index >= 0) {
 								StockItem item = (StockItem) PacketUtils.nameCache
 										.elementAt(index);
@@ -145,7 +145,7 @@ public final class QuoteResponse extends BaseResponse {
 						}
 						if (responseType == 13) {
 							int index = PacketUtils.indexOfCode(PacketUtils.recentCache,
-									stock.code);
+									stock.goodsId);
 							if (index >= 0) {
 								StockItem item = (StockItem) PacketUtils.recentCache
 										.elementAt(index);
@@ -157,8 +157,8 @@ public final class QuoteResponse extends BaseResponse {
 
 					} else {   // 此处是未变更标志
 						for (int k = 0; k < oldCount; k++) {
-							if (stock.code == oldStocks[k].code) {
-								stock.preClose = oldStocks[k].preClose;
+							if (stock.goodsId == oldStocks[k].goodsId) {
+								stock.previousClose = oldStocks[k].previousClose;
 								stock.name = oldStocks[k].name;
 								stock.open = oldStocks[k].open;
 								break;
@@ -167,29 +167,29 @@ public final class QuoteResponse extends BaseResponse {
 
 					}
 
-					int tmp = stock.preClose / stock.priceScale;
+					int tmp = stock.previousClose / stock.priceScale;
 					if (kind == KIND_FIRST) {
 						if (unchangeFlag == 1) {
-							stock.price = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false)
+							stock.price = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false)
 									* stock.priceScale;
-							stock.riseRatio = r.readInt(QuoteReader.FIELD_RATIO, null, false);
-							stock.volumeRatio = r.readInt(QuoteReader.FIELD_RATIO, null, false);
+							stock.riseRatio = r.readValue(QuoteReader.FIELD_RATIO, null, false);
+							stock.volumeRatio = r.readValue(QuoteReader.FIELD_RATIO, null, false);
 						} else if (unchangeFlag == 3) {
-							int priceUnit = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false);
-							stock.price = r.readInt(QuoteReader.FIELD_PRICE_NEAR, new Integer(priceUnit), false)
+							int priceUnit = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false);
+							stock.price = r.readValue(QuoteReader.FIELD_PRICE_NEAR, new Integer(priceUnit), false)
 									* stock.priceScale;
 							stock.refPrice = priceUnit * stock.priceScale;
-							stock.volume = r.readValue(QuoteReader.FIELD_VOLUME, null);
-							stock.amount = r.readValue(QuoteReader.FIELD_AMOUNT, null);
-							stock.riseCount = r.readInt(QuoteReader.FIELD_SMALL, null, false);
-							stock.fallCount = r.readInt(QuoteReader.FIELD_SMALL, null, false);
-							stock.flatCount = r.readInt(QuoteReader.FIELD_SMALL, null, false);
-							stock.limitUpCount = r.readInt(QuoteReader.FIELD_SMALL, null, false);
-							stock.limitDownCount = r.readInt(QuoteReader.FIELD_SMALL, null, false);
-							stock.refVolume = r.readInt(QuoteReader.FIELD_VOLUME, null, false);
-							stock.extVolume = r.readInt(QuoteReader.FIELD_VOLUME, null, false);
+							stock.volume = r.readDecimal(QuoteReader.FIELD_VOLUME, null);
+							stock.amount = r.readDecimal(QuoteReader.FIELD_AMOUNT, null);
+							stock.riseCount = r.readValue(QuoteReader.FIELD_SMALL, null, false);
+							stock.fallCount = r.readValue(QuoteReader.FIELD_SMALL, null, false);
+							stock.flatCount = r.readValue(QuoteReader.FIELD_SMALL, null, false);
+							stock.limitUpCount = r.readValue(QuoteReader.FIELD_SMALL, null, false);
+							stock.limitDownCount = r.readValue(QuoteReader.FIELD_SMALL, null, false);
+							stock.refVolume = r.readValue(QuoteReader.FIELD_VOLUME, null, false);
+							stock.extVolume = r.readValue(QuoteReader.FIELD_VOLUME, null, false);
 						} else if (unchangeFlag == 4) {
-							stock.price = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false)
+							stock.price = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false)
 									* stock.priceScale;
 							stock.netValue = r.readBits(32, true);
 							stock.accumNetValue = r.readBits(32, true);
@@ -198,41 +198,41 @@ public final class QuoteResponse extends BaseResponse {
 							stock.shareCount = r.readBits(32, true);
 							stock.fundScale = r.readBits(32, true);
 						} else {
-							int priceUnit = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false);
-							stock.price = r.readInt(QuoteReader.FIELD_PRICE_NEAR, new Integer(priceUnit), false)
+							int priceUnit = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false);
+							stock.price = r.readValue(QuoteReader.FIELD_PRICE_NEAR, new Integer(priceUnit), false)
 									* stock.priceScale;
 							stock.refPrice = priceUnit * stock.priceScale;
-							stock.volume = r.readValue(QuoteReader.FIELD_VOLUME, null);
-							stock.amount = r.readValue(QuoteReader.FIELD_AMOUNT, null);
-							stock.tradeCount = r.readInt(QuoteReader.FIELD_TRADES, null, false);
-							stock.riseRatio = r.readInt(QuoteReader.FIELD_RATIO, null, false);
-							stock.turnoverRate = r.readInt(QuoteReader.FIELD_RATE, null, false);
+							stock.volume = r.readDecimal(QuoteReader.FIELD_VOLUME, null);
+							stock.amount = r.readDecimal(QuoteReader.FIELD_AMOUNT, null);
+							stock.tradeCount = r.readValue(QuoteReader.FIELD_TRADES, null, false);
+							stock.riseRatio = r.readValue(QuoteReader.FIELD_RATIO, null, false);
+							stock.turnoverRate = r.readValue(QuoteReader.FIELD_RATE, null, false);
 
 							if (unchangeFlag == 0) {
-								stock.volumeRatio = r.readInt(QuoteReader.FIELD_RATIO, null, false);
+								stock.volumeRatio = r.readValue(QuoteReader.FIELD_RATIO, null, false);
 							}
 							stock.flags = r.readBits(32,
 									true);
-							stock.high = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(
+							stock.highPrice = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(
 									tmp), false);
-							stock.low = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(
-									stock.high), false);
-							stock.average = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(
+							stock.lowPrice = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(
+									stock.highPrice), false);
+							stock.average = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(
 									tmp), false);
-							stock.lastAmount = r.readValue(QuoteReader.FIELD_AMOUNT, null);
+							stock.lastAmount = r.readDecimal(QuoteReader.FIELD_AMOUNT, null);
 
-							stock.outerVolume = r.readValue(QuoteReader.FIELD_VOLUME, null);
-							stock.innerVolume = r.readValue(QuoteReader.FIELD_VOLUME, null);
+							stock.outerVolume = r.readDecimal(QuoteReader.FIELD_VOLUME, null);
+							stock.innerVolume = r.readDecimal(QuoteReader.FIELD_VOLUME, null);
 
-							stock.buyPrice = r.readInt(QuoteReader.FIELD_PRICE_DIFF, null, false);
-							stock.buyVolume = r.readValue(QuoteReader.FIELD_VOLUME, null);
-							stock.sellPrice = r.readInt(QuoteReader.FIELD_PRICE_DIFF,
+							stock.buyPrice = r.readValue(QuoteReader.FIELD_PRICE_DIFF, null, false);
+							stock.buyVolume = r.readDecimal(QuoteReader.FIELD_VOLUME, null);
+							stock.sellPrice = r.readValue(QuoteReader.FIELD_PRICE_DIFF,
 									new Integer(stock.buyPrice), false);
-							stock.sellVolume = r.readValue(QuoteReader.FIELD_VOLUME,
+							stock.sellVolume = r.readDecimal(QuoteReader.FIELD_VOLUME,
 									stock.buyVolume);
-							stock.lastVolume = r.readValue(QuoteReader.FIELD_LONG,
+							stock.lastVolume = r.readDecimal(QuoteReader.FIELD_LONG,
 									stock.sellVolume);
-							int len = r.readInt(QuoteReader.FIELD_LENGTH, null, false);
+							int len = r.readValue(QuoteReader.FIELD_LENGTH, null, false);
 							char vChar[] = new char[len];
 							for (int ci = 0; ci < len; ci++) {
 								vChar[ci] = (char) r.readBits(16, true);
@@ -241,17 +241,17 @@ public final class QuoteResponse extends BaseResponse {
 						}
 
 					} else if (kind == KIND_SECOND) {
-						int priceUnit = r.readInt(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false);
-						stock.price = r.readInt(QuoteReader.FIELD_PRICE_NEAR, new Integer(priceUnit), false)
+						int priceUnit = r.readValue(QuoteReader.FIELD_PRICE_DIFF, new Integer(tmp), false);
+						stock.price = r.readValue(QuoteReader.FIELD_PRICE_NEAR, new Integer(priceUnit), false)
 								* stock.priceScale;
 						stock.refPrice = priceUnit * stock.priceScale;
-						stock.volumeRatio = r.readInt(QuoteReader.FIELD_RATIO, null, false);
-						stock.buyAmount = r.readValue(QuoteReader.FIELD_AMOUNT, null).longValue() / stock.priceScale;
-						stock.sellAmount = r.readValue(QuoteReader.FIELD_AMOUNT, null).longValue() / stock.priceScale;
-						stock.largeOrder = (int) r.readValue(QuoteReader.FIELD_ORDER, null).longValue();
-						stock.mediumOrder = (int) r.readValue(QuoteReader.FIELD_ORDER, null).longValue();
-						stock.smallOrder = (int) r.readValue(QuoteReader.FIELD_ORDER, null).longValue();
-						stock.orderTotal = (int) r.readValue(QuoteReader.FIELD_ORDER_TOTAL, null).longValue();
+						stock.volumeRatio = r.readValue(QuoteReader.FIELD_RATIO, null, false);
+						stock.buyAmount = r.readDecimal(QuoteReader.FIELD_AMOUNT, null).toLong() / stock.priceScale;
+						stock.sellAmount = r.readDecimal(QuoteReader.FIELD_AMOUNT, null).toLong() / stock.priceScale;
+						stock.largeOrder = (int) r.readDecimal(QuoteReader.FIELD_ORDER, null).toLong();
+						stock.mediumOrder = (int) r.readDecimal(QuoteReader.FIELD_ORDER, null).toLong();
+						stock.smallOrder = (int) r.readDecimal(QuoteReader.FIELD_ORDER, null).toLong();
+						stock.orderTotal = (int) r.readDecimal(QuoteReader.FIELD_ORDER_TOTAL, null).toLong();
 					}
 
 					if (cursor < 0 || cursor >= stockCount) {
@@ -260,7 +260,7 @@ public final class QuoteResponse extends BaseResponse {
 
 					short category = stock.getCategory();
 
-					if (stock.isMarked() || AlertStock.isIndexCode(stock.code)) {
+					if (stock.isMarked() || AlertStock.isIndexCode(stock.goodsId)) {
 						stock.mark();
 					} else if ((protocolType == 42) && (offset == 0)) {
 						if (category == 1
@@ -337,7 +337,7 @@ public final class QuoteResponse extends BaseResponse {
 		for (int index = 0; index < cnt; index++) {
 			vBufer.append("\n");
 			vBufer.append(" code : ");
-			vBufer.append(items.get(index).code);
+			vBufer.append(items.get(index).goodsId);
 			vBufer.append(" name : ");
 			vBufer.append(items.get(index).name);
 			vBufer.append(" price : ");

@@ -12,13 +12,13 @@ public final class ReportRequest extends ProtocolRequest
   @Override
   public final String getUrl2()
   {
-    AlertStock stock = ((MinuteResponse)this.response).getQuote();
+    AlertStock stock = ((MinuteResponse)this.freshResult).getQuote();
 
     long l = System.currentTimeMillis();
 
     // Without a quote, the key uses the current time, so it differs on every call.
     return getClass().getSimpleName() + (stock != null ? 
-      stock.id : l);
+      stock.goodsId : l);
   }
 
   @Override
@@ -28,7 +28,7 @@ public final class ReportRequest extends ProtocolRequest
 
   public ReportRequest()
   {
-    this.response = new MinuteResponse();
+    this.freshResult = new MinuteResponse();
     initPacket();
   }
 
@@ -36,34 +36,34 @@ public final class ReportRequest extends ProtocolRequest
   {
     if (this.packetBuffer != null)
       try {
-        AlertStock stock = ((MinuteResponse)this.response).getQuote();
+        AlertStock stock = ((MinuteResponse)this.freshResult).getQuote();
 
-        this.packetBuffer.write(stock.id);
+        this.packetBuffer.writeInt(stock.goodsId);
 
-        this.packetBuffer.write(((MinuteResponse)this.response).getMode());
+        this.packetBuffer.writeByte(((MinuteResponse)this.freshResult).getMode());
 
-        this.packetBuffer.write(((MinuteResponse)this.response).getPhase());
+        this.packetBuffer.writeByte(((MinuteResponse)this.freshResult).getPhase());
 
-        this.packetBuffer.write(stock.queryStart);
+        this.packetBuffer.writeInt(stock.queryStart);
 
-        this.packetBuffer.write(stock.queryEnd);
+        this.packetBuffer.writeInt(stock.queryEnd);
 
         // The range bounds go out as their raw ints.
-        this.packetBuffer.write(stock.rangeLow.getRaw());
+        this.packetBuffer.writeInt(stock.volumeUnit.getBits());
 
-        this.packetBuffer.write(stock.rangeHigh.getRaw());
+        this.packetBuffer.writeInt(stock.amountUnit.getBits());
 
-        this.packetBuffer.write((int) stock.period);
+        this.packetBuffer.writeInt((int) stock.period);
 
         // The last field is the number of minutes already held, 0 if none. The cast to short wraps
         // above 32767.
-        Vector minutes = ((MinuteResponse)this.response).getMinutes();
+        Vector minutes = ((MinuteResponse)this.freshResult).getMinutes();
         short s;
         if (minutes == null) s = 0;
         else
           s = (short)minutes.size();
 
-        this.packetBuffer.write(s);
+        this.packetBuffer.writeShort(s);
       }
       catch (Exception e) {
       }

@@ -25,7 +25,7 @@ public final class SearchRequest extends ProtocolRequest {
 		query = str;
 		if (packetBuffer != null) {
 			try {
-				packetBuffer.write(str, getSequence());
+				packetBuffer.writeEncoded(str, getSequence());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -62,7 +62,7 @@ public final class SelfSelectResponse extends BaseResponse {
 						stockcode = ins.readInt();
 						for (int s = 0; s < items.size(); s++) {
 							if (Integer.valueOf(
-									((StockItem) items.elementAt(s)).code).intValue() == stockcode) {
+									((StockItem) items.elementAt(s)).goodsId).intValue() == stockcode) {
 								items.removeElementAt(s);
 								break;
 							}

@@ -15,7 +15,7 @@ public final class ServerRequest extends ProtocolRequest {
 	public static short serverType;
 
 	public ServerRequest() {
-		this.response = new VersionResponse();
+		this.freshResult = new VersionResponse();
 		initPacket();
 	}
 
@@ -36,30 +36,30 @@ public final class ServerRequest extends ProtocolRequest {
 			account = "";
 			userName = "";
 		}
-		this.response = new VersionResponse();
-		((VersionResponse) this.response).setUserType(type);
+		this.freshResult = new VersionResponse();
+		((VersionResponse) this.freshResult).setUserType(type);
 		initPacket();
 
-		((VersionResponse) this.response).setAccountNumber(account);
+		((VersionResponse) this.freshResult).setAccountNumber(account);
 
-		((VersionResponse) this.response).setUserName(userName);
+		((VersionResponse) this.freshResult).setUserName(userName);
 
 		// The sequence is reset to 0 before the account is written, because the account is written
 		// together with it.
 		setSequence(0);
-		((VersionResponse) this.response).setMinVersion(getSequence());
+		((VersionResponse) this.freshResult).setMinVersion(getSequence());
 
-		((VersionResponse) this.response).setPhone(phone);
+		((VersionResponse) this.freshResult).setPhone(phone);
 
 		sessionId = session;
 		clientVersion = version;
 		clientBuild = build;
 		if (this.packetBuffer != null)
 			try {
-				String str1 = ((VersionResponse) this.response).getAccountNumber();
-				String str2 = ((VersionResponse) this.response).getPhone();
-				String str3 = ((VersionResponse) this.response).getUserName();
-				short s = ((VersionResponse) this.response).getUserType();
+				String str1 = ((VersionResponse) this.freshResult).getAccountNumber();
+				String str2 = ((VersionResponse) this.freshResult).getPhone();
+				String str3 = ((VersionResponse) this.freshResult).getUserName();
+				short s = ((VersionResponse) this.freshResult).getUserType();
 
 				// For types below 3 the type is recomputed. No account gives 0. An account plus a
 				// phone, with the original type 0, gives 1. Anything else gives 2.
@@ -73,32 +73,32 @@ public final class ServerRequest extends ProtocolRequest {
 					} else {
 						serverType = 0;
 					}
-				((VersionResponse) this.response).setUserType(serverType);
+				((VersionResponse) this.freshResult).setUserType(serverType);
 
 				// The writes follow the wire layout. The constants 3, 0, 0, "" and 11 hold fixed
 				// positions in it.
-				this.packetBuffer.write(
-						((VersionResponse) this.response).getUserType());
+				this.packetBuffer.writeShort(
+						((VersionResponse) this.freshResult).getUserType());
 
-				this.packetBuffer.write(getSequence());
+				this.packetBuffer.writeInt(getSequence());
 
-				this.packetBuffer.write(str2);
+				this.packetBuffer.writeString(str2);
 
-				this.packetBuffer.write(str1, getSequence());
+				this.packetBuffer.writeEncoded(str1, getSequence());
 
-				this.packetBuffer.write(str3);
+				this.packetBuffer.writeString(str3);
 
-				this.packetBuffer.write(sessionId);
-				this.packetBuffer.write(clientVersion);
-				this.packetBuffer.write(clientBuild);
-				this.packetBuffer.write(3);
-				this.packetBuffer.write(0);
-				this.packetBuffer.write(0);
-				this.packetBuffer.write("");
-				this.packetBuffer.write(11);
-				this.packetBuffer.write(this.content);
-				this.packetBuffer.write(this.reason);
-				this.packetBuffer.write("");
+				this.packetBuffer.writeInt(sessionId);
+				this.packetBuffer.writeString(clientVersion);
+				this.packetBuffer.writeInt(clientBuild);
+				this.packetBuffer.writeInt(3);
+				this.packetBuffer.writeInt(0);
+				this.packetBuffer.writeInt(0);
+				this.packetBuffer.writeString("");
+				this.packetBuffer.writeInt(11);
+				this.packetBuffer.writeString(this.content);
+				this.packetBuffer.writeString(this.reason);
+				this.packetBuffer.writeString("");
 			} catch (Exception e) {
 			}
 	}

@@ -43,8 +43,8 @@ public final class StockListResponse extends BaseResponse {
 			int id = stream.readInt();
 			// A reply for another stock id is ignored and still returns true, with items left
 			// empty.
-			if (id == this.stock.id) {
-				this.sorted = AlertStock.isIndex(id);
+			if (id == this.stock.goodsId) {
+				this.sorted = AlertStock.isIndexCode(id);
 				int flags = stream.readByte();
 				// Bit 0x1 marks the response failed, but reading continues.
 				if ((flags & 0x1) != 0)
@@ -58,12 +58,12 @@ public final class StockListResponse extends BaseResponse {
 						this.stock.typeCode = stream.readInt();
 						this.stock.name = AppConfig
 								.readString(stream);
-						PacketUtils.updateCache(this.stock.id, this.stock.name);
+						PacketUtils.updateCache(this.stock.goodsId, this.stock.name);
 					}
 
 					QuoteReader reader = new QuoteReader(stream);
 
-					this.count = reader.readField(QuoteReader.COUNT, null, false);
+					this.count = reader.readValue(QuoteReader.COUNT, null, false);
 
 					// A set bit empties the list before new records are added.
 					int bit = reader.readBits(1, true);
@@ -81,10 +81,10 @@ public final class StockListResponse extends BaseResponse {
 						this.stock.priceScale = 10;
 					}
 
-					this.total = reader.readField(QuoteReader.COUNT, null, false);
+					this.total = reader.readValue(QuoteReader.COUNT, null, false);
 
 					PackedDecimal previousAmount = new PackedDecimal();
-					int itemCount = reader.readField(QuoteReader.ITEM_COUNT, null, false);
+					int itemCount = reader.readValue(QuoteReader.ITEM_COUNT, null, false);
 
 					int price = 0;
 					int time = 0;
@@ -96,22 +96,22 @@ public final class StockListResponse extends BaseResponse {
 							// Later records carry deltas from the one before.
 							record.setTime(reader.readBits(18, true));
 
-							price = reader.readField(QuoteReader.FIRST_PRICE, null, false);
+							price = reader.readValue(QuoteReader.FIRST_PRICE, null, false);
 						} else {
-							int delta = reader.readField(QuoteReader.TIME_DELTA, null, false);
+							int delta = reader.readValue(QuoteReader.TIME_DELTA, null, false);
 
 							// each later record stores its time as an offset from the previous one
 							record.setTime(AppConfig.addSecondsToTime(time, delta));
 
 							// Passing the previous price as the base makes this a delta read.
-							price = reader.readField(QuoteReader.PRICE_DELTA, new Integer(price), false);
+							price = reader.readValue(QuoteReader.PRICE_DELTA, new Integer(price), false);
 						}
 
 						record.setPrice(price * this.stock.priceScale);
 						// Index streams carry an index volume and a per-record amount. Other
 						// streams carry a trade number and a volume instead.
 						if (!this.sorted) {
-							record.setTradeNum(reader.readField(QuoteReader.TRADE_NUM, null,
+							record.setTradeNum(reader.readValue(QuoteReader.TRADE_NUM, null,
 									false));
 							record.setTimeMillis(reader.readDecimal(QuoteReader.VOLUME, null)
 									.toLong());

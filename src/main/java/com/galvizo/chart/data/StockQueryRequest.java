@@ -40,43 +40,43 @@ public final class StockQueryRequest extends ProtocolRequest {
 			if (resp != null) {
 				timeStamp = resp.getTimestamp();
 			}
-			packetBuffer.write(timeStamp);
+			packetBuffer.writeInt(timeStamp);
 
 			byte responseType = (byte) 0;
 			if (resp != null) {
 				responseType = (byte) resp.getResponseType();
 			}
-			packetBuffer.write(responseType);
+			packetBuffer.writeByte(responseType);
 			if (responseType < 0) {
-				packetBuffer.write(text);
+				packetBuffer.writeString(text);
 			}
-			packetBuffer.write(msgType);
+			packetBuffer.writeByte(msgType);
 
 			short protoType = (short) 0;
 			if (resp != null) {
 				protoType = resp.getProtocolType();
 			}
-			packetBuffer.write((byte) protoType);
+			packetBuffer.writeByte((byte) protoType);
 			int pageSize = 0;
 			if (resp != null) {
 				pageSize = resp.getPageSize();
 			}
-			packetBuffer.write((byte) (pageSize * multiplier));
+			packetBuffer.writeByte((byte) (pageSize * multiplier));
 			int offset = 0;
 			if (resp != null) {
 				offset = resp.getOffset();
 			}
-			packetBuffer.write((short) offset);
+			packetBuffer.writeShort((short) offset);
 
 			short count = 0;
 			if (codes != null) {
 				count = (short) codes.length;
 			}
 
-			packetBuffer.write((short) count);
+			packetBuffer.writeShort((short) count);
 			for (int j = 0; j < count; j++)
 			{
-				packetBuffer.write(codes[j]);
+				packetBuffer.writeInt(codes[j]);
 			}
 			ArrayList<AlertStock> items = null;
 			if (resp != null) {
@@ -86,15 +86,15 @@ public final class StockQueryRequest extends ProtocolRequest {
 			byte stocksize = 0;
 
 			stocksize = (byte) (items == null ? 0 : items.size());
-			packetBuffer.write(stocksize);
+			packetBuffer.writeByte(stocksize);
 			for (short i = 0; i < stocksize; i++) {
 				AlertStock stock = items.get(i);
-				if (stock != null && stock.preClose > 0 && timeStamp > 0) {
-					packetBuffer.write(stock.code);
+				if (stock != null && stock.previousClose > 0 && timeStamp > 0) {
+					packetBuffer.writeInt(stock.goodsId);
 				}
 				else
 				{
-					packetBuffer.write(0);
+					packetBuffer.writeInt(0);
 				}
 			}
 		} catch (Exception e) {

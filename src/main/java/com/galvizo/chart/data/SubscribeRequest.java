@@ -42,18 +42,18 @@ public final class SubscribeRequest extends ProtocolRequest {
 			throw new NullPointerException("zxg is null");
 		}
 		try {
-			packetBuffer.write(key, getSequence());
-			packetBuffer.write(0);
-			packetBuffer.write(0);
-			packetBuffer.write(mode);
+			packetBuffer.writeEncoded(key, getSequence());
+			packetBuffer.writeInt(0);
+			packetBuffer.writeInt(0);
+			packetBuffer.writeShort(mode);
 
 			int len = 0;
 			if (codes != null) {
 				len = codes.size();
 			}
-			packetBuffer.write(len);
+			packetBuffer.writeInt(len);
 			for (int index = 0; index < len; index++) {
-				packetBuffer.write(Integer.valueOf(((StockItem) codes.elementAt(index)).code).intValue());
+				packetBuffer.writeInt(Integer.valueOf(((StockItem) codes.elementAt(index)).goodsId).intValue());
 			}
 
 		} catch (Exception e) {
@@ -71,7 +71,7 @@ public final class SubscribeRequest extends ProtocolRequest {
 		String curval = "";
 		StringBuffer temppackid = new StringBuffer();
 		for (int i = 0; i < size; i++) {
-			temppackid.append(Integer.valueOf(((StockItem) codes.elementAt(i)).code).intValue());
+			temppackid.append(Integer.valueOf(((StockItem) codes.elementAt(i)).goodsId).intValue());
 		}
 		curval = temppackid.toString();
 		String RetValue = this.getClass().getSimpleName() + key + mode + curval;

@@ -50,7 +50,7 @@ public final class TradeStatsResponse extends BaseResponse
       int i = stream.readInt();
 
       // A reply for another stock id is ignored and returns true with the old values kept.
-      if (i != this.stock.id)
+      if (i != this.stock.goodsId)
         return true;
       int j = stream.readByte();
 
@@ -67,7 +67,7 @@ public final class TradeStatsResponse extends BaseResponse
 
       if ((j & 0x2) != 0) {
         this.stock.name = AppConfig.readString(stream);
-        PacketUtils.updateCache(this.stock.id, this.stock.name);
+        PacketUtils.updateCache(this.stock.goodsId, this.stock.name);
       }
 
       if ((j & 0x4) != 0) {

@@ -218,7 +218,7 @@ public abstract class HttpRequest implements Runnable {
 
    protected abstract void onResult(Object result);
 
-   protected abstract void onResponse(HttpResponse response_in);
+   protected abstract void onResponse(HttpResponse response_in) throws IOException;
 
    protected abstract boolean parseStream(DataInputStream stream_in) throws IOException;
 
@@ -405,7 +405,7 @@ public abstract class HttpRequest implements Runnable {
                      Object keyLoader_in = this.fetchResult();
                      if(this.cache != null) {
                         if(keyLoader_in != null) {
-                           this.cache.save(this.getCacheKey(), this.fetchResult(), keyLoader);
+                           this.cache.store(this.getCacheKey(), this.fetchResult(), keyLoader);
                         }
                      }
                   }

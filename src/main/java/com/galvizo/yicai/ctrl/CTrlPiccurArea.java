@@ -58,7 +58,7 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		float x = indexToX(selectedIndex);
 		// XOR flips the RGB bits and keeps alpha, so the cursor lines contrast with the
 		// background.
-		paint.setColor(backgroundColor ^ 0xffffff);
+		paint.setColor(bgColor ^ 0xffffff);
 		paint.setAntiAlias(true);
 		canvas.drawLine(x, priceTop, x, priceBottom, paint);
 		canvas.drawLine(x, volumeTop, x, volumeBottom, paint);
@@ -80,11 +80,11 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 			boxLeft = right - boxWidth - 1.0F;
 		float boxTop = priceTop;
 		paint.setAntiAlias(false);
-		paint.setColor(tipFillColor);
+		paint.setColor(checkBgColor);
 		paint.setStyle(Style.FILL);
 		canvas.drawRoundRect(new RectF(boxLeft, boxTop - 1.0F, boxLeft + boxWidth,
 				(-paint.ascent() - 0.8F) * 2.0F * rows + boxTop), 6.0F, 6.0F, paint);
-		paint.setColor(tipBorderColor);
+		paint.setColor(checkBorderColor);
 		paint.setStyle(Style.STROKE);
 		canvas.drawRoundRect(new RectF(boxLeft, boxTop - 1.0F, boxLeft + boxWidth - 1.0F,
 				rows * ((-paint.ascent() - 0.8F) * 2.0F) + boxTop), 6.0F, 6.0F, paint);
@@ -92,39 +92,39 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		float y = boxTop - (paint.ascent() - 6.0F);
 		paint.setAntiAlias(true);
 		setTextSizeDp(paint, 13.0F);
-		AppConfig.drawText(canvas, "\u65f6\u95f4", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
+		AppConfig.drawTextAndMeasure(canvas, "\u65f6\u95f4", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
 		y = y - (paint.ascent() + 1.0F);
-		short time = bar.time;
+		short time = bar.minute;
 		// time is hhmm as an integer; 930 shows as "9:30".
-		AppConfig.drawText(canvas, String.valueOf(time / 100) + ':' + AppConfig.padZero(time % 100, 2),
+		AppConfig.drawTextAndMeasure(canvas, String.valueOf(time / 100) + ':' + AppConfig.padLeft(time % 100, 2),
 				boxLeft + boxWidth - 1.0F, y, Align.RIGHT, nameColor, 13.0F, paint);
 		y = y - (paint.ascent() + 1.0F);
 		PriceFormatter format = new PriceFormatter(paint);
 		format.textSize = 13;
-		format.market = this.stock.code;
-		format.baseValue = this.stock.preClose;
+		format.goodsId = this.stock.goodsId;
+		format.basePrice = this.stock.previousClose;
 		format.type = 0;
-		AppConfig.drawText(canvas, "\u4ef7\u683c", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
+		AppConfig.drawTextAndMeasure(canvas, "\u4ef7\u683c", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
 		y = y - paint.ascent() + 1.0F;
 		format.value = bar.price;
-		format.draw(valueStyle, canvas, boxLeft + boxWidth - 1.0F, y, Align.RIGHT);
+		format.draw(colors, canvas, boxLeft + boxWidth - 1.0F, y, Align.RIGHT);
 		y = y - (paint.ascent() + 1.0F);
-		AppConfig.drawText(canvas, "\u6da8\u8dcc\u5e45", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
+		AppConfig.drawTextAndMeasure(canvas, "\u6da8\u8dcc\u5e45", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
 		y = y - (paint.ascent() + 1.0F);
 		format.type = 42;
-		if (format.baseValue > 0)
+		if (format.basePrice > 0)
 		{
 			// Change is in units of 1/10000, computed in long. A previous close of 1000 and price
 			// 1050 give 500. A non-positive base shows 0 instead of dividing by it.
-			format.value = (int) (10000L * (bar.price - format.baseValue) / format.baseValue);
+			format.value = (int) (10000L * (bar.price - format.basePrice) / format.basePrice);
 		}
 		else
 		{
 			format.value = 0L;
 		}
-		format.draw(valueStyle, canvas, boxLeft + boxWidth - 1.0F, y, Align.RIGHT);
+		format.draw(colors, canvas, boxLeft + boxWidth - 1.0F, y, Align.RIGHT);
 		y = y - (paint.ascent() + 1.0F);
-		AppConfig.drawText(canvas, "\u6210\u4ea4", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
+		AppConfig.drawTextAndMeasure(canvas, "\u6210\u4ea4", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
 		y = y - (paint.ascent() + 1.0F);
 		format.type = 5;
 		format.value = bar.volume;
@@ -132,20 +132,20 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		if (marketType == 1)
 		{
 			y = y - (paint.ascent() + 1.0F);
-			AppConfig.drawText(canvas, "\u591a\u7a7a", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
+			AppConfig.drawTextAndMeasure(canvas, "\u591a\u7a7a", boxLeft + 2.0F, y, Align.LEFT, nameColor, 13.0F, paint);
 			y = y - (paint.ascent() + 1.0F);
 			format.type = 1004;
 			format.value = bar.amount;
-			format.draw(valueStyle, canvas, boxLeft + boxWidth - 1.0F, y, Align.RIGHT);
+			format.draw(colors, canvas, boxLeft + boxWidth - 1.0F, y, Align.RIGHT);
 		}
 		if (showNetFlow)
 		{
 			float labelY = y - (paint.ascent() + 1.0F);
-			AppConfig.drawText(canvas, "\u51c0\u6d41", boxLeft + 2.0F, labelY, Align.LEFT, AppConfig.colorAccent, 13.0F, paint);
+			AppConfig.drawTextAndMeasure(canvas, "\u51c0\u6d41", boxLeft + 2.0F, labelY, Align.LEFT, AppConfig.colorAccent, 13.0F, paint);
 			float valueY = labelY - (paint.ascent() + 1.0F);
 			format.type = -105;
 			format.value = bar.turnover;
-			format.draw(valueStyle, canvas, boxLeft + boxWidth - 1.0F, valueY, Align.RIGHT);
+			format.draw(colors, canvas, boxLeft + boxWidth - 1.0F, valueY, Align.RIGHT);
 		}
 	}
 
@@ -166,8 +166,8 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 	public final void setData(MinuteResponse data)
 	{
 		this.stock = data.getQuote();
-		boolean hk = AlertStock.isHkStock((long) stock.code);
-		boolean futures = AlertStock.isFutures((long) stock.code);
+		boolean hk = AlertStock.isHkStock((long) stock.goodsId);
+		boolean futures = AlertStock.isFutures((long) stock.goodsId);
 		int n = hk ? AlertStock.getPointCount() : (futures ? 270 : 240);
 		
 		this.pointCount = n;
@@ -188,8 +188,8 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 			PriceFormatter format = new PriceFormatter(null);
 			format.textSize = (int) 13;
 			ItemInfo info;
-			format.market = this.stock.code;
-			format.baseValue = this.stock.preClose;
+			format.goodsId = this.stock.goodsId;
+			format.basePrice = this.stock.previousClose;
 			format.type = 2;
 			format.value = this.priceLevels[0];
 				info = new ItemInfo(0, format.format(), format.getColor());
@@ -223,8 +223,8 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		PriceFormatter format = new PriceFormatter(null);
 		format.textSize = (int) 13;
 		ItemInfo info;
-		format.market = this.stock.code;
-		format.baseValue = this.stock.preClose;
+		format.goodsId = this.stock.goodsId;
+		format.basePrice = this.stock.previousClose;
 		format.type = 27;
 		format.value = this.volumeValues[0];
 			info = new ItemInfo(0, format.format(), Color.DKGRAY);
@@ -365,8 +365,8 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		float[] points;
 		String[] labels;
 
-		boolean hk = AlertStock.isHkStock((long) stock.code);
-		boolean futures = AlertStock.isFutures((long) stock.code);
+		boolean hk = AlertStock.isHkStock((long) stock.goodsId);
+		boolean futures = AlertStock.isFutures((long) stock.goodsId);
 		if (hk)
 		{
 			if (AlertStock.sessionType == 2)
@@ -642,7 +642,7 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 			{
 				// Bar colour compares with the previous minute's price, or with the previous close
 				// for the first minute. lastPrice2 is updated even for bars with no volume.
-				int price2 = i == 0 ? stock.preClose : lastPrice2;
+				int price2 = i == 0 ? stock.previousClose : lastPrice2;
 				if (bar.price >= price2)
 				{
 					paint.setColor(AppConfig.colorRed);
@@ -782,7 +782,7 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		// levels.
 		if (count == 0)
 		{
-			int levels = this.stock.levels == null ? 0 : this.stock.levels.length;
+			int levels = this.stock.articles == null ? 0 : this.stock.articles.length;
 			if (levels > 0)
 			{
 				drawMarker(canvas, indexToX(0), top);

@@ -736,7 +736,7 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract
 			f.basePrice = stock.open;
 		
 		lenth -= 1;
-		f.format = 0;
+		f.type = 0;
 		
 		if (this.detailMode == 0)
 		{
@@ -764,7 +764,7 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract
 		h = h - (paint.ascent() + 1.5f);
 		AppConfig.drawTextAndMeasure(canvas, "涨跌幅", left + 2, h, Align.LEFT, color, 13, paint);
 		h = h - (paint.ascent() + 1.5f);
-		f.format = 42;
+		f.type = 42;
 		
 		if (f.basePrice > 0)
 		{

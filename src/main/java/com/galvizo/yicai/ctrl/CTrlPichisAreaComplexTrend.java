@@ -15,9 +15,11 @@ import com.galvizo.yicai.AlertStock;
 import com.galvizo.yicai.StockItem;
 import com.galvizo.yicai.data.ItemInfo;
 import com.galvizo.yicai.data.PriceFormatter;
+import com.galvizo.yicai.data.Quote;
 import com.galvizo.yicai.info.modules.MDianJingQuote;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 分时走势图，支持添加预警与双指缩放
@@ -103,10 +105,10 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		}
 		
 		PriceFormatter pf = new PriceFormatter(null);
-		pf.dataType = 13;
-		pf.goodsId = stock.goodsId;
-		pf.decimals = stock.decimals;
-		pf.format = 2;
+		pf.type = 13;
+		pf.goodsId = settings.goodsId;
+		pf.decimals = settings.decimals;
+		pf.style = 2;
 
 		ArrayList<ItemInfo> times = new ArrayList<ItemInfo>();
 		int[] readCount = interpolate(left, right);
@@ -119,7 +121,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		}
 		for (int i = 0; i < readCount.length; i++) {
 			pf.value = readCount[i];
-			ItemInfo item = new ItemInfo(-1, pf.getText(), pf.getValueText());
+			ItemInfo item = new ItemInfo(-1, pf.format(), pf.getColor());
 			times.add(item);
 
 		}
@@ -132,7 +134,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		float distance = 0;
 		switch(event.getAction()& MotionEvent.ACTION_MASK){
 		case MotionEvent.ACTION_DOWN:
-			dragStartY = scrollOffset;
+			dragStartY = (int) scrollOffset;
 			dragStartX = event.getX();
 			moved = false;
 			dragging = true;
@@ -263,7 +265,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 						// a chart width of 400 and padding and both widths of 10.
 						this.visibleCount = (int) ((this.getChartWidth()
 								- this.getPaddingLeft() - this.barWidth2 - this.barWidth) / this.barWidth2);
-						int maxScrollIndex = trendData == null ? 0 : trendData.size();
+						int maxScrollIndex = data == null ? 0 : data.size();
 						this.maxScrollIndex = maxScrollIndex - 1;
 						// Scrolls so the newest point stays at the right edge.
 						this.scrollOffset = this.maxScrollIndex - this.visibleCount;
@@ -328,21 +330,21 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		float y = event.getY();
 		float price = pixelToPriceAt(y);
 		// With a close price of 1000, the line stays between 250 and 4000.
-		if( price >= stock.closePrice * 4)
+		if( price >= settings.previousClose * 4)
 		{
-			y = valueToPixel((int)( stock.closePrice * 4));
-			price = stock.closePrice * 4;
+			y = valueToPixel((int)( settings.previousClose * 4));
+			price = settings.previousClose * 4;
 		}
-		else if( price <= stock.closePrice * 0.25f)
+		else if( price <= settings.previousClose * 0.25f)
 		{
-			y = valueToPixel((int)( stock.closePrice * 0.25f));
-			price = stock.closePrice * 0.25f;
+			y = valueToPixel((int)( settings.previousClose * 0.25f));
+			price = settings.previousClose * 0.25f;
 		}
 		
 		// 设置预警线上下
 		if(addAlertView != null)
 		{
-			if( price > stock.closePrice)
+			if( price > settings.previousClose)
 			{
 				addAlertView.isUp = true;
 			}
@@ -430,7 +432,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	
 	@Override
 	public final void updateLayout() {
-		int length = trendData == null ? 0 : trendData.size();
+		int length = data == null ? 0 : data.size();
 		
 		top = getPaddingTop();
 		bottom = (long) (getHeight() - getPaddingBottom()) - (long) (paint.descent() - paint.ascent());
@@ -449,8 +451,8 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	 * this stock.
 	 */
 	public final void loadBitmaps() {
-		if (stock != null) {
-			final StockItem goodsInfo = new StockItem(stock.goodsId, stock.name);
+		if (settings != null) {
+			final StockItem goodsInfo = new StockItem(settings.goodsId, settings.name);
 			final Bundle bundle=new Bundle();
 			bundle.putString("key_backbtn_lbl", "首页");
 			bundle.putInt("key_listindex", 0);
@@ -458,13 +460,13 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 			ArrayList<String> goodsCodes = new ArrayList<String>();
 			ArrayList<Integer> goodsIds = new ArrayList<Integer>();
 			PriceFormatter pf = new PriceFormatter(null);
-			pf.format = -2;
+			pf.type = -2;
 			
 			goodsNames.add(goodsInfo.name);
 			
-			goodsIds.add(goodsInfo.id);
-			pf.value = goodsInfo.id;
-			goodsCodes.add(pf.getText());
+			goodsIds.add(goodsInfo.goodsId);
+			pf.value = goodsInfo.goodsId;
+			goodsCodes.add(pf.format());
 			
 			bundle.putStringArrayList("key_goodsnames",
 					goodsNames);
@@ -496,12 +498,51 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	}
 	
 	/**
+	 * 确定预警线: puts the alert line at its default place, 5% above the close, and opens the
+	 * popup for its price.
+	 */
+	public final void confirmLine()
+	{
+		if (addAlertView != null)
+		{
+			addAlertView.showHint = false;
+			addAlertView.isUp = true;
+			addAlertView.setPointerX(getAlertLineX());
+			addAlertView.setPointerY(getTopAlertY());
+			addAlertView.setPopupVisible(true);
+		}
+	}
+	
+	/**
+	 * 预警已保存: the line goes back to its default place with the hint, ready for another alert.
+	 */
+	public final void saveAlert()
+	{
+		refreshAlert();
+		invalidate();
+	}
+	
+	/**
+	 * Adds an alert mark to the stock's alerts, which the chart draws.
+	 */
+	public final void addQuote(Quote quote)
+	{
+		List quotes = settings.getAlertDatas();
+		if (quotes == null)
+		{
+			quotes = new ArrayList();
+			settings.setAlerts(quotes);
+		}
+		quotes.add(quote);
+	}
+	
+	/**
 	 * 预警线的默认位置：收盘价上方5%
 	 * @return
 	 */
 	private float getTopAlertY()
 	{
-		return valueToPixel((int)(stock.closePrice * 1.05f));
+		return valueToPixel((int)(settings.previousClose * 1.05f));
 	}
 	
 	/**
@@ -512,10 +553,10 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	{
 		// 默认为最后一个点
 		float x = 0;
-		boolean isLast = (trendData == null || trendData.size() <= 0) ? true : false;
+		boolean isLast = (data == null || data.size() <= 0) ? true : false;
 		if(!isLast)
 		{
-			x = indexToX(this.trendData.size() - 1 - scrollOffset);
+			x = indexToX(this.data.size() - 1 - (int) scrollOffset);
 		}
 		// 可见区域之外了，替换成最右边
 		if( x < getScrollIndex() || x > getRight() || x == 0)
@@ -527,10 +568,10 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	
 	@Override
 	public final void setSettings(AlertStock info) {
-		if (stock != null) {
+		if (settings != null) {
 			// Switching to another stock resets the toolbar unless in add mode, hides the popup
 			// and requests an alert resync.
-			if (info != null && info.goodsId != stock.goodsId) {
+			if (info != null && info.goodsId != settings.goodsId) {
 				if (addAlertView != null) {
 	                if(!addAlertView.addMode) {
 	                	addAlertView.resetToolBar();

@@ -35,7 +35,7 @@ public class CTrlPichisAreaSimpleTrend extends CTrlPichisAreaTrend{
 	@Override
 	protected final void drawAxis(Canvas canvas) {
 		// The axis stops one text line above the bottom padding to leave room for labels.
-		drawAxisLines(canvas, chartLeft, getPaddingTop(), getRight() - getPaddingRight(),
+		drawScaleLabels(canvas, axisItems, getPaddingTop(), getPaddingLeft() + barWidth - 3f,
 				getHeight() - getPaddingBottom() - getTextHeight());
 	}
 	
@@ -64,7 +64,7 @@ public class CTrlPichisAreaSimpleTrend extends CTrlPichisAreaTrend{
 	
 	@Override
 	public final void updateLayout() {
-		int length = trendData == null ? 0 : trendData.size();
+		int length = data == null ? 0 : data.size();
 
 		// Reserves half a text line above the plot and one and a half text lines below it.
 		top = (long) getPaddingTop() + (long) (getTextHeight() / 2);

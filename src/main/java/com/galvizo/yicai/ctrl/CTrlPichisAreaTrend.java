@@ -92,7 +92,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 		float scale = valueToPixel(item.close);
 		int tl = item.time;
 		
-		List quotes = settings.getQuotes();
+		List quotes = settings.getAlertDatas();
 		if (quotes != null && quotes.size() > 0) {
 			detailRect = null;
 			int size = quotes.size();
@@ -179,7 +179,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 		float scale = valueToPixel(item.close);
 		int tl = item.time;
 		
-		List quotes = settings.getQuotes();
+		List quotes = settings.getAlertDatas();
 		if (quotes != null && quotes.size() > 0) {
 			int size = quotes.size();
 			for (int i = 0; i < size; i++) {
@@ -348,7 +348,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 
 		builder = new StringBuilder();
 		builder.append("到");
-		temp = quote.getPrice();
+		temp = String.valueOf(quote.getPrice());
 		builder.append(temp);
 		temp = builder.toString();
 		canvas.drawText(temp, xx, y + 3 * textH + noteOffsetY, paint);
@@ -387,7 +387,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 			ret = true;
 			if (this.detailRect.contains(x, y)) {
 				if (this.clickListener != null) {
-					clickListener.onGoodsClick(this.settings);
+					clickListener.onAlertGoods(this.settings);
 				}
 
 			}
@@ -435,8 +435,8 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 				ArrayList items = new ArrayList();
 				for (int i = 0; i < np.length; i++) {
 					pf.value = np[i];
-					CharSequence label = pf.getLabel();
-					CharSequence label2 = pf.getSubLabel();
+					String label = pf.format();
+					int label2 = pf.getColor();
 					items.add(new ItemInfo(-1, label, label2));
 				}
 				this.setAxisItems(items);

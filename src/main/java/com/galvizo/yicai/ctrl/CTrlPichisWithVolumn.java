@@ -115,7 +115,7 @@ public class CTrlPichisWithVolumn extends CTrlPichisArea {
 		float textHeight = getTextHeight();
 		if (notes != null) {
 			// Widens the label range by about half a text line on each side of top and bottom.
-			drawScaleLabels(canvas, notes, h, top - textHeight / 2 + 1, getWidth() - getPaddingRight(), bottom + textHeight / 2 - 1);
+			drawTextBox(canvas, notes, h, top - textHeight / 2 + 1, getWidth() - getPaddingRight(), bottom + textHeight / 2 - 1);
 		}
 	}
 
@@ -282,16 +282,16 @@ public class CTrlPichisWithVolumn extends CTrlPichisArea {
 			textT += -paint.ascent() - 1.5f;
 			PriceFormatter f = new PriceFormatter(paint);
 			f.textSize = 13;
-			f.precision = settings.precision;
+			f.decimals = settings.decimals;
 			// Prices are coloured and the change rate is computed against the previous bar's
 			// close. The first bar uses its own open instead.
 			if (selectedIndex > 0) {
 				StockData d1 = (StockData) data.elementAt(selectedIndex - 1);
-				f.base = d1.close;
+				f.basePrice = d1.close;
 			} else {
-				f.base = d0.open;
+				f.basePrice = d0.open;
 			}
-			f.formatType = 0;
+			f.type = 0;
 			// 开盘价
 			if (detailMode == 0) {
 				AppConfig.drawTextAndMeasure(canvas, "开盘", rectL + 2, textT, Align.LEFT, nameColor, 13, paint);
@@ -321,12 +321,12 @@ public class CTrlPichisWithVolumn extends CTrlPichisArea {
 			// 涨跌幅
 			AppConfig.drawTextAndMeasure(canvas, "涨跌幅", rectL + 2, textT, Align.LEFT, nameColor, 13, paint);
 			textT += -paint.ascent() - 1.5f;
-			f.formatType = 42;
+			f.type = 42;
 			// The rate is in hundredths of a percent, rounded half away from zero. For example,
 			// base 800 and close 801 give 12.5, shown as 13; close 799 gives -13. A base <= 0
 			// shows 0.
-			if (f.base > 0) {
-				float rate = 10000.0f * (d0.close - f.base) / f.base;
+			if (f.basePrice > 0) {
+				float rate = 10000.0f * (d0.close - f.basePrice) / f.basePrice;
 				if (rate < 0) {
 					rate -= 0.5;
 				} else if (rate > 0) {
@@ -341,7 +341,7 @@ public class CTrlPichisWithVolumn extends CTrlPichisArea {
 			// 成交量
 			AppConfig.drawTextAndMeasure(canvas, "成交量", rectL + 2, textT, Align.LEFT, nameColor, 13, paint);
 			textT += -paint.ascent() - 1.5f;
-			f.formatType = 5;
+			f.type = 5;
 			f.value = d0.lows[0];
 			f.draw(colors, canvas, rectL + rectW - 1, textT, Align.RIGHT);
 		}

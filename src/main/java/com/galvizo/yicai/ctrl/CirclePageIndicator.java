@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -28,7 +27,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private final Paint fillPaint;
 	private final Paint strokePaint;
 	private ViewPager viewPager;
-	private ac pageListener;
+	private ViewPager.OnPageChangeListener pageListener;
 
 	private int scrollState;
 	private int currentPage;
@@ -123,7 +122,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 			result = specSize;
 		} else {
 			// Measure the width
-			int count = ((PageAdapterListener) viewPager.a()).getCount();
+			int count = ((PageAdapterListener) viewPager.getAdapter()).getCount();
 			// This allows count circles of width 2r, with r between them, plus 1 for truncation.
 			// With r 4, three pages and no padding: 24 + 8 + 1 = 33. setViewPager must come first.
 			result = (int) (getPaddingLeft() + getPaddingRight()
@@ -184,7 +183,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		}
 
 		if (pageListener != null) {
-			pageListener.a(position);
+			pageListener.onPageSelected(position);
 		}
 	}
 
@@ -197,24 +196,24 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		invalidate();
 
 		if (pageListener != null) {
-			pageListener.a(position, positionOffset, positionOffsetPixels);
+			pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	public final void setViewPager(ViewPager view) {
 		// Throws if view.a() returns null. Measuring, drawing and touch all read the pager, so
 		// call this first.
-		if (view.a() == null) {
+		if (view.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
 
 		viewPager = view;
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		updatePageSize();
 		invalidate();
 	}
 
-	public final void setPageListener(ac listener) {
+	public final void setPageListener(ViewPager.OnPageChangeListener listener) {
 		pageListener = listener;
 	}
 
@@ -227,7 +226,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		scrollState = state;
 
 		if (pageListener != null) {
-			pageListener.b(state);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 
@@ -257,7 +256,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 			longPaddingAfter = getPaddingBottom();
 		}
 
-		int count = ((PageAdapterListener) viewPager.a()).getCount();
+		int count = ((PageAdapterListener) viewPager.getAdapter()).getCount();
 		// Centres are five radii apart, so this is the step between circles, not a circle size.
 		final float diameter = radius * 5;
 		float pageOffset;
@@ -404,7 +403,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	{
 		// The touch position is read but does not change the page
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			int count = ((PageAdapterListener) viewPager.a()).getCount();
+			int count = ((PageAdapterListener) viewPager.getAdapter()).getCount();
 			int viewWidth = (orientation == LinearLayout.HORIZONTAL) ? getWidth() : getHeight();
 			float touchRadius = radius;
 			float touchPosition = (orientation == LinearLayout.HORIZONTAL) ? ev.getX() : ev.getY();

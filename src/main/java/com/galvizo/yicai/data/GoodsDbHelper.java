@@ -48,7 +48,7 @@ public final class GoodsDbHelper extends SQLiteOpenHelper {
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(idColumn, item.id);
+		cv.put(idColumn, item.goodsId);
 		cv.put(nameColumn, item.name);
 		long rowId = db.insert(TABLE_NAME, null, cv);
 		

@@ -62,6 +62,14 @@ public class IndicatorBase
 	}
 	
 	/**
+	 * The values given to setValues as an array, or null when none were given.
+	 */
+	public final Object[] getValues() {
+		
+		return this.values == null ? null : this.values.toArray();
+	}
+	
+	/**
 	 * A kind inside the group list reads that entry; any other kind is built by AppConfig. Values
 	 * are narrowed to short. With no series the result is an empty array.
 	 */

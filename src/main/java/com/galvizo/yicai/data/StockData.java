@@ -58,6 +58,15 @@ public final class StockData
 	public byte bsFlag = 0;
 	
 	/**
+	 * Counts the K-line reply gives for each bar: indicator lines, tail values and moving averages.
+	 */
+	public int indicatorCount = 0;
+	
+	public int tailCount = 0;
+	
+	public int priceCount = 0;
+	
+	/**
 	 * The arrays are already zero when created. This loop clears prices, lows and highs up to the
 	 * longest of their lengths, which are all 7.
 	 */

@@ -122,10 +122,10 @@ public class AlertHome extends MBaseModule {
 	 */
 	private void updateArrows() {
 		// 更新箭头显示
-		if (!calendarView.canMoveLeft()) {
+		if (!calendarView.canGoPrevious()) {
 			if (leftArrow != null)
 				leftArrow.setVisibility(View.INVISIBLE);
-		} else if (!calendarView.canMoveRight()) {
+		} else if (!calendarView.canGoNext()) {
 			if (rightArrow != null)
 				rightArrow.setVisibility(View.INVISIBLE);
 		} else {
@@ -151,7 +151,7 @@ public class AlertHome extends MBaseModule {
 		listData.clear();
 		HashMap hashMap = null;
 
-		goodsFormatter.mode = -2;
+		goodsFormatter.type = -2;
 
 		CalendarDay date;
 		for (int i = 0; i < alertDates.size(); i++) {
@@ -208,7 +208,7 @@ public class AlertHome extends MBaseModule {
 	 * registerNetworkReceiver matches keys only when both views are present. MonthDisplayHelper
 	 * months are zero-based, hence the +1.
 	 */
-	private String updateMonthTitle(MonthDisplayHelper helper) {
+	String updateMonthTitle(MonthDisplayHelper helper) {
 
 		String title = "";
 		if (helper != null) {
@@ -235,21 +235,21 @@ public class AlertHome extends MBaseModule {
 	 * Null goods are skipped in all three lists, so names, codes and ids stay parallel by
 	 * position.
 	 */
-	private void openQuote(int index, List goods) {
+	void openQuote(int index, List goods) {
 		Bundle bundle = new Bundle();
 		bundle.putString("key_backbtn_lbl", "首页");
 		bundle.putInt("key_listindex", index);
 		ArrayList<String> goodsNames = new ArrayList<String>();
 		ArrayList<String> goodsCodes = new ArrayList<String>();
 		ArrayList<Integer> goodsIds = new ArrayList<Integer>();
-		goodsFormatter.mode = -2;
+		goodsFormatter.type = -2;
 		for (int i = 0; i < goods.size(); i++) {
 			AlertGood alertGood = (AlertGood) goods.get(i);
 			if (alertGood != null) {
 				goodsNames.add(alertGood.goodsName);
 				goodsIds.add(Integer.valueOf(alertGood.goodsId));
-				goodsFormatter.goodsId = alertGood.goodsId;
-				goodsCodes.add(goodsFormatter.getCode());
+				goodsFormatter.value = alertGood.goodsId;
+				goodsCodes.add(goodsFormatter.format());
 			}
 		}
 		bundle.putStringArrayList("key_goodsnames", goodsNames);
@@ -265,7 +265,7 @@ public class AlertHome extends MBaseModule {
 	 * change. LIKE lets the date argument carry wildcards. Duplicates by AlertGood equality are
 	 * skipped, errors are only printed, and the cursor is always closed.
 	 */
-	private void queryAlertGoods(SQLiteDatabase db, String date, ArrayList goods) {
+	void queryAlertGoods(SQLiteDatabase db, String date, ArrayList goods) {
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery(
@@ -294,7 +294,7 @@ public class AlertHome extends MBaseModule {
 		}
 	}
 
-	private void loadAlertsOnDate(Date date) {
+	void loadAlertsOnDate(Date date) {
 
 		String dateStr = dateFormat2.format(date);
 		if (dateStr == null || dateStr.length() <= 0)
@@ -374,7 +374,7 @@ public class AlertHome extends MBaseModule {
 	}
 
 	// 正常请求数据都是成功的，如果有异常，请求超时等，返回的是error，继续请求
-	public void onRequestAlertByCycleError(TextRequest textRequest, String errorMsg) {
+	public void onRequestAlertByCycleError(TextRequest textRequest) {
 
 		AppLog.log(toString(), "---------onRequestAlertByCycleError---"
 				+ retryCount + "----------->" + textRequest.getRetryCount());
@@ -386,21 +386,21 @@ public class AlertHome extends MBaseModule {
 			} catch (InterruptedException e) {
 			}
 
-			textRequest.setRetryCount(textRequest.getRetryCount()+1);
+			textRequest.hasFlag(textRequest.getRetryCount()+1);
 			if (requestQueue != null) {
 				requestQueue.cancelAll();
 				requestQueue.enqueue(textRequest);
 
 			}
-		} else if (textRequest.isError()) {
+		} else if (textRequest.isFailed()) {
 
 			AppLog.log(toString(), "---------onRequestAlertByCycleError---"
 					+ retryCount + "--isError--------->" + textRequest.getRetryCount());
-			textRequest.setRetryCount(0);
+			textRequest.hasFlag(0);
 
-			((YiCaiInfo) getParent()).onCleanup();
+			onCleanup();
 			hideLoading();
-			showToast(errorMsg);
+			showToast(errorMessage);
 			
 		}
 	}
@@ -412,7 +412,7 @@ public class AlertHome extends MBaseModule {
 		int signalCode = 0;
 		
 		String json = null;
-		json = (String) textRequest.getResult();
+		json = (String) textRequest.createClient();
 		AppLog.log(toString() + "\t" + textRequest.toString(), json);
 
 		boolean isNoSignal = false;
@@ -633,8 +633,8 @@ public class AlertHome extends MBaseModule {
 
 	protected final void goToPrevMonth() {
 
-		if (calendarView != null && calendarView.canMoveRight()) {
-			calendarView.moveRight();
+		if (calendarView != null && calendarView.canGoNext()) {
+			calendarView.goToNextMonth();
 			updateArrows();
 		}
 	}
@@ -646,8 +646,8 @@ public class AlertHome extends MBaseModule {
 
 	protected final void buildRegisterUrl() {
 
-		if (calendarView != null && calendarView.canMoveLeft()) {
-			calendarView.moveLeft();
+		if (calendarView != null && calendarView.canGoPrevious()) {
+			calendarView.goToPreviousMonth();
 		}
 		updateArrows();
 	}
@@ -670,7 +670,7 @@ public class AlertHome extends MBaseModule {
 					
 					handler.postDelayed(new AlertHomeRetryTask(this), 30*1000);
 
-					CalendarDay[] days = calendarView.getVisibleRange();
+					CalendarDay[] days = calendarView.getBoundaryCells();
 					CalendarDay day0 = days[0];
 					CalendarDay day1 = days[1];
 					String sDate = (day0 == null || day0.getDate() == null) ? null
@@ -864,7 +864,7 @@ public class AlertHome extends MBaseModule {
 			loadedMonths.clear();
 			requestUrl = null;
 			if(calendarView!= null)
-				calendarView.reset();
+				calendarView.postRefresh();
 		}
 		// The reload runs only when a URL is kept, no month is loaded, and this is not the first
 		// resume after onCreate.
@@ -898,8 +898,8 @@ public class AlertHome extends MBaseModule {
 	public void onDownloadZXGResponse(SearchRequest request) {
 
 		if (request != null) {
-			WatchlistResponse response = ((WatchlistResponse) request.getResponse());
-			response.parse();
+			WatchlistResponse response = ((WatchlistResponse) request.createClient());
+			response.getMessages();
 			Vector stocks = response.getEntries();
 
 			if (stocks != null) {

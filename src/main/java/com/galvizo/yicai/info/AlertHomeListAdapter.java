@@ -35,7 +35,7 @@ final class AlertHomeListAdapter extends SimpleAdapter {
 		this.rowLayout = rowLayout;
 		this.keys = keys;
 		this.ids = ids;
-		((home.goodsFormatter)).mode = -2;
+		((home.goodsFormatter)).type = -2;
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {

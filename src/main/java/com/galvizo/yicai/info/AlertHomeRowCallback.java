@@ -18,7 +18,7 @@ final class AlertHomeRowCallback implements ItemViewListener {
 	public final void onItemClick(List items, int index) {
 		if (items != null && items.size() > 0 && index >= 0
 				&& index < items.size()) {
-			(this.adapter.home).openAlertGoods(index, items);
+			(this.adapter.home).openQuote(index, items);
 		} else if (date != null) {
 			(this.adapter.home).loadAlertsOnDate(date);
 		}

@@ -37,7 +37,7 @@ final class AlertHomeScrollListener implements AbsListView.OnScrollListener {
 						// Relies on CalendarDay equality. The index is passed on as is, including
 						// -1.
 						int idx = home.alertDates.indexOf(day);
-						home.calendarView.selectDay(home.alertDates, idx);
+						home.calendarView.postDates(home.alertDates, idx);
 					}
 				}
 			}

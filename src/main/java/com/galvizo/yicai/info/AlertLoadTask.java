@@ -52,7 +52,7 @@ final class AlertLoadTask implements Runnable {
 						if (!(home.goodsByDate.containsKey(day))) {
 							home.goodsByDate.put(day, goods);
 						}
-						home.openAlertGoodsByDate(db, dateStr, goods);
+						home.queryAlertGoods(db, dateStr, goods);
 					}
 				} while (cursor.moveToNext());
 			}

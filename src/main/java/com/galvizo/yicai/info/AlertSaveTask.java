@@ -72,11 +72,11 @@ final class AlertSaveTask implements Runnable {
 								// alertKey is the formatted date followed by the good name. For
 								// example, the date "D" and the name "N" give "DN".
 								db.execSQL(sql, new Object[] { uid,
-										String.valueOf(alertItem.goodId),
-										String.valueOf(alertItem.goodName),
+										String.valueOf(alertItem.goodsId),
+										String.valueOf(alertItem.goodsName),
 										String.valueOf(alertItem.getAlertReason()),
 										alertDate,
-										alertDate + alertItem.goodName });
+										alertDate + alertItem.goodsName });
 							}
 						} catch (Exception e) {
 							// skip goods that cannot be saved

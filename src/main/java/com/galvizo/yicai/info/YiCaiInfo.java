@@ -124,7 +124,7 @@ public class YiCaiInfo extends MBaseModule {
 			SearchRequest wlReq = new SearchRequest(current);
 			wlReq.reportError(AppConfig.publicKeyPath);
 			wlReq.setSuccessCallback(this, "onDownloadZXGResponse");
-			wlReq.download(AppConfig.fallbackHost);
+			wlReq.postData(AppConfig.fallbackHost);
 
 			OperationQueue.getInstance().enqueue(wlReq);
 		}
@@ -192,7 +192,7 @@ public class YiCaiInfo extends MBaseModule {
 	 */
 	public void onDownloadZXGResponse(SearchRequest result) {
 		if (result != null) {
-			WatchlistResponse response = (WatchlistResponse) result.getResult();
+			WatchlistResponse response = (WatchlistResponse) result.createClient();
 			response.getMessages();
 
 			Vector list = response.getEntries();

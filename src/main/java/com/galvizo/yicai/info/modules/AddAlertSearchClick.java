@@ -24,7 +24,7 @@ final class AddAlertSearchClick implements View.OnClickListener {
 		String idx = alert.searchEdit.getText().toString();
 		// Empty text does nothing; non-empty text is parsed as in AddAlertTextWatcher.
 		if (idx.length() > 0) {
-			alert.parseIdx(idx);
+			alert.searchGoods(idx);
 		}
 	}
 }

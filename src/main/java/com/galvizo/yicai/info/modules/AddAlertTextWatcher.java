@@ -30,7 +30,7 @@ final class AddAlertTextWatcher implements TextWatcher {
 		// Reads searchEdit rather than s; empty text skips parseIdx.
 		String idx = alert.searchEdit.getText().toString();
 		if (idx.length() > 0) {
-			alert.parseIdx(idx);
+			alert.searchGoods(idx);
 		}
 	}
 

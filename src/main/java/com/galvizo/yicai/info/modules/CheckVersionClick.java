@@ -8,13 +8,13 @@ import android.view.View;
  */
 final class CheckVersionClick implements View.OnClickListener {
 	/** 设置模块 */
-	final MSheZhi settings;
+	final MBaseModule settings;
 
 	/**
 	 * 构造方法
 	 * @param home - 模块
 	 */
-	CheckVersionClick(MSheZhi home) {
+	CheckVersionClick(MBaseModule home) {
 		settings = home;
 	}
 

@@ -3,9 +3,9 @@ package com.galvizo.yicai.info.modules;
 import android.view.View;
 
 final class DetailCloseListener implements View.OnClickListener {
-	final MAlertListDetail detail;
+	final MBaseAlertList detail;
 
-	DetailCloseListener(MAlertListDetail detail) {
+	DetailCloseListener(MBaseAlertList detail) {
 		this.detail = detail;
 	}
 

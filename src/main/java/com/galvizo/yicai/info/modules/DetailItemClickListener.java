@@ -15,6 +15,6 @@ final class DetailItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		// Shifts by one, so list position 1 selects item 0. StockRowClickListener passes its
 		// position unshifted.
-		MAlertListDetail.onItemSelected(this.detail, position - 1);
+		this.detail.openQuoteDetail(position - 1);
 	}
 }

@@ -10,6 +10,6 @@ final class DetailRefreshListener implements com.galvizo.yicai.info.views.OnLoad
 	@Override
 	public final void onLoadMore() {
 		// Loads more by reloading with the current sort order.
-		this.detail.refresh(this.detail.sortOrder);
+		this.detail.loadQuoteList(this.detail.sortOrder);
 	}
 }

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
  */
 final class DismissDialogClick implements DialogInterface.OnClickListener {
 	/** 设置模块 */
-	final MSheZhi settings;
+	final MBaseModule settings;
 
 	/**
 	 * 构造方法
 	 * @param mSheZhi - 模块
 	 */
-	DismissDialogClick(MSheZhi mSheZhi) {
+	DismissDialogClick(MBaseModule mSheZhi) {
 		settings = mSheZhi;
 	}
 

@@ -17,14 +17,14 @@ final class DismissDialogListener implements android.view.View.OnClickListener {
     /**
      * 主窗口对象
      */
-    final MLogin owner;
+    final MBaseModule owner;
     
     /**
      * 创建 DismissDialogListener 实例
      * 
      * @param alerPopup 弹出框实例
      */
-    DismissDialogListener(MLogin owner, AlertPopup alerPopup) {
+    DismissDialogListener(MBaseModule owner, AlertPopup alerPopup) {
         this.owner = owner;
         this.dialog = alerPopup;
     }

@@ -20,6 +20,6 @@ final class DismissPopupClick implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Precondition: userCenter.popup is set before this listener can fire.
-		userCenter.popup.dismiss();
+		userCenter.dialog.dismiss();
 	}
 }

@@ -24,6 +24,6 @@ final class GoodsJsBridge {
      */
     public final void showgoods(int wareId, String wareName) {
         // Passes both arguments unchanged to openGoods.
-        owner.openGoods(wareId, wareName);
+        MNewsDetail.openQuote(owner, wareId, wareName);
     }
 }

@@ -23,7 +23,7 @@ final class GoodsListClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Cancels any pending request from the host before the quote page opens.
         if (owner.host.requestTask != null) {
-            owner.host.requestTask.cancel();
+            owner.host.requestTask.cancelAll();
         }
         Bundle bundle = new Bundle();
         // Three parallel lists in item order, so index i in each refers to the same stock.

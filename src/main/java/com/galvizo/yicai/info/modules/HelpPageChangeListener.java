@@ -8,7 +8,7 @@ import com.galvizo.yicai.AppConfig;
  * 页面改变监听
  * 
  */
-final class HelpPageChangeListener implements android.support.v4.view.ac {
+final class HelpPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	/** 当前页面索引 */
 	private int currentPage;
 	/** 最后页面索引 */
@@ -31,7 +31,7 @@ final class HelpPageChangeListener implements android.support.v4.view.ac {
 	}
 
 	/** 滑动状态改变，停在最后一页时关闭帮助 */
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 		// Closes only when state 0 arrives on the last page and the prior state was not 2.
 		boolean review = arg0 == 0
 				&& scrollState != 2
@@ -49,11 +49,11 @@ final class HelpPageChangeListener implements android.support.v4.view.ac {
 		scrollState = arg0;
 	}
 
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 		currentPage = arg0;
 	}
 
-	public final void a(int arg0) {
+	public final void onPageSelected(int arg0) {
 
 	}
 }

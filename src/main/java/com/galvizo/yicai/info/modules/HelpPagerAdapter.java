@@ -9,7 +9,7 @@ import com.galvizo.yicai.PageAdapterListener;
  * 帮助页面适配器
  * 
  */
-final class HelpPagerAdapter extends android.support.v4.view.i implements PageAdapterListener {
+final class HelpPagerAdapter extends android.support.v4.view.PagerAdapter implements PageAdapterListener {
 	/** 帮助页面 */
 	final MSheZhiHelp help;
 
@@ -23,34 +23,34 @@ final class HelpPagerAdapter extends android.support.v4.view.i implements PageAd
 	}
 
 	/** 页面数量 */
-	public final int a() {
+	public final int getCount() {
 		// A null page list counts as zero pages instead of failing.
 		return null != help.pageViews ? help.pageViews.size() : 0;
 	}
 
 	/** 视图与页面对象是否对应 */
-	public final boolean a(View arg0, Object arg1) {
+	public final boolean isViewFromObject(View arg0, Object arg1) {
 		// Pages are the views themselves, so identity comparison is enough.
 		return arg0 == arg1;
 	}
 
 	/** 页面位置 */
-	public final int a(Object object) {
-		return super.a(object);
+	public final int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 	/** 移除页面 */
-	public final void b(View container, int position) {
-		((ViewPager) container).removeView(help.pageViews.get(position));
+	public final void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) help.pageViews.get(position));
 	}
 
 	public final int getPageCount() {
-		return a();
+		return getCount();
 	}
 
 	/** 添加页面 */
-	public final Object a(View container, int position) {
-		((ViewPager) container).addView(help.pageViews.get(position));
+	public final Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) help.pageViews.get(position));
 		// The added view doubles as the page object matched in a(View, Object).
 		return help.pageViews.get(position);
 	}

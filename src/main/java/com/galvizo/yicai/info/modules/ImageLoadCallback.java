@@ -42,7 +42,7 @@ final class ImageLoadCallback implements ImageCallback {
         ImageView iv = imageView;
         // The image is shown even when no cache exists.
         owner.setTopImage(iv, drawable.getBitmap());
-        HashMap imageCache = owner.imageLoader.getImageCache();
+        HashMap imageCache = owner.imageLoader.getSoftRefs();
         // When the loader has no cache, the image is shown but not cached.
         if (imageCache != null) {
             // Held through a SoftReference, so the garbage collector may clear the entry under

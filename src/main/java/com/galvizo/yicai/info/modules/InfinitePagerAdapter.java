@@ -41,6 +41,6 @@ final class InfinitePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
     }
 }

@@ -45,7 +45,7 @@ final class LoginValidateListener implements android.view.View.OnClickListener {
         }
         // The loading view is shown before the login call starts.
         owner.showDefaultLoading();
-        owner.login((short) 0, username, pwd, owner.getDeviceId());
+        owner.login((short) 0, username, pwd, owner.getDeviceSerial());
     }
 
 }

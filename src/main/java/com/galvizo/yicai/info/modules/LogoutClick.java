@@ -39,7 +39,7 @@ final class LogoutClick implements View.OnClickListener {
 		WeiboSession.clearAllAuth(userCenter);
 		MBaseModule.saveSettings(userCenter);
 		// The push service is stopped by its action name.
-		userCenter.stopService(new Intent("com.galvizo.service.Push"));
+		userCenter.stopService(new Intent("com.galvizo.service.Push").setPackage(userCenter.getPackageName()));
 		if (null != YiCaiInfo.instance && !YiCaiInfo.instance.isFinishing()) {
 			YiCaiInfo.instance.finish();
 		}

@@ -10,7 +10,7 @@ import com.galvizo.clock.R;
 import com.galvizo.yicai.info.views.VTitleBar;
 
 public class MAbout extends MBaseModule {
-	private final String aboutUrl = "http://wap2.stockapp.example/android.html";
+	final String aboutUrl = "http://wap2.stockapp.example/android.html";
 
 	@Override
 	public final void handleIntent(Intent intent) {
@@ -31,7 +31,7 @@ public class MAbout extends MBaseModule {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			versionText.setText(version);
-			versionText.setOnClickListener(new VersionClickListener(this));
+			versionText.setOnClickListener(new CheckVersionClick(this));
 		}
 
 		VTitleBar titleBar = (VTitleBar) findViewById(R.id.alert_titlebar);

@@ -92,7 +92,7 @@ public class MAddAlert extends MBaseModule {
 	 * Step 1 needs a chosen stock; without one only a toast is shown and the panels stay as they
 	 * are.
 	 */
-	private void showStep(int s) {
+	void showStep(int s) {
 		this.step = s;
 		switch (s) {
 		case 0:// 选股票
@@ -161,7 +161,7 @@ public class MAddAlert extends MBaseModule {
 			editBox.setLayoutParams(rlp);
 			editBox.setOnKeyListener(new AddAlertKeyListener(this));
 			editBox.setOnClickListener(new AddAlertNoopClick(this));
-			editBox.setOkListener(new AddAlertSubmitClick(this));
+			editBox.setOkListener(new AddAlertDismissClick(this));
 		}
 
 		if (editBox != null) {
@@ -214,11 +214,11 @@ public class MAddAlert extends MBaseModule {
 			Map itemEntry = new HashMap();
 			itemEntry
 					.put("Item_StockCode",
-							getQuoteRequest(stockItem.goodsId));
+							getGoodsCode(stockItem.goodsId));
 			itemEntry.put("Item_StockName", stockItem.name);
 			itemEntry.put("Item_GoodsId", stockItem.goodsId);
 
-			if (AppConfig.indexOfById(AppConfig.stockList, stockItem.goodsId) != -1) {
+			if (AppConfig.findIndexById(AppConfig.stockList, stockItem.goodsId) != -1) {
 				itemEntry.put("Item_HasAdded", true);
 			} else {
 				itemEntry.put("Item_HasAdded", false);
@@ -267,7 +267,7 @@ public class MAddAlert extends MBaseModule {
 			for (int i = 0; i < resultItems.size(); i++) {
 				Map itemEntry = (Map) resultItems.get(i);
 				StockItem stockItem = (StockItem) itemEntry.get("Item");
-				if (AppConfig.indexOfById(AppConfig.stockList, stockItem.goodsId) != -1) {
+				if (AppConfig.findIndexById(AppConfig.stockList, stockItem.goodsId) != -1) {
 					itemEntry.put("Item_HasAdded", true);
 				} else {
 					itemEntry.put("Item_HasAdded", false);
@@ -281,7 +281,7 @@ public class MAddAlert extends MBaseModule {
 
 	@Override
 	public final void initViews() {
-		AppConfig.buildIndicatorGroups();
+		AppConfig.initIndicatorGroups();
 		setContentView(R.layout.alert_addalert);
 
 		searchContainer = (RelativeLayout) findViewById(R.id.yicai_search);
@@ -411,11 +411,11 @@ public class MAddAlert extends MBaseModule {
 		StringBuffer url = new StringBuffer();
 		url.append(getResources().getString(R.string.alert_host)).
 				append(getResources().getString(R.string.alert_good)).
-				append("?idx=" + AppConfig.alertIndex).
+				append("?idx=" + AppConfig.pendingAction).
 				append("&stock=" + goods.goodsId);
 
-		r.setUrl(url.toString());
-		r.setCallback(this, "onAlertDetailSuccess");
+		r.get(url.toString());
+		r.setSuccessCallback(this, "onAlertDetailSuccess");
 		r.setErrorCallback(this, "onAlertDetailError");
 		OperationQueue.getInstance().enqueue(r);
 	}
@@ -426,8 +426,8 @@ public class MAddAlert extends MBaseModule {
 	}
 
 	public void onAlertDetailSuccess(TextRequest request) {
-		if (request != null && request.getResult() != null) {
-			String response = (String) request.getResult();
+		if (request != null && request.createClient() != null) {
+			String response = (String) request.createClient();
 			try {
 				JSONObject mainJson = new JSONObject(response);
 				String idx = null;
@@ -500,16 +500,16 @@ public class MAddAlert extends MBaseModule {
 		}
 		showLoading("正在请求数据...");
 		priceRequest = new KlineRequest();
-		((QuoteDecoder) priceRequest.getDecoder()).setQuote(goods);
-		priceRequest.setCount(AppConfig.getListHeight());
+		((QuoteDecoder) priceRequest.createClient()).setQuote(goods);
+		priceRequest.setFlags(AppConfig.getListHeight());
 
 		FileCache fileCache = new FileCache(getApplicationContext(), priceRequest.getClass().getSimpleName());
 		priceRequest.setCache(fileCache);
-		priceRequest.setCallback(this, "onPriceHttpResponse");
-		priceRequest.setStatus(AppConfig.getCurrentStatus());
-		priceRequest.setBackupHost(AppConfig.fallbackHost);
+		priceRequest.setSuccessCallback(this, "onPriceHttpResponse");
+		priceRequest.setSequence(AppConfig.getCurrentStatus());
+		priceRequest.postData(AppConfig.fallbackHost);
 		priceRequest.sendRequest();
-		priceRequest.setMaxItems(AppConfig.maxItems);
+		priceRequest.setRetries(AppConfig.maxItems);
 		if (requestManager == null) {
 			requestManager = new OperationQueue();
 		}
@@ -521,7 +521,7 @@ public class MAddAlert extends MBaseModule {
 	 */
 	protected void onPriceHttpResponse(KlineRequest r) {
 		if (r != null) {
-			goods = ((QuoteDecoder) r.getDecoder()).getQuote();
+			goods = ((QuoteDecoder) r.createClient()).getQuote();
 			refreshPriceInfo();
 		}
 	}
@@ -567,14 +567,14 @@ public class MAddAlert extends MBaseModule {
 		pf.goodsId = goods.goodsId;
 
 		pf.type = 0;
-		pf.prevClose = goods.prevClose;
+		pf.basePrice = goods.previousClose;
 		pf.type = 2;
 		pf.value = goods.price;
 		priceVal = pf.format();
 
 		pf.type = 41;
 		// Change is 0 when either the price or the previous close is 0.
-		pf.value = goods.price != 0 && goods.prevClose != 0 ? goods.price - goods.prevClose
+		pf.value = goods.price != 0 && goods.previousClose != 0 ? goods.price - goods.previousClose
 				: 0;
 		diffVal = pf.format();
 		if (pf.value > 0) {
@@ -583,16 +583,16 @@ public class MAddAlert extends MBaseModule {
 
 		pf.type = 42;
 		// 涨跌幅=（现价-昨收）/昨收*100%
-		if (pf.prevClose > 0 && goods.price != 0) {
+		if (pf.basePrice > 0 && goods.price != 0) {
 
 			// Rate is in hundredths of a percent, rounded half away from zero. Price 1003 over
 			// 1000 gives (100000 × 3 / 1000 + 5) / 10 = 30, i.e. 0.30%, and 997 gives -30.
-			if (goods.price - pf.prevClose > 0) {
-				pf.value = (int) (100000L * (goods.price - goods.prevClose) / goods.prevClose + 5L) / 10;
-			} else if (goods.price - pf.prevClose < 0) {
-				pf.value = (int) (100000L * (goods.price - goods.prevClose) / goods.prevClose - 5L) / 10;
+			if (goods.price - pf.basePrice > 0) {
+				pf.value = (int) (100000L * (goods.price - goods.previousClose) / goods.previousClose + 5L) / 10;
+			} else if (goods.price - pf.basePrice < 0) {
+				pf.value = (int) (100000L * (goods.price - goods.previousClose) / goods.previousClose - 5L) / 10;
 			} else {
-				pf.value = (int) (10000L * (goods.price - goods.prevClose) / goods.prevClose);
+				pf.value = (int) (10000L * (goods.price - goods.previousClose) / goods.previousClose);
 			}
 
 		} else {

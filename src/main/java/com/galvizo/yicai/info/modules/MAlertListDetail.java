@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvizo.chart.data.ServerRequest;
-import com.galvizo.chart.data.StringRequest;
+import com.galvizo.chart.data.TextRequest;
 import com.galvizo.net.http.OperationQueue;
 import com.galvizo.clock.R;
 import com.galvizo.yicai.AlertStock;
@@ -77,6 +77,10 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 	 * before building rows.
 	 */
 	protected Map priceMap = new HashMap();
+	/**
+	 * Quotes of the last sort; dropped when another column is chosen.
+	 */
+	protected ArrayList quoteBuffer = null;
 
 	/**
 	 * 把一只股票的各列数据填入行数据表
@@ -85,12 +89,12 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 		ItemInfo infoItem;
 		PriceFormatter formatter = new PriceFormatter(null);
 		formatter.goodsId = stock.goodsId;
-		formatter.category = stock.category;
+		formatter.decimals = stock.decimals;
 		infoItem = new ItemInfo(stock.goodsId, stock.name,
 				AppConfig.colorBlack);
 		itemMap.put("Item_StockName", infoItem);
 		// Field id -2 makes the formatter render the goods id itself as the code cell.
-		formatter.fieldId = -2;
+		formatter.type = -2;
 		formatter.value = stock.goodsId;
 		infoItem = new ItemInfo(stock.goodsId, formatter.format(),
 				formatter.getColor());
@@ -110,8 +114,8 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 				itemMap.put(itemKeys[i], infoItem);
 			}
 			else {
-				formatter.fieldId = sortKeys[i];
-				formatter.value = stock.getValue(formatter.fieldId);
+				formatter.type = sortKeys[i];
+				formatter.value = stock.getFieldValue(formatter.type);
 				infoItem = new ItemInfo(stock.goodsId,
 						formatter.format(), formatter.getColor());
 				itemMap.put(itemKeys[i], infoItem);
@@ -178,9 +182,9 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 			Map itemMap = (Map) items.get(i);
 			ItemInfo codeItem = (ItemInfo) itemMap.get("Item_StockCode");
 			ItemInfo nameItem = (ItemInfo) itemMap.get("Item_StockName");
-			goodsIdList.add(Integer.valueOf(codeItem.getGoodsId()));
-			goodsNames.add(nameItem.getText());
-			goodsCodes.add(codeItem.getText());
+			goodsIdList.add(Integer.valueOf(codeItem.getId()));
+			goodsNames.add(nameItem.getLabel());
+			goodsCodes.add(codeItem.getLabel());
 		}
 		extras.putString("key_backbtn_lbl", "自选");
 		extras.putInt("key_listindex", listIndex);
@@ -279,7 +283,7 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 		if (requestTask != null) {
 			requestTask.cancelAll();
 		}
-		StringRequest req = new StringRequest();
+		TextRequest req = new TextRequest();
 		StringBuffer sbUrl = new StringBuffer();
 		sbUrl.append(
 				getResources().getString(R.string.alert_host))
@@ -287,8 +291,8 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 						R.string.alert_kline_list_detail))
 				.append("?idx=" + AppConfig.pendingAction)
 				.append("&type=" + alertId);
-		req.setCacheType(244);
-		req.setParams(buildParams("list"));
+		req.setFlags(244);
+		req.setCache(getQuoteRequest("list"));
 		pendingRequest = req;
 		req.get(sbUrl.toString());
 		// Callbacks are named by string, so renaming onAlertListSuccess or onAlertListError breaks
@@ -306,7 +310,7 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 		setContentLayout(R.layout.alert_listdetail);
 		refreshList = (VRefreshListView) findViewById(R.id.alert_refreshlist);
 		if (refreshList != null) {
-			adapter = new AlertDetailAdapter(this);
+			adapter = new AlertDetailAdapter(this, (byte) 0);
 			refreshList.setDataAdapter(adapter);
 			refreshList
 					.setOnItemClickListener(new DetailItemClickListener(MAlertListDetail.this));
@@ -440,19 +444,19 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 	}
 
 	@Override
-	public void onAlertListError(StringRequest req) {
+	public void onAlertListError(TextRequest req) {
 		super.onStringRequestError(req, "获取列表失败！");
 	}
 
 	@Override
-	public void onAlertListSuccess(StringRequest req) {
+	public void onAlertListSuccess(TextRequest req) {
 		// Ignores empty bodies and any response that is not for the latest request.
-		if (req == null || req.getBody() == null || !req.equals(pendingRequest))
+		if (req == null || req.createClient() == null || !req.equals(pendingRequest))
 			return;
 
 		Log.d("[MAlertListDetail]", "onAlertListSuccess" + req.getUrl());
 		boolean isCached = req.isFromCache();
-		String json = (String) req.getBody();
+		String json = (String) req.createClient();
 		try {
 			JSONObject jMsg = new JSONObject(json);
 			String idx = null, errorMsg = null;

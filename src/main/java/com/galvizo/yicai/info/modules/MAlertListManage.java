@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvizo.chart.data.ServerRequest;
-import com.galvizo.chart.data.StringRequest;
+import com.galvizo.chart.data.TextRequest;
 import com.galvizo.chart.data.SubscribeRequest;
 import com.galvizo.net.http.OperationQueue;
 import com.galvizo.clock.R;
@@ -61,7 +61,7 @@ public class MAlertListManage extends MBaseAlertList {
 			adapter.notifyDataSetChanged();
 		}
 		String stocks = sbStocks.toString();
-		StringRequest req = new StringRequest();
+		TextRequest req = new TextRequest();
 		StringBuffer sbUrl = new StringBuffer();
 		sbUrl.append(
 				getResources().getString(R.string.alert_host))
@@ -86,7 +86,7 @@ public class MAlertListManage extends MBaseAlertList {
 		if (titleBar != null) {
 			titleBar.setTitle("编辑");
 			doneButton = titleBar.addRightTextButton("完成",
-					R.drawable.alert_bg_btn, new ManageDoneListener(MAlertListManage.this));
+					R.drawable.alert_bg_btn, new DetailCloseListener(MAlertListManage.this));
 			doneButton.setTextSize(16);
 			doneButton.setTextColor(Color.WHITE);
 		}
@@ -113,7 +113,7 @@ public class MAlertListManage extends MBaseAlertList {
 			stock = (AlertStock) stocks.get(i);
 			map = new HashMap();
 			map.put("Item_StockName", stock.name);
-			map.put("Item_StockCode", getQuoteRequest(stock.goodsId));
+			map.put("Item_StockCode", getGoodsCode(stock.goodsId));
 			map.put("Item_GoodsId", Integer.valueOf(stock.goodsId));
 			stockItem = new StockItem(stock.goodsId, stock.name);
 			map.put("Item", stockItem);
@@ -124,7 +124,7 @@ public class MAlertListManage extends MBaseAlertList {
 
 	@Override
 	public final void loadAlertType(int alertId) {
-		StringRequest req = new StringRequest();
+		TextRequest req = new TextRequest();
 		StringBuffer sbUrl = new StringBuffer();
 		sbUrl.append(
 				getResources().getString(R.string.alert_host))
@@ -168,7 +168,7 @@ public class MAlertListManage extends MBaseAlertList {
 		popup.setTitle("　温馨提示");
 		popup.setMessage("确定要删除选中项？");
 		popup.setConfirmListener(new DeleteConfirmListener(MAlertListManage.this, popup));
-		popup.setCancelListener(new DeleteCancelListener(MAlertListManage.this, popup));
+		popup.setCancelListener(new DismissDialogListener(MAlertListManage.this, popup));
 	}	
 	
 	/**
@@ -196,17 +196,17 @@ public class MAlertListManage extends MBaseAlertList {
 	}
 	
 	@Override
-	public void onAlertListError(StringRequest req) {
+	public void onAlertListError(TextRequest req) {
 		super.onStringRequestError(req, "获取列表失败！");
 	}
 	
 	@Override
-	public void onAlertListSuccess(StringRequest req) {
-		if (req == null || req.getBody() == null || !req.equals(pendingRequest))
+	public void onAlertListSuccess(TextRequest req) {
+		if (req == null || req.createClient() == null || !req.equals(pendingRequest))
 			return;
 		
 		req.isFromCache();
-		String json = (String) req.getBody();
+		String json = (String) req.createClient();
 		try {
 			JSONObject jMsg = new JSONObject(json);
 			String idx = null;
@@ -247,18 +247,18 @@ public class MAlertListManage extends MBaseAlertList {
 		super.onCreate(savedInstanceState);
 	}
 
-	public void onDelAlertError(StringRequest req) {
+	public void onDelAlertError(TextRequest req) {
 		Toast.makeText(this, "删除预测失败！", Toast.LENGTH_SHORT)
 		.show();		
 	}
 	
-	public void onDelAlertSuccess(StringRequest req) {
-		if (req == null || req.getBody() == null) {
+	public void onDelAlertSuccess(TextRequest req) {
+		if (req == null || req.createClient() == null) {
 			Toast.makeText(this, "onDelAlertSuccess:StringRequest为空！", Toast.LENGTH_SHORT)
 			.show();
 			return;
 		}
-		String json = (String) req.getBody();
+		String json = (String) req.createClient();
 		try {
 			JSONObject jMsg = new JSONObject(json);
 			String idx = null;

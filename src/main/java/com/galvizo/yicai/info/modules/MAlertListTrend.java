@@ -73,7 +73,7 @@ public class MAlertListTrend extends MBaseAlertList {
 	public final void setupTitleBar(VTitleBar titleBar) {
 		if (titleBar != null) {
 			titleBar.setTitle("走势");
-			titleBar.addLeftBackButton(new BackClickListener(this));
+			titleBar.addLeftBackButton(new DetailCloseListener(this));
 			TextView textView = titleBar.addRightTextButton("详细",
 					R.drawable.alert_bg_btn, new DetailClickListener(this));
 			textView.setTextSize(16);
@@ -85,7 +85,7 @@ public class MAlertListTrend extends MBaseAlertList {
 	public final void setupToolBar(VToolBar toolBar) {
 		if (toolBar != null) {
 			TextView txtView = toolBar.addToolItem("编辑", 0,
-					new EditClickListener(this));
+					new OpenManageListener(this));
 			txtView.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.alert_icon_edit, 0, 0, 0);
 			View p = (View) txtView.getParent();
@@ -93,7 +93,7 @@ public class MAlertListTrend extends MBaseAlertList {
 			if (p != null)
 				p.setVisibility(View.GONE);
 			txtView = toolBar.addToolItem("添加预测", 0,
-					new AddForecastClickListener(this));
+					new OpenAddAlertListener(this));
 			txtView.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.alert_icon_add, 0, 0, 0);
 		}
@@ -114,7 +114,7 @@ public class MAlertListTrend extends MBaseAlertList {
 				alertObjs = (List) alertsByStockId.get(stock.goodsId);
 				if (alertObjs != null)
 					stock.setAlerts(alertObjs);
-				idx2 = AppConfig.indexOfById(AppConfig.stockList, stock.goodsId);
+				idx2 = AppConfig.findIndexById(AppConfig.stockList, stock.goodsId);
 				if (idx2 >= 0) {
 					StockItem item = (StockItem) AppConfig.stockList.elementAt(idx2);
 					item.name = stock.name;
@@ -132,19 +132,19 @@ public class MAlertListTrend extends MBaseAlertList {
 	private Map fillItemMap(Map map, AlertStock stock) {
 		PriceFormatter f = new PriceFormatter(null);
 		f.goodsId = stock.goodsId;
-		f.basePrice = stock.basePrice;
+		f.basePrice = stock.previousClose;
 		map.put("Item_StockName", new ItemInfo(stock.goodsId, stock.name,
 				AppConfig.colorBlack));
 		ItemInfo item;
-		f.fieldCode = -2;
+		f.type = -2;
 		f.value = stock.goodsId;
-		item = new ItemInfo(stock.goodsId, f.formatText(), f.getColor());
+		item = new ItemInfo(stock.goodsId, f.format(), f.getColor());
 		map.put("Item_StockCode", item);
 		map.put("Item_AlertDatas", stock.getAlertDatas());
 		for (int i = 0; i < fieldCodes.length; i++) {
-			f.fieldCode = fieldCodes[i];
-			f.value = stock.getFieldValue(f.fieldCode);
-			item = new ItemInfo(stock.goodsId, f.formatText(), f.getColor());
+			f.type = fieldCodes[i];
+			f.value = stock.getFieldValue(f.type);
+			item = new ItemInfo(stock.goodsId, f.format(), f.getColor());
 			map.put(itemKeys[i], item);
 		}
 		return map;
@@ -161,9 +161,9 @@ public class MAlertListTrend extends MBaseAlertList {
 			Map map = (Map) trend.items.get(i);
 			ItemInfo codeInfo = (ItemInfo) map.get("Item_StockCode");
 			ItemInfo nameInfo = (ItemInfo) map.get("Item_StockName");
-			goodsIds.add(Integer.valueOf(codeInfo.getGoodsId()));
-			goodsNames.add(nameInfo.getText());
-			goodsCodes.add(codeInfo.getText());
+			goodsIds.add(Integer.valueOf(codeInfo.getId()));
+			goodsNames.add(nameInfo.getLabel());
+			goodsCodes.add(codeInfo.getLabel());
 		}
 		bundle.putString("key_backbtn_lbl", "自选");
 		bundle.putInt("key_listindex", listIndex);
@@ -183,7 +183,7 @@ public class MAlertListTrend extends MBaseAlertList {
 				.append(getResources().getString(R.string.alert_kline_list))
 				.append("?idx=" + AppConfig.pendingAction).append("&type=" + type);
 		request.setFlags(244);
-		request.setParams(getQuoteRequest("list"));
+		request.setCache(getQuoteRequest("list"));
 		pendingRequest = request;
 		request.get(sb.toString());
 		request.setSuccessCallback(this, "onAlertListSuccess");
@@ -199,7 +199,7 @@ public class MAlertListTrend extends MBaseAlertList {
 	@Override
 	public final void readCpuInfo() {
 		setContentLayout(R.layout.alert_listtrend);
-		AppConfig.buildIndicatorGroups();
+		AppConfig.initIndicatorGroups();
 		listView = (VRefreshListView) findViewById(R.id.alert_list);
 		if (listView != null) {
 			if (adapter == null)

@@ -105,7 +105,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 		zxgRequest.setErrorCallback(this, "onZXGQuoteError");
 		zxgRequest.setSequence(AppConfig.getCurrentStatus());
 		zxgRequest.send((byte) 0, "自选股", 1, stockIds);
-		zxgRequest.setFlags(AppConfig.fallbackHost);
+		zxgRequest.postData(AppConfig.fallbackHost);
 		zxgRequest.setRetries(AppConfig.maxItems);
 		if (requestQueue == null) {
 			requestQueue = new OperationQueue();
@@ -216,7 +216,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 			request.hasFlag(0);
 			if (request.isFailed()) {
 				YiCaiInfo other = ((YiCaiInfo) this.getParent());
-				other.hideProgress();
+				other.onCleanup();
 				showToast(tipText);
 			}
 		}
@@ -241,7 +241,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 			onCleanup();
 			if (request.isFailed()) {
 				YiCaiInfo other = ((YiCaiInfo) this.getParent());
-				other.hideProgress();
+				other.onCleanup();
 				showToast("网络异常，请检查网络是否畅通后再试！");
 
 			} else {

@@ -26,35 +26,35 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.galvizo.search.local.GoodsSearcher;
+import cn.galvizo.search.db.GoodsSearcher;
 import cn.galvizo.social.WeiboSession;
 import cn.galvizo.wlw.AlertDatabase;
 
 import com.galvizo.clock.R;
-import com.galvizo.net.cache.Cache;
+import com.galvizo.net.cache.CacheStore;
 import com.galvizo.net.cache.ChainedCache;
 import com.galvizo.net.cache.FileCache;
 import com.galvizo.net.cache.MemoryCache;
-import com.galvizo.net.request.InfoRequest;
-import com.galvizo.net.request.LoginRequest;
-import com.galvizo.net.request.LoginResult;
-import com.galvizo.net.request.QuoteInfoClient;
-import com.galvizo.net.request.QuoteRequest;
-import com.galvizo.net.request.ServerMessage;
-import com.galvizo.net.request.StockOperateClient;
-import com.galvizo.net.request.StockOperateResult;
+import com.galvizo.chart.data.CachedHttpTask;
+import com.galvizo.chart.data.ServerRequest;
+import com.galvizo.chart.data.VersionResponse;
+import com.galvizo.chart.data.MinuteResponse;
+import com.galvizo.chart.data.ReportRequest;
+import com.galvizo.chart.data.ResultMessage;
+import com.galvizo.chart.data.SubscribeRequest;
+import com.galvizo.chart.data.SelfSelectResponse;
 import com.galvizo.chart.data.TextRequest;
-import com.galvizo.net.request.TextResponse;
+import com.galvizo.chart.data.CacheEntry;
 import com.galvizo.net.http.OperationQueue;
-import com.galvizo.net.request.queue.RequestParams;
+import com.galvizo.net.http.UrlParams;
 import com.galvizo.service.Push;
 import com.galvizo.yicai.AppConfig;
 import com.galvizo.yicai.AppLog;
-import com.galvizo.yicai.Quote;
+import com.galvizo.yicai.AlertStock;
 import com.galvizo.yicai.StockItem;
 import com.galvizo.yicai.ctrl.AlertPopup;
 import com.galvizo.yicai.data.GoodsDbHelper;
-import com.galvizo.yicai.data.NumberText;
+import com.galvizo.yicai.data.PriceFormatter;
 import com.galvizo.yicai.data.SettingsDbHelper;
 import com.galvizo.yicai.market.model.NewsItem;
 import com.galvizo.yicai.info.AlertHome;
@@ -93,7 +93,7 @@ public abstract class MBaseModule extends ActivityGroup
 	protected String appendParam = null;
 	protected View detailView = null;
 	protected OperationQueue requestTask;
-	protected QuoteRequest infoRequest;
+	protected ReportRequest infoRequest;
 	private OperationQueue stockInfoTask;
 	public String authToken;
 	public AlertDatabase alertDatabase;
@@ -122,7 +122,7 @@ public abstract class MBaseModule extends ActivityGroup
 	public static String dateFormat = "yyyy-MM-dd HH:mm:ss";
 	HttpURLConnection downloadConn = null;
 	boolean downloadCancelled = false;
-	Cache quoteRequest = null;
+	CacheStore quoteRequest = null;
 	
 	private int registerAttempts = 0;
 	
@@ -186,8 +186,8 @@ public abstract class MBaseModule extends ActivityGroup
 		dialog.show();
 		dialog.setTitle("");
 		dialog.setMessage("是否退出程序？");
-		dialog.setLeftButton(new ExitCancelClick(this));
-		dialog.setRightButton(new DismissDialogOnClick(this, dialog));
+		dialog.setConfirmListener(new ExitCancelClick(this));
+		dialog.setCancelListener(new DismissDialogListener(this, dialog));
     }
     
     /**
@@ -202,8 +202,8 @@ public abstract class MBaseModule extends ActivityGroup
 		dialog.show();
 		dialog.setTitle("");
 		dialog.setMessage("按“确定”按钮。登录密码将以短信形式发送到您手机。");
-		dialog.setLeftButton(new SmsRegisterOnClick(this, dialog));
-		dialog.setRightButton(new DismissDialogOnClickAlt(this, dialog));
+		dialog.setConfirmListener(new SendSmsListener(this, dialog));
+		dialog.setCancelListener(new DismissDialogListener(this, dialog));
     }
 
     protected int deleteOldFiles(File path, long lastDate)
@@ -253,7 +253,7 @@ public abstract class MBaseModule extends ActivityGroup
      */
     public final AlertDialog showMessageDialog(String title, String message, String confirmText)
     {
-    	return this.showConfirmDialog(title, message, confirmText, new NullSafeDismissOnClick(this), false);
+    	return this.showConfirmDialog(title, message, confirmText, new DismissDialogClick(this), false);
     }
     
     private AlertDialog showConfirmDialog(String title, String message, String confirmText, DialogInterface.OnClickListener listener, boolean cancelable)
@@ -387,7 +387,7 @@ public abstract class MBaseModule extends ActivityGroup
 		else return (connectivityManager.getActiveNetworkInfo() == null);
 	}
     
-    public final String getDeviceId()
+    public final String getDeviceSerial()
     {
     	String deviceId = "";
      	TelephonyManager tm = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
@@ -458,7 +458,7 @@ public abstract class MBaseModule extends ActivityGroup
     private void restartPushService()
     {
 		Intent serviceIntent;
-		serviceIntent = new Intent("com.galvizo.service.Push");
+		serviceIntent = new Intent("com.galvizo.service.Push").setPackage(getPackageName());
 		this.stopService(serviceIntent);
 		serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		serviceIntent.putExtra(Push.freshTimeExtra, 60L);
@@ -512,7 +512,7 @@ public abstract class MBaseModule extends ActivityGroup
 		    sb.append(uri);
 			sb.append("?guid=").append(guid);
 			sb.append("&userType=").append(userType);
-			sb.append("&deviceId=").append(this.getDeviceId());
+			sb.append("&deviceId=").append(this.getDeviceSerial());
 			sb.append("&token=").append(token);
 			sb.append("&deviceName=").append(URLEncoder.encode(Build.MODEL));
 			sb.append("&deviceModel=").append(deviceModel);
@@ -569,14 +569,14 @@ public abstract class MBaseModule extends ActivityGroup
 		{
 			this.stockInfoTask.cancelAll();
 		}
-		InfoRequest task = new InfoRequest();
+		CachedHttpTask task = new CachedHttpTask();
 		task.get(AppConfig.cookie+"json/"+theUrl+".json");
 		task.setFlags(AppConfig.getHeaderHeight());
 		FileCache localCache = new FileCache(this, "yicaistockinfo");
 		task.setCache(localCache);
 		task.setSuccessCallback(this, "onStockInfoResponse");
 		task.setErrorCallback(this, "onStockInfoResponse");
-		RequestParams headerParams = new RequestParams();
+		UrlParams headerParams = new UrlParams();
 		headerParams.addParam("session", MBaseModule.formatExpireDate());
 		task.setHeaders(headerParams);
 		OperationQueue.getInstance().enqueue(task);
@@ -585,6 +585,9 @@ public abstract class MBaseModule extends ActivityGroup
 	public static void loadSettings(Context context)
     {
     	com.galvizo.yicai.AppConfig.isBound = true;
+    	// the servers of this build (res/values/strings.xml server_host): login and quotes
+    	AppConfig.serverList.set(0, context.getString(R.string.server_host));
+    	AppConfig.backupHost = AppConfig.fallbackHost = "http://" + AppConfig.serverList.get(0);
     	if(MBaseModule.settingsStore==null)
     	{
 			MBaseModule.settingsStore = GoodsDbHelper.getInstance(context);
@@ -776,12 +779,12 @@ public abstract class MBaseModule extends ActivityGroup
 		return false;
 	}
 	
-	public void onLoginResponse(LoginRequest response)
+	public void onLoginResponse(ServerRequest response)
 	{
 		this.dismissLoading();
 		if (response != null)
 		{
-			LoginResult clientResponse = (LoginResult) response.createClient();
+			VersionResponse clientResponse = (VersionResponse) response.createClient();
 			AppConfig.session = clientResponse;
 			if (clientResponse.getState() == 0)
 			{
@@ -820,7 +823,7 @@ public abstract class MBaseModule extends ActivityGroup
 							AppLog.log(
 									this.toString() + "\t",
 									"----------刷新当前--------login-----");
-							home.refresh();
+							home.registerNetworkReceiver();
 						}
 						Intent localintent = new Intent(this, AlertHome.class);
 						localintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -843,12 +846,12 @@ public abstract class MBaseModule extends ActivityGroup
 						if (i == localVector.size() - 1)
 						{
 							msg = msg
-									+ ((ServerMessage) localVector.get(i)).getMessage();
+									+ ((ResultMessage) localVector.get(i)).getMessage();
 						}
 						else
 						{
 							msg = msg
-									+ ((ServerMessage) localVector.get(i)).getMessage()
+									+ ((ResultMessage) localVector.get(i)).getMessage()
 									+ "\n";
 						}
 					}
@@ -859,13 +862,13 @@ public abstract class MBaseModule extends ActivityGroup
 				{
 					this.showMessageDialog("", clientResponse.getMessage(), "")
 							.setOnDismissListener(
-									new LoginRedirectOnDismissAlt(this));
+									new LoginRedirectOnDismiss(this));
 				}
 			}
 		}
 	}
 
-	public final void sendRequest(Quote theQuote, int theRetryFlag)
+	public final void sendRequest(AlertStock theQuote, int theRetryFlag)
 	{
 		if(this.requestTask!=null)
 		{
@@ -875,19 +878,19 @@ public abstract class MBaseModule extends ActivityGroup
 			}
 			this.requestTask.cancelAll();
 		}
-		if(theQuote==null || theQuote.stockId==0)
+		if(theQuote==null || theQuote.goodsId==0)
 		{
 			return;
 		}
-    	this.infoRequest = new QuoteRequest();     	
-		QuoteInfoClient infoClient = (QuoteInfoClient)this.infoRequest.createClient();
+    	this.infoRequest = new ReportRequest();     	
+		MinuteResponse infoClient = (MinuteResponse)this.infoRequest.createClient();
 		infoClient.setQuote(theQuote);
 		this.infoRequest.setFlags(AppConfig.getListHeight());
 		FileCache infoCache = new FileCache(this, this.infoRequest.getClass().getSimpleName());
 		this.infoRequest.setCache(infoCache);
 		this.infoRequest.setSuccessCallback(this, "onHttpResponse");
-		this.infoRequest.setStatus(AppConfig.getCurrentStatus());
-		this.infoRequest.download(AppConfig.fallbackHost);
+		this.infoRequest.setSequence(AppConfig.getCurrentStatus());
+		this.infoRequest.postData(AppConfig.fallbackHost);
 		this.infoRequest.submit();
 		this.infoRequest.setRetries(theRetryFlag);
 		this.requestTask = new OperationQueue();
@@ -896,8 +899,8 @@ public abstract class MBaseModule extends ActivityGroup
 	
 	public static boolean isStockType(int goodsId)
 	{
-		return Quote.getType(goodsId)==1 || Quote.getType(goodsId)==3 || Quote.getType(goodsId)==-14
-				|| Quote.getType(goodsId)==9;
+		return AlertStock.getType(goodsId)==1 || AlertStock.getType(goodsId)==3 || AlertStock.getType(goodsId)==-14
+				|| AlertStock.getType(goodsId)==9;
 	}
 
 	public final void showToast(String message)
@@ -953,8 +956,8 @@ public abstract class MBaseModule extends ActivityGroup
     
     public void loginWithPassword(String userName, String password, String accountNumber)
     {
-    	LoginRequest task = new LoginRequest((short) 0, userName, password, accountNumber, this.productId, Build.MODEL, this.platformId);
-    	task.download(AppConfig.backupHost);
+    	ServerRequest task = new ServerRequest((short) 0, userName, password, accountNumber, this.productId, Build.MODEL, this.platformId);
+    	task.postData(AppConfig.backupHost);
     	task.setSuccessCallback(this, "onLoginResponse");
     	task.setErrorCallback(this, "onLoginResponse");
     	OperationQueue.getInstance().enqueue(task);
@@ -963,11 +966,11 @@ public abstract class MBaseModule extends ActivityGroup
     public final void checkUpgrade(boolean isManualCheck)
     {
 		manualUpgradeCheck = isManualCheck;
-		if(LoginRequest.clientVersion==null)
+		if(ServerRequest.clientVersion==null)
 		{
-			LoginRequest.clientVersion = Build.MODEL;
+			ServerRequest.clientVersion = Build.MODEL;
 		}
-		String url = "http://update.example/mWebservice/Mobile_Update.aspx?n_vendor="+LoginRequest.sessionId+"&n_platform="+LoginRequest.clientBuild+"&deviceType="+URLEncoder.encode(LoginRequest.clientVersion)+"&productID=11";
+		String url = "http://" + getString(R.string.server_host) + "/mWebservice/Mobile_Update.aspx?n_vendor="+ServerRequest.sessionId+"&n_platform="+ServerRequest.clientBuild+"&deviceType="+URLEncoder.encode(ServerRequest.clientVersion)+"&productID=11";
 		TextRequest task = new TextRequest();
 		task.get(url);
 		task.setSuccessCallback(this, "onUpgradeInfoResponse");
@@ -999,7 +1002,7 @@ public abstract class MBaseModule extends ActivityGroup
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
     		        builder.setTitle("");
         	        builder.setMessage("没有获取到更新信息");
-        	        builder.setPositiveButton("", new DismissOnClick(this));
+        	        builder.setPositiveButton("", new DismissDialogClick(this));
         		    builder.create().show();
 				}
 				else
@@ -1049,7 +1052,7 @@ public abstract class MBaseModule extends ActivityGroup
 						}
 						else if(this.manualUpgradeCheck)
 						{
-							this.showConfirmDialog("", "您当前为最新版本，不需要升级！", "", new UpgradeAckClick(this), true);
+							this.showConfirmDialog("", "您当前为最新版本，不需要升级！", "", new DismissDialogClick(this), true);
 						}
 						this.manualUpgradeCheck = false;
 					} catch (JSONException e)
@@ -1180,23 +1183,23 @@ public abstract class MBaseModule extends ActivityGroup
 	    	
 	}
 	
-    public void clean() {}
+    public void onCleanup() {}
     
-    public void reload() {}
+    public void onPrepare() {}
 	
-	public void onInfoResponse(InfoRequest response)
+	public void onInfoResponse(CachedHttpTask response)
 	{
 		Vector quotes = null, stockList = null, indexList = null;
 		boolean isAppend = false;
 		String text;
 		JSONObject json;
 		
-		((YiCaiInfo)this.getParent()).hideLoading();
-		if(response!=null && response.createClient()!=null && ((TextResponse)response.createClient()).getValue()!=null)
+		((YiCaiInfo)this.getParent()).onCleanup();
+		if(response!=null && response.createClient()!=null && ((CacheEntry)response.createClient()).getValue()!=null)
 		{
 			if(!response.isFailed())
 			{
-				text = ((TextResponse)response.createClient()).getValue();
+				text = ((CacheEntry)response.createClient()).getValue();
 				try 
 				{
 					json = new JSONObject(text);
@@ -1222,19 +1225,19 @@ public abstract class MBaseModule extends ActivityGroup
 		}
 	}
 	
-	public void onAppendInfoResponse(InfoRequest response)
+	public void onAppendInfoResponse(CachedHttpTask response)
 	{
 		Vector quotes = null, stockList = null, indexList = null;
 		boolean isAppend = false;
 		String text;
 		JSONObject json;
 		
-		((YiCaiInfo)this.getParent()).hideLoading();
-		if(response!=null && response.createClient()!=null && ((TextResponse)response.createClient()).getValue()!=null)
+		((YiCaiInfo)this.getParent()).onCleanup();
+		if(response!=null && response.createClient()!=null && ((CacheEntry)response.createClient()).getValue()!=null)
 		{
 			if(!response.isFailed())
 			{
-				text = ((TextResponse)response.createClient()).getValue();
+				text = ((CacheEntry)response.createClient()).getValue();
 				try 
 				{
 					json = new JSONObject(text);
@@ -1260,18 +1263,18 @@ public abstract class MBaseModule extends ActivityGroup
 		}
 	}
     
-	public void onRefreshInfoResponse(InfoRequest response)
+	public void onRefreshInfoResponse(CachedHttpTask response)
 	{
 		Vector quotes = null, stockList = null, indexList = null;
 		String text;
 		JSONObject json;
 		
-		((YiCaiInfo)this.getParent()).hideLoading();
-		if(response!=null && response.createClient()!=null && ((TextResponse)response.createClient()).getValue()!=null)
+		((YiCaiInfo)this.getParent()).onCleanup();
+		if(response!=null && response.createClient()!=null && ((CacheEntry)response.createClient()).getValue()!=null)
 		{
 			if(!response.isFailed())
 			{
-				text = ((TextResponse)response.createClient()).getValue();
+				text = ((CacheEntry)response.createClient()).getValue();
 				try 
 				{
 					json = new JSONObject(text);
@@ -1296,16 +1299,16 @@ public abstract class MBaseModule extends ActivityGroup
 		}
 	}
 	
-	public void onOperZXGResponse(StockOperateClient response)
+	public void onOperZXGResponse(SubscribeRequest response)
 	{
-		StockOperateResult result;
+		SelfSelectResponse result;
 		int action = 0;
 		Vector news;
 		
 		this.dismissLoading();
 		if(response!=null)
 		{
-			result = (StockOperateResult)response.createClient();
+			result = (SelfSelectResponse)response.createClient();
 			if(result!=null)
 			{
 				action = result.getAction();
@@ -1331,18 +1334,18 @@ public abstract class MBaseModule extends ActivityGroup
 							{
 								if(i != messages.size()-1)
 								{
-									text += ((ServerMessage)messages.get(i)).getMessage()+"\n";
+									text += ((ResultMessage)messages.get(i)).getMessage()+"\n";
 								}
 								else
 								{
-									text += ((ServerMessage)messages.get(i)).getMessage();
+									text += ((ResultMessage)messages.get(i)).getMessage();
 								}
 							}
 							this.showMessageDialog("", text, "").setOnDismissListener(new ModuleStaticOnDismissAlt(this, action, news));
 						}
 						else
 						{
-							this.showMessageDialog("", result.getMessage(), "").setOnDismissListener(new ModuleStaticOnDismissAlt2(this, action, news));
+							this.showMessageDialog("", result.getMessage(), "").setOnDismissListener(new ModuleStaticOnDismissAlt(this, action, news));
 						}
 					}
 				}
@@ -1362,14 +1365,14 @@ public abstract class MBaseModule extends ActivityGroup
  	public final void sendWatchlist(Vector watchlist)
  	{
  		int operate;
-    	StockOperateClient task;
+    	SubscribeRequest task;
  		showLoading(null);
         operate = AppConfig.getCurrentStatus();
- 		task = new StockOperateClient(operate);
+ 		task = new SubscribeRequest(operate);
  		task.send(AppConfig.publicKeyPath, (short) 1, watchlist);
  		task.setSuccessCallback(this, "onOperZXGResponse");
  		task.setErrorCallback(this, "onOperZXGResponse");
- 		task.download(AppConfig.fallbackHost);
+ 		task.postData(AppConfig.fallbackHost);
         OperationQueue.getInstance().enqueue(task);
  	}
     
@@ -1397,13 +1400,13 @@ public abstract class MBaseModule extends ActivityGroup
     	return result;
     }
     
-	public void onStockInfoResponse(InfoRequest response)
+	public void onStockInfoResponse(CachedHttpTask response)
 	{
 		String result;
 		JSONObject json;
 		if(response!=null && response.createClient()!=null)
 		{
-			result = ((TextResponse)response.createClient()).getValue();
+			result = ((CacheEntry)response.createClient()).getValue();
 			this.newsItems.clear();
 			try
 			{
@@ -1424,10 +1427,10 @@ public abstract class MBaseModule extends ActivityGroup
 			{
 				this.updateDetailInfo(detailView);
 			}
-			long timestamp = ((TextResponse)response.createClient()).getTimestamp();
+			long timestamp = ((CacheEntry)response.createClient()).getTimestamp();
 			if(timestamp<=10000L)
 			{
-				((TextResponse)response.createClient()).setTimestamp(System.currentTimeMillis());
+				((CacheEntry)response.createClient()).setTimestamp(System.currentTimeMillis());
 			}
 			if(System.currentTimeMillis() - timestamp >= 3600000L)
 			{
@@ -1441,13 +1444,13 @@ public abstract class MBaseModule extends ActivityGroup
 		}
 	}
 	
-	public final Cache getQuoteRequest(String code)
+	public final CacheStore getQuoteRequest(String code)
 	{
 		if(this.quoteRequest==null)
 		{
 			ChainedCache iChainedCache=new ChainedCache();
-			iChainedCache.add(MemoryCache.getInstance());
-			iChainedCache.add(new FileCache(this, "quote/"+code+"/", isSdCardMounted()));
+			iChainedCache.addStore(MemoryCache.getInstance());
+			iChainedCache.addStore(new FileCache(this, "quote/"+code+"/", isSdCardMounted()));
 			this.quoteRequest = iChainedCache;
 		}
 		return this.quoteRequest;
@@ -1455,8 +1458,8 @@ public abstract class MBaseModule extends ActivityGroup
     
     public final void login(short theVersionCode, String theUserToken, String theAccountName, String thePublicKeyPath)
     {
-    	LoginRequest task = new LoginRequest(theVersionCode, theUserToken, theAccountName, thePublicKeyPath, this.productId, Build.MODEL, this.platformId);
-    	task.download(AppConfig.backupHost);
+    	ServerRequest task = new ServerRequest(theVersionCode, theUserToken, theAccountName, thePublicKeyPath, this.productId, Build.MODEL, this.platformId);
+    	task.postData(AppConfig.backupHost);
     	task.setSuccessCallback(this, "onLoginResponse");
     	task.setErrorCallback(this, "onLoginResponse");
     	OperationQueue.getInstance().enqueue(task);
@@ -1490,7 +1493,7 @@ public abstract class MBaseModule extends ActivityGroup
 					{
 						AlertHome home = (AlertHome)this;
 						AppLog.log(this.toString() + "\t", "----------刷新当前-----注册成功--------");
-						home.refresh();
+						home.registerNetworkReceiver();
 					}
 					
 					Intent intent = new Intent(this, AlertHome.class);
@@ -1616,16 +1619,16 @@ public abstract class MBaseModule extends ActivityGroup
     
 	public static String getIndexName(int theMarketId)
 	{
-		NumberText text = new NumberText(new Paint());
-		text.style = -2;
+		PriceFormatter text = new PriceFormatter(new Paint());
+		text.type = -2;
 		text.value = theMarketId;
-		return text.getText();
+		return text.format();
 	}
 	
 	public static int toMarketCode(String code)
 	{
 		int result = Util.toInt(code, 0);
-		short type = Quote.getType(result);
+		short type = AlertStock.getType(result);
 		int productId = result / 100000;
 		if(productId != 3 && (type == 1 || type == 2 || type == 10 || type == 5))
 		{
@@ -1636,6 +1639,14 @@ public abstract class MBaseModule extends ActivityGroup
 			result += 1000000;
 		}			
 		return result;
+	}
+	
+	/**
+	 * The six-digit code of a stock id: the inverse of toMarketCode (Shenzhen ids carry +1000000).
+	 */
+	public static String getGoodsCode(int goodsId)
+	{
+		return AppConfig.padLeft(goodsId % 1000000, 6);
 	}
 	
 	public final void runAsync(String url)
@@ -1655,13 +1666,13 @@ public abstract class MBaseModule extends ActivityGroup
 		if (theTimeStamp == null)
 			theTimeStamp = "0";
 		
-        ((YiCaiInfo)this.getParent()).showLoading();
+        ((YiCaiInfo)this.getParent()).readCpuInfo();
 		
-		InfoRequest task = new InfoRequest();
+		CachedHttpTask task = new CachedHttpTask();
 		task.get(AppConfig.cookie + "Infomation.aspx");
 		// save flags for cache update
 		task.setFlags(result);
-		RequestParams headerParams = new RequestParams();
+		UrlParams headerParams = new UrlParams();
 		headerParams.addParam("", 1);
 		headerParams.addParam("type", theAlertId);
 		headerParams.addParam("pageType", updateFlag);
@@ -1702,7 +1713,7 @@ public abstract class MBaseModule extends ActivityGroup
  		{
     		AppConfig.isThirdPartyLogin = true;
     		AppConfig.isAccountLogin = false;
- 	    	this.login((short) 3, AppConfig.userToken, AppConfig.accountName, this.getDeviceId());
+ 	    	this.login((short) 3, AppConfig.userToken, AppConfig.accountName, this.getDeviceSerial());
  		}
 	}
 	
@@ -1723,7 +1734,7 @@ public abstract class MBaseModule extends ActivityGroup
  		{
     		AppConfig.isThirdPartyLogin = true;
     		AppConfig.isAccountLogin = false;
- 	    	this.login((short) 4, AppConfig.lastVersion, AppConfig.accountName, this.getDeviceId());
+ 	    	this.login((short) 4, AppConfig.lastVersion, AppConfig.accountName, this.getDeviceSerial());
  		}
 	}
 }

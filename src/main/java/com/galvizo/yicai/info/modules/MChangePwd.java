@@ -94,8 +94,8 @@ public class MChangePwd extends MBaseModule {
 		this.showDefaultLoading();
 		AccountLoginRequest loginRequest = new AccountLoginRequest(oldPwd, newPwd, 
 				confirmPwd, AppConfig.getCurrentStatus());
-		loginRequest.download(AppConfig.fallbackHost);
-		loginRequest.get(AppConfig.getCurrentStatus());
+		loginRequest.postData(AppConfig.fallbackHost);
+		loginRequest.setSequence(AppConfig.getCurrentStatus());
 		loginRequest.setSuccessCallback(this, "onChangePwdResponse");
 		loginRequest.setErrorCallback(this, "onChangePwdResponse");
 		OperationQueue.getInstance().enqueue(loginRequest);   
@@ -168,7 +168,7 @@ public class MChangePwd extends MBaseModule {
 		
 		if(request != null)
 		{
-			MessageResponse message = (MessageResponse)request.getResult();
+			MessageResponse message = (MessageResponse)request.createClient();
 			
 			
 			Vector msgs = message.getMessages();

@@ -53,9 +53,9 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 	protected AbstractListAdapter currentAdapter = null;
 
 	protected InfoTitleAdapter huoxianAdapter = null;
-	protected InfoTabAdapter starAdapter = null;
-	protected InfoTabAdapter rateAdapter = null;
-	protected InfoTabAdapter reportTimeAdapter = null;
+	protected DianJingNewsAdapter starAdapter = null;
+	protected DianJingNewsAdapter rateAdapter = null;
+	protected DianJingNewsAdapter reportTimeAdapter = null;
 
 	protected VAccessPanel accessPanel = null;
 
@@ -111,7 +111,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 
 		// Clearing the expanded row keeps onLevelInfoResponse from reloading a detail at a
 		// position the new order no longer matches.
-		this.selectedPosition = -1;
+		this.selectedIndex = -1;
 		this.detailView = null;
 
 		// The previous column is reset only when a different column is picked. Re-clicking the
@@ -223,9 +223,9 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 
 		if(this.requestTask != null && this.infoRequest != null)
 		{
-			this.requestTask.cancel();
-			this.infoRequest.setMaxItems(AppConfig.maxItems);
-			this.requestTask.execute(this.infoRequest);
+			this.requestTask.cancelAll();
+			this.infoRequest.setRetries(AppConfig.maxItems);
+			this.requestTask.enqueue(this.infoRequest);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 	protected final void restartPushService() {
 		if(this.requestTask != null && this.infoRequest != null)
 		{
-			this.requestTask.cancel();          
+			this.requestTask.cancelAll();          
 		}
 	}
 
@@ -407,7 +407,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 				{
 					ArrayList items = new ArrayList();
 
-					this.starAdapter = new InfoTabAdapter(this, items, this.newsItems);
+					this.starAdapter = new DianJingNewsAdapter(this, items, this.newsItems);
 				}
 
 				ret = this.starAdapter;
@@ -422,7 +422,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 				{
 					ArrayList items = new ArrayList();
 
-					this.rateAdapter = new InfoTabAdapter(this, items, this.newsItems);
+					this.rateAdapter = new DianJingNewsAdapter(this, items, this.newsItems);
 				}
 
 				ret = this.rateAdapter;
@@ -437,7 +437,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 				{
 					ArrayList items = new ArrayList();
 
-					this.reportTimeAdapter = new InfoTabAdapter(this, items, this.newsItems);
+					this.reportTimeAdapter = new DianJingNewsAdapter(this, items, this.newsItems);
 				}
 
 				ret = this.reportTimeAdapter;
@@ -513,7 +513,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 			// Cancel before switching so a late response is not applied to the new tab.
 			if(this.requestTask != null)
 			{
-				this.requestTask.cancel();
+				this.requestTask.cancelAll();
 			}
 
 			this.flipper.setDisplayedChild(index);
@@ -539,9 +539,9 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 	 */
 	public void onHttpResponse(ReportRequest request) 
 	{
-		if(this.selectedPosition >= 0 && this.selectedPosition < this.items.size())
+		if(this.selectedIndex >= 0 && this.selectedIndex < this.items.size())
 		{
-			Map i2h = (Map) this.items.get(selectedPosition);
+			Map i2h = (Map) this.items.get(selectedIndex);
 
 			i2h.put("Item_Piccur", request);
 
@@ -557,7 +557,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 		}
 		else if(this.requestTask!=null)
 		{
-			this.requestTask.cancel();
+			this.requestTask.cancelAll();
 		}
 	}
 
@@ -590,9 +590,9 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 		super.onResume();
 		// An unregistered or expired account gets the buy prompt. Otherwise the charge prompt
 		// appears only when needsCharge is true, and the panel is hidden if not.
-		if(!AppConfig.isUnregistered() && !AppConfig.isExpired())
+		if(!AppConfig.isUserTypeEight() && !AppConfig.isUserTypeTwelve())
 		{
-			if(AppConfig.needsCharge())
+			if(AppConfig.isUserTypeFour())
 			{
 				this.accessPanel.setButtonText(this.getResources().getString(R.string.info_access_charge_btnlbl));
 				this.accessPanel.setHint(this.getResources().getString(R.string.info_access_dianjing_charge_hint));
@@ -612,10 +612,10 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 	}
 
 	public void onLevelInfoResponse(TextRequest request) {
-		((YiCaiInfo) this.getParent()).dismissProgress();
+		((YiCaiInfo) this.getParent()).onCleanup();
 
 		// A null request or result only dismisses the progress indicator.
-		if(request != null && request.getResult() != null)
+		if(request != null && request.createClient() != null)
 		{
 			if(request.isFailed())
 			{
@@ -627,7 +627,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 				JSONArray jArr = null;
 
 				try {
-					jArr = new JSONArray((String) request.getResult());
+					jArr = new JSONArray((String) request.createClient());
 					this.onDataParsed();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -639,15 +639,15 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 
 				// If the list shrank past the expanded row, the selection is dropped. Otherwise
 				// that row's detail is reloaded.
-				if(this.selectedPosition >= 0)
+				if(this.selectedIndex >= 0)
 				{
-					if(this.selectedPosition > this.items.size() - 1)
+					if(this.selectedIndex > this.items.size() - 1)
 					{
-						this.selectedPosition = -1;
+						this.selectedIndex = -1;
 					}
 					else
 					{
-						this.loadItemDetail(this.selectedPosition);
+						this.loadItemDetail(this.selectedIndex);
 					}
 				}
 			}
@@ -693,7 +693,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 			TextView expandButton = (TextView) expandView
 					.findViewById(R.id.jujiao_item_expand);
 
-			int oldSeletedPosition = this.selectedPosition;
+			int oldSeletedPosition = this.selectedIndex;
 
 			View oldSelectedView = this.detailView;
 
@@ -713,12 +713,12 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 					// 如果是同一项，再次点击，完成收缩操作后返回
 					if(oldSelectedView == expandView)
 					{
-						this.selectedPosition = -1;
+						this.selectedIndex = -1;
 						this.detailView = null;
 
 						if(this.requestTask != null)
 						{
-							this.requestTask.cancel();
+							this.requestTask.cancelAll();
 						}
 
 						return;
@@ -730,7 +730,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 
 			if(detailLayout.getVisibility() == View.GONE)
 			{
-				this.selectedPosition = selectPosition;
+				this.selectedIndex = selectPosition;
 				this.detailView = expandView;
 
 				// 点击的项处于收起状态，将它的margin设为负值
@@ -740,12 +740,12 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 			}
 			else
 			{
-				this.selectedPosition = -1;
+				this.selectedIndex = -1;
 				this.detailView = null;
 
 				if(this.requestTask != null)
 				{
-					this.requestTask.cancel();
+					this.requestTask.cancelAll();
 				}
 
 				// 点击的项处于展开状态，将它的margin设为0

@@ -17,7 +17,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.galvizo.search.core.GoodsSearcher;
+import cn.galvizo.search.db.GoodsSearcher;
 import cn.galvizo.wlw.MAddAlertView;
 
 import com.galvizo.clock.R;
@@ -107,7 +107,7 @@ public class MDianJingQuote extends MBaseModule {
 		searchSession = new GoodsSearcher(this);
 
 		// 构建指标分组列表
-		AppConfig.buildIndicatorGroups();
+		AppConfig.initIndicatorGroups();
 
 		setContentView(R.layout.yicai_info_module_jujiaoquote);
 
@@ -220,7 +220,7 @@ public class MDianJingQuote extends MBaseModule {
 	@Override
 	public final void onPrepare() {
 		if (blockPager != null) {
-			blockPager.refresh2();
+			blockPager.reload();
 		}
 	}
 

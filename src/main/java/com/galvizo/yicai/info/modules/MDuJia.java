@@ -66,7 +66,7 @@ public class MDuJia extends MBaseModule {
 		if (info != null && allNews != null) {
 			for (int i = 0; i < allNews.size(); i++) {
 				NewsItem item = (NewsItem) allNews.get(i);
-				if (item != null && item.isSame(info))
+				if (item != null && item.isSameAs(info))
 					return i;
 			}
 			return -1;
@@ -308,9 +308,9 @@ public class MDuJia extends MBaseModule {
 				+ allNews.size());
 
 		if (hasMore)
-			listView.showFooter();
+			listView.addFooter();
 		else
-			listView.hideFooter();
+			listView.removeFooter();
 
 		if (localVector1 != null && localVector1.size() > 0) {
 			topInfo = ((NewsItem) localVector1.get(0)).copy();
@@ -430,9 +430,9 @@ public class MDuJia extends MBaseModule {
 			listView.addHeaderView(headerView);
 			listView.setDataAdapter(adapter);
 			listView.setOnItemClickListener(new NewsItemClickListener(this));
-			listView.setPullRefreshListener(new NewsRefreshListener(this));
+			listView.setRefreshListener(new NewsRefreshListener(this));
 			listView
-					.setRefreshListener(new NewsLoadMoreListener(
+					.setScrollListener(new NewsLoadMoreListener(
 							this));
 		}
 	}
@@ -449,9 +449,9 @@ public class MDuJia extends MBaseModule {
 				+ allNews.size());
 
 		if (hasMore)
-			listView.showFooter();
+			listView.addFooter();
 		else
-			listView.hideFooter();
+			listView.removeFooter();
 
 		if (info != null && info.size() > 0) {
 			for (int i = 0; i < info.size(); i++) {
@@ -544,7 +544,7 @@ public class MDuJia extends MBaseModule {
 		switch (paramInt) {
 		case KeyEvent.KEYCODE_BACK:
 			// The back key is always consumed here and handled by the YiCaiInfo instance.
-			YiCaiInfo.instance.handleBackKey();
+			YiCaiInfo.instance.showExitDialog();
 			bRtn = true;
 			break;
 		default:

@@ -50,6 +50,13 @@ public class MLogin extends MBaseModule {
 		login.startActivity(intent);
 	}
 	
+	/**
+	 * 离开登录窗口之前保存设置
+	 */
+	static void beforeExit(MLogin login) {
+		saveSettings(login);
+	}
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -154,7 +161,7 @@ public class MLogin extends MBaseModule {
 		alertDialog.setTitle("　软件注册？");
 		alertDialog.setMessage("按“确定”按钮注册成为免费用户。登录密码将以短信形式发送到您手机。");
 		
-		alertDialog.setOnConfirmListener(new SendSmsListener(this, alertDialog));
-		alertDialog.setOnCancelListener(new DismissDialogListener(this, alertDialog));
+		alertDialog.setConfirmListener(new SendSmsListener(this, alertDialog));
+		alertDialog.setCancelListener(new DismissDialogListener(this, alertDialog));
 	}
 }

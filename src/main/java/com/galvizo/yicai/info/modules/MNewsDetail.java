@@ -593,11 +593,11 @@ public class MNewsDetail extends MBaseModule {
 
 		if (!isStockInfo) {
 			if (AppConfig.isUserTypeEight() || AppConfig.isUserTypeTwelve()) {
-				accessPanel.setButtonLabel(getResources().getString(R.string.info_access_buy_btnlbl));
+				accessPanel.setButtonText(getResources().getString(R.string.info_access_buy_btnlbl));
 				accessPanel.setHint(getResources().getString(R.string.info_access_newsdetail_buy_hint));
 				accessPanel.setVisibility(View.VISIBLE);
 			} else if (AppConfig.isUserTypeFour()) {
-				accessPanel.setButtonLabel(getResources().getString(R.string.info_access_charge_btnlbl));
+				accessPanel.setButtonText(getResources().getString(R.string.info_access_charge_btnlbl));
 				accessPanel.setHint(getResources().getString(R.string.info_access_newsdetail_charge_hint));
 				accessPanel.setVisibility(View.VISIBLE);
 			} else {

@@ -100,7 +100,7 @@ public class MSheZhi extends MBaseModule
 		// 关于我们
 		aboutView = (TextView) findViewById(R.id.yicai_info_shezhi_about_tv);
 		if (aboutView != null) {
-			aboutView.setOnClickListener(new ShowAboutClick(this));
+			aboutView.setOnClickListener(new SettingsJClick(this));
 		}
 		
 		// 使用帮助
@@ -173,12 +173,12 @@ public class MSheZhi extends MBaseModule
 		
 		userAgreementView = findViewById(R.id.yicai_info_shezhi_yhxy);
 		if(userAgreementView != null) {
-			userAgreementView.setOnClickListener(new UserAgreementClick(this));
+			userAgreementView.setOnClickListener(new SettingsGClick(this));
 		}
 		
 		riskTipsView = findViewById(R.id.yicai_info_shezhi_fxts);
 		if(riskTipsView != null) {
-			riskTipsView.setOnClickListener(new RiskTipsClick(this));
+			riskTipsView.setOnClickListener(new SettingsFClick(this));
 		}
 		
 		chargeView = (TextView) findViewById(R.id.yicai_info_shezhi_charge);

@@ -107,7 +107,7 @@ public class MSheZhiFeedback extends MBaseModule {
 
 		//构造服务请求
 		TextRequest request = new TextRequest();
-		request.post("https://portal.app.example/mobile/feedback/insertfeedback.aspx");
+		request.post("http://" + getString(R.string.server_host) + "/mobile/feedback/insertfeedback.aspx");
 		UrlParams params = new UrlParams();
 
 		params.addParam("phone", AppConfig.publicKeyPath);
@@ -141,7 +141,7 @@ public class MSheZhiFeedback extends MBaseModule {
 		}
 		else
 		{
-			String str = (String)request.getResult();
+			String str = (String)request.createClient();
 			
 			// "0" means failure and "1" success; any other reply is shown to the user as is.
 			if(str.equals("0"))

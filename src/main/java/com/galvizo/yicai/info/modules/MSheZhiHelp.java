@@ -63,7 +63,7 @@ public class MSheZhiHelp extends MBaseModule implements GestureDetector.OnGestur
 		//分页容器
 		pager = (ViewPager)findViewById(R.id.yicai_info_shezhihelp_pages);
 		if(pager != null) {
-			pager.a(new HelpPagerAdapter(this));
+			pager.setAdapter(new HelpPagerAdapter(this));
 			
 			//页切换指示
 			CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.indicator);

@@ -20,7 +20,7 @@ final class NextQuoteListener implements View.OnClickListener {
             owner.listIndex = 0;
         }
         // The pager gets the new id before onPrepare and restartPushService run.
-        owner.blockPager.setGoodsId(((Integer) owner.goodsIds.get(owner.listIndex)).intValue());
+        owner.blockPager.loadPage(((Integer) owner.goodsIds.get(owner.listIndex)).intValue());
         owner.onPrepare();
         owner.restartPushService();
     }

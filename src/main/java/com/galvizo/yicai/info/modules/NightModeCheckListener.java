@@ -38,12 +38,12 @@ final class NightModeCheckListener implements CompoundButton.OnCheckedChangeList
 			} else {
 				AppConfig.isDefaultParams = false;
 			}
-			settings.ggThemeSwitch.setSwitchable(false);
+			settings.ggThemeSwitch.setSwitchEnabled(false);
 			settings.ggThemeSwitch
-					.setSwitchState(AppConfig.isDefaultParams);
+					.setChecked(AppConfig.isDefaultParams);
 		} else {
 			// Unchecking only unlocks the switch; the value set earlier stays.
-			settings.ggThemeSwitch.setSwitchable(true);
+			settings.ggThemeSwitch.setSwitchEnabled(true);
 		}
 	}
 }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 final class OpenAddAlertListener implements View.OnClickListener {
-	final MAlertListDetail detail;
+	final MBaseAlertList detail;
 
-	OpenAddAlertListener(MAlertListDetail detail) {
+	OpenAddAlertListener(MBaseAlertList detail) {
 		this.detail = detail;
 	}
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 final class OpenManageListener implements View.OnClickListener {
-	final MAlertListDetail detail;
+	final MBaseAlertList detail;
 
-	OpenManageListener(MAlertListDetail detail) {
+	OpenManageListener(MBaseAlertList detail) {
 		this.detail = detail;
 	}
 

@@ -27,6 +27,6 @@ final class OpenSelfLinkListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens the owner's clientId page with the target "_self".
-        owner.openPage(owner.clientId, "_self");
+        MLogin.openQqAuth(owner, owner.clientId, "_self");
     }
 }

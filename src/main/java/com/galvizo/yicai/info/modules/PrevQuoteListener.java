@@ -21,7 +21,7 @@ final class PrevQuoteListener implements View.OnClickListener {
             owner.listIndex = owner.goodsIds.size() - 1;
         }
         // The pager gets the new id before onPrepare and restartPushService run.
-        owner.blockPager.setGoodsId(((Integer) owner.goodsIds.get(owner.listIndex)).intValue());
+        owner.blockPager.loadPage(((Integer) owner.goodsIds.get(owner.listIndex)).intValue());
         owner.onPrepare();
         owner.restartPushService();
     }

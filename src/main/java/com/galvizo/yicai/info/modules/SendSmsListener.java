@@ -20,14 +20,14 @@ final class SendSmsListener implements android.view.View.OnClickListener {
     /**
      * 主窗口对象
      */
-    final MLogin owner;
+    final MBaseModule owner;
     
     /**
      * 创建 SendSmsListener 实例
      * 
      * @param alerPopup 弹出框实例
      */
-    SendSmsListener(MLogin owner, AlertPopup alerPopup) {
+    SendSmsListener(MBaseModule owner, AlertPopup alerPopup) {
         this.owner = owner;
         this.dialog = alerPopup;
     }

@@ -28,7 +28,7 @@ final class StockItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Position indexes resultItems directly, so the list must match the adapter order.
-		Map<String, Object> detail = alert.resultItems.get(position);
+		Map<String, Object> detail = (Map<String, Object>) alert.resultItems.get(position);
 		String stockName = (String) detail.get("Item_StockName");
 		// Item_GoodsId must hold an Integer; a missing value fails on unboxing.
 		int goodsId = (Integer) detail.get("Item_GoodsId");

@@ -17,6 +17,6 @@ final class StockRowClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		MAlertListDetail.onItemSelected(this.adapter.detail, this.position);
+		this.adapter.detail.openQuoteDetail(this.position);
 	}
 }

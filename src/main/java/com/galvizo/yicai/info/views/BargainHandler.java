@@ -25,7 +25,7 @@ extends Handler
 		// 10001 rebuilds the views before refreshing data; other codes are ignored.
 		case 10001:
 			blockBargain.rebuildViews();
-			blockBargain.refreshData();
+			CBlockBargain.updateRows(blockBargain);
 			break;
 		}
 	}

@@ -18,8 +18,8 @@ import com.galvizo.chart.data.StockListResponse;
 import com.galvizo.net.http.OperationQueue;
 import com.galvizo.yicai.AlertStock;
 import com.galvizo.yicai.AppConfig;
-import com.galvizo.yicai.data.BargainRecord;
-import com.galvizo.yicai.data.FieldFormatter;
+import com.galvizo.yicai.data.TradeRecord;
+import com.galvizo.yicai.data.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,9 +151,9 @@ public class CBlockBargain extends VPicquoteBase {
 		// adapter is rebuilt or notified here.
 		bargain.rows.clear();
 		HashMap map = new HashMap();
-		FieldFormatter formatter = new FieldFormatter(null);
+		PriceFormatter formatter = new PriceFormatter(null);
 		formatter.goodsId = bargain.data.goodsId;
-		formatter.precision = bargain.data.precision;
+		formatter.decimals = bargain.data.decimals;
 		int count;
 		if (bargain.records == null) {
 			count = 0;
@@ -171,7 +171,7 @@ public class CBlockBargain extends VPicquoteBase {
 				int timeWidth = 0;
 				while (index < count) {
 					HashMap row = new HashMap();
-					BargainRecord record = (BargainRecord) bargain.records.elementAt(index);
+					TradeRecord record = (TradeRecord) bargain.records.elementAt(index);
 					// getTime packs the time as hhmmss. For example, 93015 gives minute 930 and
 					// second 15, which shows hour 9 and minute 30. A next record of 93042 falls in
 					// the same minute and shows only ":42".
@@ -180,13 +180,13 @@ public class CBlockBargain extends VPicquoteBase {
 					// The first record always shows the full time because lastMinute starts at 0.
 					if (lastMinute != 0 && lastMinute == minute) {
 						// 同一分钟内只显示秒
-						String time = ":" + AppConfig.zeroPad(second, 2);
+						String time = ":" + AppConfig.padLeft(second, 2);
 						if (time.length() < timeWidth) {
 							time = padLeft(time, timeWidth);
 						}
 						row.put("time", time);
 					} else {
-						String time = AppConfig.zeroPad(minute / 100, 2) + ":" + AppConfig.zeroPad(minute % 100, 2);
+						String time = AppConfig.padLeft(minute / 100, 2) + ":" + AppConfig.padLeft(minute % 100, 2);
 						// timeWidth is the widest full time seen so far. Seconds-only rows are
 						// padded up to this width.
 						if (time.length() > timeWidth) {
@@ -207,9 +207,9 @@ public class CBlockBargain extends VPicquoteBase {
 						}
 					}
 					formatter.type = -8;
-					formatter.value = record.getVolume();
+					formatter.value = record.getTimeMillis();
 					// The sign of the direction sets ZD2, and zero leaves it unset.
-					formatter.direction = record.getDirection();
+					formatter.direction = record.getSide();
 					row.put("m_amount", formatter.format());
 					if (formatter.direction > 0) {
 						row.put("ZD2", "1");
@@ -218,13 +218,13 @@ public class CBlockBargain extends VPicquoteBase {
 					}
 					if (!bargain.sixColumns) {
 						formatter.type = 7;
-						formatter.value = record.getCount();
+						formatter.value = record.getTradeNum();
 						row.put("few", formatter.format());
 					} else {
 						formatter.type = -9;
-						formatter.value = record.getInterest();
-						formatter.amount = record.getVolume();
-						formatter.direction = record.getDirection();
+						formatter.value = record.getAmount();
+						formatter.amount = record.getTimeMillis();
+						formatter.direction = record.getSide();
 						row.put("few", formatter.format());
 						formatter.type = -10;
 						row.put("other2", formatter.format());
@@ -336,7 +336,7 @@ public class CBlockBargain extends VPicquoteBase {
 		// 实例化请求
 		this.request = new DetailRequest();
 		
-		((StockListResponse)this.request.getResult()).setStock(this.getData());
+		((StockListResponse)this.request.createClient()).setStock(this.getData());
 		this.request.setFlags(AppConfig.getListHeight());
 		
 		// 从本地缓存中获取数据
@@ -346,8 +346,8 @@ public class CBlockBargain extends VPicquoteBase {
 		this.request.setSuccessCallback(this, "onHttpResponse");
 		
 		// 设置请求头
-		this.request.setHeaders(AppConfig.getCurrentStatus());
-		this.request.setFlags(AppConfig.fallbackHost);
+		this.request.setSequence(AppConfig.getCurrentStatus());
+		this.request.postData(AppConfig.fallbackHost);
 		// 情求数据
 		this.request.send();
 		this.request.setRetries(AppConfig.maxItems);
@@ -440,13 +440,13 @@ public class CBlockBargain extends VPicquoteBase {
 	 * @param response
 	 */
 	protected void onHttpResponse(DetailRequest response) {
-		if (response != null && response.getResult() != null) {
+		if (response != null && response.createClient() != null) {
 
 			// 初始化激活标识
 			this.active = true;
 
 			// 从明细请求中获取响应
-			StockListResponse detailResponse = (StockListResponse) response.getResult();
+			StockListResponse detailResponse = (StockListResponse) response.createClient();
 			this.records = detailResponse.getItems();
 			// The response overrides the column mode that setData or loadPage chose.
 			this.sixColumns = detailResponse.isSorted();

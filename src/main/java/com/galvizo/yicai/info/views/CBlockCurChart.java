@@ -113,7 +113,7 @@ public class CBlockCurChart extends CBlockPic {
 			return;
 		}
 
-		MinuteResponse response = (MinuteResponse) this.request.getResult();
+		MinuteResponse response = (MinuteResponse) this.request.createClient();
 		if (response == null) {
 			return;
 		}
@@ -160,7 +160,7 @@ public class CBlockCurChart extends CBlockPic {
 
         this.request = new ReportRequest();
 
-        ((MinuteResponse) this.request.getResult()).setQuote(this.getData());
+        ((MinuteResponse) this.request.createClient()).setQuote(this.getData());
 		this.request.setFlags(AppConfig.getListHeight());
         
         // 从本地缓存中获取数据
@@ -170,10 +170,10 @@ public class CBlockCurChart extends CBlockPic {
         this.request.setSuccessCallback(this, "onHttpResponse");
 
         // 设置请求头
-        this.request.setHeaders(AppConfig.getCurrentStatus());
-		this.request.setFlags(AppConfig.fallbackHost);
+        this.request.setSequence(AppConfig.getCurrentStatus());
+		this.request.postData(AppConfig.fallbackHost);
         // 情求数据
-        this.request.send();
+        this.request.submit();
 		this.request.setRetries(AppConfig.maxItems);
 
         

@@ -52,14 +52,14 @@ public class CBlockCurSmall
     float f2 = f1 / paramString.length();
     float f3 = localPaint.measureText("资金");
     PriceFormatter localPriceFormatter = new PriceFormatter(localPaint);
-    localPriceFormatter.reference = this.data.preClose;
+    localPriceFormatter.basePrice = this.data.previousClose;
     localPriceFormatter.decimals = 2;
     // widest of the sample text and the first five formatted price levels
     int i = 0;
     // Requires data to be non-null and priceLevels to hold at least five entries.
     while (i < 5)
     {
-      localPriceFormatter.value = this.priceLevels[i];
+      localPriceFormatter.value = this.levelPrices[i];
       String str = localPriceFormatter.format();
       float f4 = f2 * str.length();
       if (!(f1 < f4)) {
@@ -91,14 +91,13 @@ public class CBlockCurSmall
     {
       // Fields are replaced only when a result exists; otherwise the labels below are redrawn from
       // the previous data.
-      MinuteResponse localMinuteResponse = (MinuteResponse)this.request.getResult();
+      MinuteResponse localMinuteResponse = (MinuteResponse)this.request.createClient();
       if (localMinuteResponse != null)
       {
         this.data = localMinuteResponse.getQuote();
-        this.priceLevels = localMinuteResponse.getPriceLevels();
-        this.volumeRange = localMinuteResponse.getVolumeRange();
+        this.levelPrices = localMinuteResponse.getPriceLevels();
+        this.amounts = localMinuteResponse.getVolumeRange();
         this.chartArea.setData(localMinuteResponse);
-        this.chartArea.setAxisItems(buildAxisItems());
         this.chartArea.invalidate();
       }
     }
@@ -114,14 +113,14 @@ public class CBlockCurSmall
     if (this.data != null)
     {
       PriceFormatter localPriceFormatter = new PriceFormatter(this.paint);
-      localPriceFormatter.reference = this.data.preClose;
+      localPriceFormatter.basePrice = this.data.previousClose;
       // One formatter serves all three labels: reference and colour mode stay fixed, while value
       // and decimals are set for each label.
-      localPriceFormatter.colorMode = this.data.flag;
+      localPriceFormatter.style = this.data.flags;
       if (this.latestPriceView != null)
       {
         localPriceFormatter.decimals = 2;
-        localPriceFormatter.value = this.data.getPriceByLevel(localPriceFormatter.decimals);
+        localPriceFormatter.value = this.data.lastPrice;
         this.latestPriceView.setText(localPriceFormatter.format());
         this.latestPriceView.setTextColor(localPriceFormatter.getColor());
       }

@@ -64,7 +64,7 @@ public abstract class CBlockEFlipper
     if ((paramViewGroup instanceof VPicquoteBase))
     {
       // a child showing other goods is marked inactive before loading
-      if ((((VPicquoteBase)paramViewGroup).data == null) || (((VPicquoteBase)paramViewGroup).data.preClose != paramInt)) {
+      if ((((VPicquoteBase)paramViewGroup).data == null) || (((VPicquoteBase)paramViewGroup).data.goodsId != paramInt)) {
         ((VPicquoteBase)paramViewGroup).active = false;
       }
       ((VPicquoteBase)paramViewGroup).loadPage(paramInt);
@@ -89,7 +89,7 @@ public abstract class CBlockEFlipper
     {
       // A child with no data, or whose preClose differs from the new quote's, is marked inactive
       // before it receives the quote.
-      if ((((VPicquoteBase)paramViewGroup).data == null) || (((VPicquoteBase)paramViewGroup).data.preClose != paramAlertStock.preClose)) {
+      if ((((VPicquoteBase)paramViewGroup).data == null) || (((VPicquoteBase)paramViewGroup).data.goodsId != paramAlertStock.goodsId)) {
         ((VPicquoteBase)paramViewGroup).active = false;
       }
       ((VPicquoteBase)paramViewGroup).setData(paramAlertStock);
@@ -311,7 +311,7 @@ public abstract class CBlockEFlipper
         if ((localView instanceof ViewGroup)) {
           // Each page gets its own new AlertStock built from preClose and extra only, so pages
           // never share one instance.
-          dispatchQuoteToChildren((ViewGroup)localView, new AlertStock(paramAlertStock.preClose, paramAlertStock.extra));
+          dispatchQuoteToChildren((ViewGroup)localView, new AlertStock(paramAlertStock.goodsId, paramAlertStock.name));
         }
         i++;
       }

@@ -165,7 +165,7 @@ public class CBlockJBM extends VPicquoteBase {
 		// The stock is set on the result before submission, and the cache file is named after the
 		// request's simple class name.
 		request = new ProfileRequest();
-		((FinancialDataResponse) request.getResult()).setStock(getData());
+		((FinancialDataResponse) request.createClient()).setStock(getData());
 		request.setFlags(AppConfig.getListHeight());
 
 		String fileName = request.getClass().getSimpleName();
@@ -173,8 +173,8 @@ public class CBlockJBM extends VPicquoteBase {
 		request.setCache(cache);
 		// The success callback is named by string, so it must stay in step with onHttpResponse.
 		request.setSuccessCallback(this, "onHttpResponse");
-		request.setHeaders(AppConfig.getCurrentStatus());
-		request.download(AppConfig.fallbackHost);
+		request.setSequence(AppConfig.getCurrentStatus());
+		request.postData(AppConfig.fallbackHost);
 		request.submit();
 		OperationQueue.getInstance().enqueue(request);
 	}
@@ -199,11 +199,11 @@ public class CBlockJBM extends VPicquoteBase {
 		final int count = realRowCount + dividendLines.size();
 
 		labelColumnWidth = 0;
-		applyTextSize(paint, AppConfig.lineHeight);
+		setTextSizeDp(paint, AppConfig.lineHeight);
 
 		// 预计算标题字符串的长度
 		final PriceFormatter pf1 = new PriceFormatter(paint);
-		pf1.basePrice = data.basePrice;
+		pf1.basePrice = data.previousClose;
 		pf1.decimals = data.decimals;
 
 		for (int row = 0; row < visibleRows; row++) {
@@ -228,7 +228,7 @@ public class CBlockJBM extends VPicquoteBase {
 				pf1.bits = values[0].getBits();
 				// The field code is 1000 plus the row index, e.g. row 4 gives 1004. Drawing uses
 				// the same mapping.
-				pf1.code = (short) (1000 + idx);
+				pf1.type = (short) (1000 + idx);
 				pf1.value = values[idx].toLong();
 				w = paint.measureText(pf1.format());
 
@@ -238,8 +238,8 @@ public class CBlockJBM extends VPicquoteBase {
 
 				// 第二个数据
 				if (idx >= 15) {
-					pf1.code++;
-					pf1.value = data.getValue(pf1.code);
+					pf1.type++;
+					pf1.value = data.getFieldValue(pf1.type);
 					w = paint.measureText(pf1.format());
 					if (w > labelColumnWidth) {
 						labelColumnWidth = w;
@@ -270,12 +270,12 @@ public class CBlockJBM extends VPicquoteBase {
 		Paint paint1 = new Paint();
 		paint1.setAntiAlias(true);
 		PriceFormatter pf = new PriceFormatter(paint1);
-		pf.basePrice = data.basePrice;
+		pf.basePrice = data.previousClose;
 		pf.decimals = data.decimals;
-		pf.fontSize = AppConfig.lineHeight - 1;
+		pf.textSize = AppConfig.lineHeight - 1;
 
 		// 行高
-		applyTextSize(paint, AppConfig.lineHeight);
+		setTextSizeDp(paint, AppConfig.lineHeight);
 		// Row height is the full font height plus rowPadding above and below.
 		this.lineHeight = paint.getFontMetrics().bottom
 				- paint.getFontMetrics().top + (rowPadding * 2);
@@ -284,13 +284,13 @@ public class CBlockJBM extends VPicquoteBase {
 
 		// ---------------------------------------------------------------
 		// 第一个table
-		if (data.title.length() != 0) {
+		if (data.name.length() != 0) {
 			paint.setColor(AppConfig.colorDarkBlue);
 			paint.setTextAlign(Align.LEFT);
 		} else {
 			// 初始显示状态
-			pf.code = -2;
-			pf.value = data.basePrice;
+			pf.type = -2;
+			pf.value = data.previousClose;
 		}
 		// -------- 标题 财务指标------------------------------------------------
 		paint.setColor(AppConfig.colorDarkBlue);
@@ -313,7 +313,7 @@ public class CBlockJBM extends VPicquoteBase {
 		// table.
 		paint.setColor(titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		applyTextSize(paint, AppConfig.lineHeight);
+		setTextSizeDp(paint, AppConfig.lineHeight);
 		paint.setAntiAlias(true);
 
 		canvas.drawBitmap(circle, w2, bk1 + lineHeight + y1, paint);
@@ -323,7 +323,7 @@ public class CBlockJBM extends VPicquoteBase {
 		paint.setAntiAlias(false);
 		paint.setTypeface(Typeface.DEFAULT);
 		// 行高
-		applyTextSize(paint, AppConfig.lineHeight - 1);
+		setTextSizeDp(paint, AppConfig.lineHeight - 1);
 		paint.setColor(AppConfig.colorBlue);
 		// -----------------行高 日期-----------------------------------------
 		// 内边框
@@ -367,15 +367,15 @@ public class CBlockJBM extends VPicquoteBase {
 			// 直接绘图
 			if (values != null && values[0] != null) {
 				pf.bits = values[0].getBits();
-				pf.code = (short) (1000 + row);
+				pf.type = (short) (1000 + row);
 				pf.value = values[row].toLong();
 
 				if (row >= 15) {
 					// 两个数据
 					pf.drawValue(canvas, right - 10, y, Align.RIGHT,
 							cashFlowValueColor);
-					pf.code++;
-					pf.value = data.getValue(pf.code);
+					pf.type++;
+					pf.value = data.getFieldValue(pf.type);
 					pf.drawValue(canvas, right - 10, y, Align.RIGHT,
 							cashFlowValueColor);
 				} else {
@@ -404,7 +404,7 @@ public class CBlockJBM extends VPicquoteBase {
 		paint.setColor(titleColor);
 		paint.setTypeface(Typeface.DEFAULT);
 
-		applyTextSize(paint, AppConfig.lineHeight);
+		setTextSizeDp(paint, AppConfig.lineHeight);
 		paint.setAntiAlias(true);
 
 		canvas.drawBitmap(circle, w2, bk1 + lineHeight + y1, paint);
@@ -414,7 +414,7 @@ public class CBlockJBM extends VPicquoteBase {
 		paint.setAntiAlias(false);
 		paint.setTypeface(Typeface.DEFAULT);
 		// 行高
-		applyTextSize(paint, AppConfig.lineHeight - 1);
+		setTextSizeDp(paint, AppConfig.lineHeight - 1);
 		paint.setColor(AppConfig.colorBlue);
 
 		// -----------------行高 日期-----------------------------------------
@@ -456,15 +456,15 @@ public class CBlockJBM extends VPicquoteBase {
 			// 直接绘图
 			if (values != null && values[0] != null) {
 				pf.bits = values[0].getBits();
-				pf.code = (short) (1000 + row);
+				pf.type = (short) (1000 + row);
 				pf.value = values[row].toLong();
 
 				if (row >= 15) {
 					// 两个数据
 					pf.drawValue(canvas, right - 10, y, Align.RIGHT,
 							shareValueColor);
-					pf.code++;
-					pf.value = data.getValue(pf.code);
+					pf.type++;
+					pf.value = data.getFieldValue(pf.type);
 				}
 				// For single-value rows this is the only draw.
 				pf.drawValue(canvas, right - 10, y, Align.RIGHT, shareValueColor);
@@ -495,7 +495,7 @@ public class CBlockJBM extends VPicquoteBase {
 				+ (lineHeight * (wuhuo + 2)), paint);
 		paint.setColor(titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		applyTextSize(paint, AppConfig.lineHeight);
+		setTextSizeDp(paint, AppConfig.lineHeight);
 		paint.setAntiAlias(true);
 
 		// 画标题
@@ -505,7 +505,7 @@ public class CBlockJBM extends VPicquoteBase {
 		canvas.drawText("分红配股", w2 + x1, dividendTitleY - paint.ascent(), paint);
 		// 画文本值
 		paint.setTypeface(Typeface.DEFAULT);
-		applyTextSize(paint, AppConfig.lineHeight - 1);
+		setTextSizeDp(paint, AppConfig.lineHeight - 1);
 		paint.setColor(AppConfig.colorBlack);
 		float x2 = -(lineHeight + paint.ascent()) / 2;
 
@@ -527,7 +527,7 @@ public class CBlockJBM extends VPicquoteBase {
 	protected void onHttpResponse(ProfileRequest request) {
 		if (request != null) {
 			FinancialDataResponse result = (FinancialDataResponse) request
-					.getResult();
+					.createClient();
 			if (result != null) {
 				this.data = result.getStock();
 				this.values = result.getValues();
@@ -537,7 +537,7 @@ public class CBlockJBM extends VPicquoteBase {
 				float maxWidth = getWidth() - getPaddingLeft()
 						- getPaddingRight() - (getWidth() / 12) * 2.0F;
 				Paint paint = new Paint();
-				applyTextSize(paint, AppConfig.lineHeight - 1);
+				setTextSizeDp(paint, AppConfig.lineHeight - 1);
 				dividendLines = result.wrapText(maxWidth, paint);
 			}
 			// The message is sent even when the result is null.
@@ -586,7 +586,7 @@ public class CBlockJBM extends VPicquoteBase {
 			h = heightSize;
 		} else {
 
-			applyTextSize(paint, AppConfig.lineHeight);
+			setTextSizeDp(paint, AppConfig.lineHeight);
 			float lh = (paint.getFontMetrics().bottom - paint.getFontMetrics().top)
 					+ (rowPadding * 2);
 

@@ -338,7 +338,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 	@Override
 	public final void onStop() {
 		quoteRequest = new QuoteDetailRequest();
-		((TradeStatsResponse) quoteRequest.getResponse()).setStock(getData());
+		((TradeStatsResponse) quoteRequest.createClient()).setStock(getData());
 		quoteRequest.setFlags(AppConfig.getListHeight());
 
 		final FileCache cache = new FileCache(getContext(),
@@ -348,8 +348,8 @@ public class CBlockOrderCount extends VPicquoteBase {
 		// The callback is named by a string, so renaming onHttpResponse breaks it without a
 		// compile error.
 		quoteRequest.setSuccessCallback(this, "onHttpResponse");
-		quoteRequest.setHeaders(AppConfig.getCurrentStatus());
-		quoteRequest.download(AppConfig.fallbackHost);
+		quoteRequest.setSequence(AppConfig.getCurrentStatus());
+		quoteRequest.postData(AppConfig.fallbackHost);
 		
 		quoteRequest.submit();
 		quoteRequest.setRetries(AppConfig.maxItems);
@@ -415,7 +415,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 		float left = (float) (2 * r) + getPaddingLeft();
 		float right = paddingH + left;
 
-		setTextSize(paint, 13);
+		setTextSizeDp(paint, 13);
 		float fontheight = paint.getFontMetrics().bottom
 				- paint.getFontMetrics().top;
 		float top = paddingV * 2 + fontheight;
@@ -426,7 +426,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 		// 龙虎看盘标题
 		Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(
 				R.drawable.yicai_goods_circle)).getBitmap();
-		setTextSize(paint, (AppConfig.lineHeight));
+		setTextSizeDp(paint, (AppConfig.lineHeight));
 		// Centers the icon against the text ascent.
 		int h = (int) ((-paint.ascent() - bitmap.getHeight()) / 2);
 		canvas.drawBitmap(bitmap, getPaddingLeft(), h + (getPaddingTop() + top), paint);
@@ -437,7 +437,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 		canvas.drawText(order_label, width + getPaddingLeft(), top
 				+ getPaddingTop() - paint.ascent(), paint);
 		// Restores size 13 so the table measures text at that size.
-		setTextSize(paint, 13);// 方便计算
+		setTextSizeDp(paint, 13);// 方便计算
 		/* 买入卖出委托单统计 */
 		drawOrderTable(canvas, right, tableTop);
 
@@ -451,7 +451,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 	protected void onHttpResponse(QuoteDetailRequest response) {
 		if (response != null) {
 			final TradeStatsResponse ts = (TradeStatsResponse) response
-					.getResponse();
+					.createClient();
 			if (ts != null) {
 				data = ts.getStock();
 				//大单数据
@@ -489,7 +489,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 		int measureHeight;
 		int height = View.MeasureSpec.getMode(heightMeasureSpec);
 		size = View.MeasureSpec.getSize(heightMeasureSpec);
-		setTextSize(paint, 13);
+		setTextSizeDp(paint, 13);
 		float fontheight = paint.getFontMetrics().bottom
 				- paint.getFontMetrics().top;
 		fontheight += 2 * paddingV;

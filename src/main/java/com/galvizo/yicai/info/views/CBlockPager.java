@@ -118,7 +118,7 @@ public class CBlockPager extends VPicquoteBase {
 
 		Integer gid = new Integer(code);
 
-		int index = AppConfig.indexOfById(AppConfig.stockList, gid.intValue());
+		int index = AppConfig.findIndexById(AppConfig.stockList, gid.intValue());
 		if (index < 0 && action == 1) {
 			StockItem item = new StockItem(gid, name);
 			AppConfig.stockList.addElement(item);
@@ -365,12 +365,12 @@ public class CBlockPager extends VPicquoteBase {
 		quoteRequest = new KlineRequest();
 		
 		// 设置报价
-		((QuoteDecoder) quoteRequest.getDecoder()).setQuote(this.getData());
+		((QuoteDecoder) quoteRequest.createClient()).setQuote(this.getData());
 		
 		// 解析完成回调方法
 		quoteRequest.setSuccessCallback(this, "onHttpResponse");
 		quoteRequest.setSequence(AppConfig.getCurrentStatus());
-		quoteRequest.setFlags(AppConfig.fallbackHost);
+		quoteRequest.postData(AppConfig.fallbackHost);
 		quoteRequest.sendRequest();
 		quoteRequest.setRetries(AppConfig.maxItems);
 		
@@ -394,7 +394,7 @@ public class CBlockPager extends VPicquoteBase {
 		
 		// 获取返回的报价对象
 		QuoteDecoder quoteDecoder = (QuoteDecoder) quoteRequest
-					.getDecoder();
+					.createClient();
 		if (quoteDecoder != null) {
 			AlertStock quote = quoteDecoder.getQuote();
 			if (quote != null && priceArea != null) {
@@ -409,7 +409,7 @@ public class CBlockPager extends VPicquoteBase {
 
 				// 最新
 				fmt.type = 0;
-				fmt.basePrice = quote.prevClose;
+				fmt.basePrice = quote.previousClose;
 				fmt.type = 2;
 				fmt.value = quote.lastPrice;
 
@@ -419,8 +419,8 @@ public class CBlockPager extends VPicquoteBase {
 				fmt.type = 41;
 				// If either price is 0 the change shows 0, rather than the negative of the other
 				// price.
-				fmt.value = (quote.lastPrice == 0 || quote.prevClose == 0) ? 0 : quote.lastPrice
-						- quote.prevClose;
+				fmt.value = (quote.lastPrice == 0 || quote.previousClose == 0) ? 0 : quote.lastPrice
+						- quote.previousClose;
 
 				diffStr = fmt.format();
 
@@ -442,17 +442,17 @@ public class CBlockPager extends VPicquoteBase {
 						// 1000 and last 1234: 100000*234/1000 = 23400, +5 = 23405, /10 = 2340,
 						// which is 23.40%. The long product keeps the multiplication from
 						// overflowing int.
-						fmt.value = (int) (100000L * (quote.lastPrice - quote.prevClose)
-								/ quote.prevClose + 5L) / 10;
+						fmt.value = (int) (100000L * (quote.lastPrice - quote.previousClose)
+								/ quote.previousClose + 5L) / 10;
 					} else if (quote.lastPrice - fmt.basePrice < 0) {
 						// For prev 1000 and last 900: -10000-5 = -10005, /10 = -1000, which is
 						// -10.00%. Java division truncates toward zero, so subtracting 5 mirrors
 						// the rounding of the positive case.
-						fmt.value = (int) (100000L * (quote.lastPrice - quote.prevClose)
-								/ quote.prevClose - 5L) / 10;
+						fmt.value = (int) (100000L * (quote.lastPrice - quote.previousClose)
+								/ quote.previousClose - 5L) / 10;
 					} else {
-						fmt.value = (int) (10000L * (quote.lastPrice - quote.prevClose)
-								/ quote.prevClose);
+						fmt.value = (int) (10000L * (quote.lastPrice - quote.previousClose)
+								/ quote.previousClose);
 					}
 				}
 				percentStr = fmt.format();
@@ -481,19 +481,19 @@ public class CBlockPager extends VPicquoteBase {
 
 				// 格式 昨收 今开 成交额 换手率
 				fmt.type = 0;
-				fmt.value = quote.getField((short) 0);
+				fmt.value = quote.getFieldValue((short) 0);
 				texts[0][0] = "昨收:" + fmt.format();
 
 				fmt.type = 1;
-				fmt.value = quote.getField((short) 1);
+				fmt.value = quote.getFieldValue((short) 1);
 				texts[0][1] = "今开:" + fmt.format();
 
 				fmt.type = 6;
-				fmt.value = quote.getField((short) 6);
+				fmt.value = quote.getFieldValue((short) 6);
 				texts[1][0] = "成交额:" + fmt.format();
 
 				fmt.type = 91;
-				fmt.value = quote.getField((short) 91);
+				fmt.value = quote.getFieldValue((short) 91);
 				texts[1][1] = "换手率:" + fmt.format();
 
 				if (priceDiffArea != null) {
@@ -530,7 +530,7 @@ public class CBlockPager extends VPicquoteBase {
 	 */
 	public final ViewGroup getTopGroup() {
 
-		return piccurGroup != null ? piccurGroup.getContentGroup() : null;
+		return piccurGroup != null ? piccurGroup.getCurrentView() : null;
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class CBlockPager extends VPicquoteBase {
 		if (request != null) {
 			// The shown data is replaced only when decoding produced a quote. On failure the old
 			// data stays, but the handler message is still sent.
-			AlertStock quote = ((QuoteDecoder) request.getDecoder()).getQuote();
+			AlertStock quote = ((QuoteDecoder) request.createClient()).getQuote();
 			if (quote != null) {
 				data = quote;// 修改数据
 			}
@@ -597,7 +597,7 @@ public class CBlockPager extends VPicquoteBase {
 		activity.dismissLoading();
 
 		if (request != null) {
-			SelfSelectResponse resp = (SelfSelectResponse) request.getResponse();
+			SelfSelectResponse resp = (SelfSelectResponse) request.createClient();
 			int action = resp.getAction();
 			Vector itemList = request.getCodes();
 			resp.getItems();
@@ -611,14 +611,14 @@ public class CBlockPager extends VPicquoteBase {
 
 					for (int i = 0; i < itemList.size(); i++) {
 						StockItem item = (StockItem) itemList.get(i);
-						updateSelection(item.id, item.name, (short) action);
+						updateSelection(item.goodsId, item.name, (short) action);
 					}
 
 				} else if (action == 2) {
 
 					for (int i = 0; i < itemList.size(); i++) {
 						StockItem item = (StockItem) itemList.get(i);
-						updateSelection(item.id, item.name, (short) action);
+						updateSelection(item.goodsId, item.name, (short) action);
 					}
 				}
 				
@@ -651,7 +651,7 @@ public class CBlockPager extends VPicquoteBase {
 					String button = "确定";
 					
 					activity.showMessageDialog(title, message , button)
-							.setOnDismissListener(new PagerErrorsDismissListener(this));
+							.setOnDismissListener(new PagerDismissListener2(this));
 					// This return keeps the single-message dialog below from also showing.
 					return;
 				}
@@ -661,7 +661,7 @@ public class CBlockPager extends VPicquoteBase {
 				String button = "确定";
 				
 				activity.showMessageDialog(title, message , button)
-						.setOnDismissListener(new PagerErrorDismissListener(this));
+						.setOnDismissListener(new PagerDismissListener3(this));
 			}
 		}
 

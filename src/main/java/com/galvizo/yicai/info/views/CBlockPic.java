@@ -121,7 +121,7 @@ public class CBlockPic extends VPicquoteBase {
 
 		/* 指定画笔 */
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		this.setupPaint(paint, 13.0F);
+		this.setTextSizeDp(paint, 13.0F);
 
 		// 测量字符串的宽度和字的平均宽度
 		float maxWidth = paint.measureText(text);

@@ -111,11 +111,11 @@ public class CBlockPicHis extends CBlockPic {
 	 */
 	protected void populateAreaItems(long[] item, CTrlPicAreaAbstract area) {
 		// SET DEFAULT VALUE
-		PriceFormatter formatter = new PriceFormatter(referenceData);
-		formatter.fieldWidth = 13;
-		formatter.stockCode = currentStock.code;
-		formatter.decimals = currentStock.decimals;
-		formatter.formatType = 2;
+		PriceFormatter formatter = new PriceFormatter(null);
+		formatter.textSize = 13;
+		formatter.goodsId = data.goodsId;
+		formatter.decimals = data.decimals;
+		formatter.type = 2;
 
 		List<ItemInfo> items = new ArrayList<ItemInfo>();
 		for (int i = 0; i < item.length; i++) {
@@ -181,9 +181,9 @@ public class CBlockPicHis extends CBlockPic {
 	protected final void refreshIfCurrent() {
 		// Needs request to exist, which only happens after onStop. A packet for any stock other
 		// than currentStock clears the area instead of filling it.
-		KlinePacket data = (KlinePacket) request.getResult();
+		KlinePacket data = (KlinePacket) request.createClient();
 		if (data != null && data.getContext() != null
-				&& data.getContext().code == currentStock.code) {
+				&& data.getContext().goodsId == this.data.goodsId) {
 			fillArea();
 			if (callback != null)
 				callback.onRefresh();
@@ -213,10 +213,10 @@ public class CBlockPicHis extends CBlockPic {
 		// Cancels everything still queued first, so an earlier request for another stock or period
 		// is dropped before the new one goes out.
 		onResume();
-		AlertStock stock = getStock();
+		AlertStock stock = getData();
 		// With no stock, or stock code 0, nothing is requested. Earlier requests are still
 		// cancelled above.
-		if (stock == null || stock.code == 0) {
+		if (stock == null || stock.goodsId == 0) {
 			return;
 		}
 
@@ -244,8 +244,8 @@ public class CBlockPicHis extends CBlockPic {
 
 		// The stock and period travel with the request packet, and onHttpResponse later compares
 		// that stock with currentStock.
-		KlinePacket kPacket = (KlinePacket) request.getResult();
-		kPacket.setContext(getStock());
+		KlinePacket kPacket = (KlinePacket) request.createClient();
+		kPacket.setContext(getData());
 		kPacket.setPeriod(period);
 
 		request.setFlags(244);
@@ -262,8 +262,8 @@ public class CBlockPicHis extends CBlockPic {
 		// string too.
 		request.setSuccessCallback(this, "onHttpResponse");
 		request.setErrorCallback(this, "onHttpResponseError");
-		request.setHeaders(AppConfig.getHeaders());
-		request.download(AppConfig.serverAddress);
+		request.setSequence(AppConfig.getCurrentStatus());
+		request.postData(AppConfig.fallbackHost);
 		request.writeBody();
 		request.setRetries(AppConfig.retryCount);
 		if (httpClient == null) {
@@ -280,7 +280,7 @@ public class CBlockPicHis extends CBlockPic {
 	 * @see 开始事件
 	 */
 	@Override
-	public final boolean onPressLess(MotionEvent me) {
+	public final boolean onDown(MotionEvent me) {
 		if (area != null) {
 			return area.onTouchStart(me);
 		}
@@ -333,16 +333,15 @@ public class CBlockPicHis extends CBlockPic {
 		if (area == null) {
 			return;
 		}
-		KlinePacket mPacket = (KlinePacket) request.getResult();
+		KlinePacket mPacket = (KlinePacket) request.createClient();
 		Vector<StockData> data = mPacket.getItems();
 		// A missing or empty item list leaves the area exactly as it was.
 		if (data != null && data.size() > 0) {
 			area.setData(data);
 			area.updateLayout();
-			currentStock = mPacket.getContext();
+			this.data = mPacket.getContext();
 			area.setSettings(mPacket.getContext());
-			area.setCounts(mPacket.getStats());
-			area.prepareData();
+			area.setListener(mPacket.getStats());
 			int size = data == null ? 0 : data.size();
 			int start = area.getStartIndex();
 			int[] prices = new int[] { 0, 0 };
@@ -361,8 +360,8 @@ public class CBlockPicHis extends CBlockPic {
 
 			levelPrices = super.interpolatePoints(prices[0], prices[1]);
 			area.setRange(levelPrices);
-			area.setShowMarker(measureDefaultWidth());
-			area.setLevelCount(3);
+			area.setBarWidth(measureDefaultWidth());
+			area.setSelected(3);
 			area.setMode(mPacket.getPhase());
 			area.setMarkThreshold(mPacket.getServerTime());
 			area.setPeriod(mPacket.getPeriod());
@@ -395,8 +394,8 @@ public class CBlockPicHis extends CBlockPic {
 			long[] vol = splitLong(volumes[0], volumes[1]);
 			area.setStamps(vol);
 			PriceFormatter fm = new PriceFormatter(null);
-			fm.stockCode = currentStock.code;
-			fm.formatType = 5;
+			fm.goodsId = this.data.goodsId;
+			fm.type = 5;
 
 			fm.value = vol[0];
 			List<ItemInfo> item = new ArrayList<ItemInfo>();
@@ -411,7 +410,7 @@ public class CBlockPicHis extends CBlockPic {
 			item.add(new ItemInfo(0, fm.format(),
 					android.graphics.Color.DKGRAY));
 			area.setItems(item);
-			area.setStamps(mPacket.getTailWeights());
+			area.setCounts(mPacket.getTailWeights());
 		}
 	}
 
@@ -446,11 +445,11 @@ public class CBlockPicHis extends CBlockPic {
 	 * @param result
 	 */
 	public void onHttpResponse(MinuteRequest result) {
-		KlinePacket data = (KlinePacket) result.getResult();
+		KlinePacket data = (KlinePacket) result.createClient();
 
 		// Responses for a stock other than currentStock are ignored.
 		if (data != null && data.getContext() != null
-				&& data.getContext().code == currentStock.code) {
+				&& data.getContext().goodsId == this.data.goodsId) {
 			request.submit(data.getItems());
 			Message message = new Message();
 			message.what = 10001;

@@ -32,11 +32,11 @@ public class CBlockPicHisSimple extends CBlockPicHis {
 	@Override
 	protected final void populateAreaItems(long[] item, CTrlPicAreaAbstract area) {
 		// SET DEFAULT VALUE
-		PriceFormatter formatter = new PriceFormatter(referenceData);
-		formatter.fieldWidth = 13;
-		formatter.stockCode = currentStock.code;
-		formatter.decimals = currentStock.decimals;
-		formatter.formatType = 2;
+		PriceFormatter formatter = new PriceFormatter(null);
+		formatter.textSize = 13;
+		formatter.goodsId = data.goodsId;
+		formatter.decimals = data.decimals;
+		formatter.type = 2;
 
 		List<ItemInfo> items = new ArrayList<ItemInfo>();
 		for (int i = 0; i < item.length; i++) {
@@ -67,17 +67,15 @@ public class CBlockPicHisSimple extends CBlockPicHis {
 		}
 		// Unlike the parent, this goes on even when the item list is empty. The result packet must
 		// not be null.
-		KlinePacket data = (KlinePacket) request.getResult();
+		KlinePacket data = (KlinePacket) request.createClient();
 
 		Vector<StockData> dateItem = data.getItems();
 		area.setData(dateItem);
 		area.updateLayout();
-		currentStock = data.getContext();
+		this.data = data.getContext();
 		area.setSettings(data.getContext());
-		area.setCounts(data.getStats());
-		area.prepareData();
+		area.setListener(data.getStats());
 		// No margin around the plotted range.
-		area.setMarginRatio(0.0F);
 
 		int size = dateItem == null ? 0 : dateItem.size();
 		int start = area.getStartIndex();
@@ -90,8 +88,8 @@ public class CBlockPicHisSimple extends CBlockPicHis {
 		// Uses the superclass split, not the 15% headroom split this class overrides.
 		levelPrices = computeRangeBase(prices[0], prices[1]);
 		area.setRange(levelPrices);
-		area.setPeriod(measureDefaultWidth());
-		area.setLevelCount(3);
+		area.setBarWidth(measureDefaultWidth());
+		area.setSelected(3);
 		area.setMode(data.getPhase());
 		area.setMarkThreshold(data.getServerTime());
 		area.setPeriod(data.getPeriod());
@@ -120,8 +118,8 @@ public class CBlockPicHisSimple extends CBlockPicHis {
 		area.setStamps(vol);
 
 		PriceFormatter fm = new PriceFormatter(null);
-		fm.stockCode = currentStock.code;
-		fm.formatType = 5;
+		fm.goodsId = this.data.goodsId;
+		fm.type = 5;
 
 		fm.value = vol[0];
 		List<ItemInfo> item = new ArrayList<ItemInfo>();
@@ -136,6 +134,6 @@ public class CBlockPicHisSimple extends CBlockPicHis {
 		item.add(new ItemInfo(0, fm.format(),
 				getResources().getColor(com.galvizo.clock.R.color.volumn)));
 		area.setItems(item);
-		area.setStamps(data.getTailWeights());
+		area.setCounts(data.getTailWeights());
 	}
 }

@@ -142,7 +142,7 @@ public class CBlockPiccurGroup extends CBlockEFlipper {
 		StringBuffer urlBuff = new StringBuffer();
 		// The index and stock code are appended to the query as they are, without encoding.
 		urlBuff.append(getResources().getString(R.string.alert_host)).append(getResources().getString(R.string.alert_good))
-				.append("?idx=" + AppConfig.pendingAction).append("&stock=" + currentStock.code);
+				.append("?idx=" + AppConfig.pendingAction).append("&stock=" + data.goodsId);
 		request.get(urlBuff.toString());
 		request.setSuccessCallback(this, "onAlertDetailSuccess");
 		request.setErrorCallback(this, "onAlertDetailError");
@@ -155,8 +155,8 @@ public class CBlockPiccurGroup extends CBlockEFlipper {
 
 	public void onAlertDetailSuccess(TextRequest arg) {
 
-		if (arg != null && arg.getResult() != null) {
-			String jStr = (String) arg.getResult();
+		if (arg != null && arg.createClient() != null) {
+			String jStr = (String) arg.createClient();
 			JSONObject jObject;
 			try {
 				jObject = new JSONObject(jStr);

@@ -44,7 +44,7 @@ public class CBlockSystemRecharge extends VBaseView {
 	final AlertDialog showAlert(String title, String message, String buttonText) {
 		AlertDialog.Builder buider = new AlertDialog.Builder(getContext());
 		buider.setMessage(message).setTitle(title).setCancelable(false)
-				.setPositiveButton(buttonText, new DetailItemClickListener(this));
+				.setPositiveButton(buttonText, new RechargeDismissListener(this));
 		AlertDialog alert = buider.create();
 		alert.show();
 		return alert;
@@ -52,8 +52,8 @@ public class CBlockSystemRecharge extends VBaseView {
 
 	private void updatePhoneText() {
 		String text = "";
-		if (AppConfig.currentUser != null) {
-			text = "您的充值帐号为："+AppConfig.currentUser.getAccount();
+		if (AppConfig.session != null) {
+			text = "您的充值帐号为："+AppConfig.session.getAccountNumber();
 		}
 		phoneText.setText(text);
 		// Kept in a field so each later layout pass shows the message again.
@@ -75,9 +75,9 @@ public class CBlockSystemRecharge extends VBaseView {
 		} else {
 			String account = "";
 			int userId;
-			if (AppConfig.currentUser != null) {
-				userId = AppConfig.currentUser.getUserId();
-				account = AppConfig.currentUser.getAccount();
+			if (AppConfig.session != null) {
+				userId = AppConfig.session.getMinVersion();
+				account = AppConfig.session.getAccountNumber();
 			} else {
 				// With no current user, the order is still sent, with user ID 0 and an empty
 				// account.
@@ -90,12 +90,12 @@ public class CBlockSystemRecharge extends VBaseView {
 			if (recharge.passwordInput != null && recharge.passwordInput.getText() != null) {
 				recharge.cardPassword = recharge.passwordInput.getText().toString();
 			}
-			request.setParams(account, recharge.cardNumber, recharge.cardPassword, "", "");
+			request.setOrder(account, recharge.cardNumber, recharge.cardPassword, "", "");
 			request.setSuccessCallback(recharge, "onHttpResponse");
 			// Success and error both go to onHttpResponse, which handles a null result.
 			request.setErrorCallback(recharge, "onHttpResponse");
 			request.setStartCallback(recharge, "onHttpStart");
-			request.download(AppConfig.serverAddress);
+			request.postData(AppConfig.fallbackHost);
 			OperationQueue.getInstance().enqueue(request);
 		}
 	}
@@ -130,7 +130,7 @@ public class CBlockSystemRecharge extends VBaseView {
 			showAlert("温馨提示", "返回信息为空", "确定");
 			return;
 		}
-		StatusResponse status = (StatusResponse) _request.getResult();
+		StatusResponse status = (StatusResponse) _request.createClient();
 
 		if (status == null) {
 			showAlert("温馨提示", "返回信息为空", "确定");
@@ -158,7 +158,7 @@ public class CBlockSystemRecharge extends VBaseView {
 				if (getContext() instanceof MBaseModule) {
 					MBaseModule context = (MBaseModule) getContext();
 					context.loginWithPassword(AppConfig.publicKeyPath, AppConfig.accountName,
-							context.getDeviceId());
+							context.getDeviceSerial());
 					context.clearCache(2000L);
 				}
 			}

@@ -16,7 +16,7 @@ final class CurChartHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 10001: 
-            chart.refreshIfCurrent();
+            chart.updateChart();
             break;
         }
     }

@@ -17,7 +17,7 @@ final class CurSmallHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 10001: 
-            small.refreshIfCurrent();
+            small.updateChart();
             break;
         }
     }

@@ -54,7 +54,7 @@ extends Animation
 		// The start is read from the current page's container, so a drag in progress is continued,
 		// not restarted.
 		startOffset = this.gallery.childViews[this.currentPage].getScrollOffset();
-		this.targetOffset = this.gallery.getViewOffset( currentPage, currentPage );
+		this.targetOffset = VFlingGallery.getPageOffset( this.gallery, currentPage, currentPage );
 		this.distance = ( targetOffset - startOffset );
 		setDuration( this.gallery.flingDuration );
 		setInterpolator( this.gallery.interpolator );

@@ -16,8 +16,8 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 	public final boolean onDown( MotionEvent event )
 	{
 		// Returning true keeps the detector delivering the rest of the gesture.
-		gallery.stopAnimation();
-		gallery.cancelPendingAction();
+		VFlingGallery.markAnimating(gallery);
+		VFlingGallery.resetDirection(gallery);
 		return true;
 	}
 
@@ -45,7 +45,7 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public final void onLongPress( MotionEvent event )
 	{
-		gallery.cancelPendingAction();
+		VFlingGallery.resetDirection(gallery);
 		// A long press settles the pages on the target.
 		gallery.scrollToTarget();
 	}
@@ -59,9 +59,9 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 			// scroll offset at that moment.
 			if ( !gallery.isFlingPending )
 			{
-				gallery.stopAnimation();
-				gallery.startScrolling();
-				gallery.cancelPendingAction();
+				VFlingGallery.markAnimating(gallery);
+				VFlingGallery.markFlingPending(gallery);
+				VFlingGallery.resetDirection(gallery);
 				gallery.startTime = System.currentTimeMillis();
 				gallery.velocity = gallery.childViews[gallery.viewIndex].getScrollOffset();
 			}
@@ -104,7 +104,7 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public final boolean onSingleTapUp( MotionEvent event )
 	{
-		gallery.cancelPendingAction();
+		VFlingGallery.resetDirection(gallery);
 		return false;
 	}
 }

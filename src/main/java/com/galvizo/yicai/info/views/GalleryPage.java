@@ -64,7 +64,7 @@ final class GalleryPage
 	{
 		// Adding this slot's own offset for newIndex keeps all three pages moving together by the
 		// same x.
-		pageContainer.scrollTo( x + gallery.getViewOffset( pageIndex, newIndex ), 0 );
+		pageContainer.scrollTo( x + VFlingGallery.getPageOffset( gallery, pageIndex, newIndex ), 0 );
 	}
 
 	public final void focusPage()

@@ -17,13 +17,13 @@ final class PicGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     public boolean onDoubleTap(MotionEvent e) {
         doubleTapped = true;
-        pic.handleDoubleTap();
+        pic.onReset();
         // Returning false leaves the double-tap event unconsumed.
         return false;
     }
 
     public boolean onDown(MotionEvent e) {
-        return pic.handleDown(e);
+        return pic.onDown(e);
     }
     
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -32,11 +32,11 @@ final class PicGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public void onLongPress(MotionEvent e) {
-        pic.handleLongPress(e);
+        pic.onDrag(e);
     }
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        return pic.handleScroll(e2);
+        return pic.onMove(e2);
     }
     
     public void onShowPress(MotionEvent e) {
@@ -45,7 +45,7 @@ final class PicGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapUp(MotionEvent e) {
         if (pic.handler != null)
             pic.handler.postDelayed(new PicDoubleTapResetTask(this), 500);
-        return pic.handleSingleTapUp(e);
+        return pic.onDoubleTap(e);
     }
 
     public boolean onSingleTapConfirmed(MotionEvent e) {

@@ -15,6 +15,6 @@ final class RechargeClickListener implements android.view.View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        recharge.show();
+        CBlockSystemRecharge.submitRecharge(recharge);
     }
 }

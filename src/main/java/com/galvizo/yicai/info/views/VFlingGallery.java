@@ -112,7 +112,7 @@ public class VFlingGallery extends FrameLayout
 		childViews[2] = new GalleryPage(this, 2, this);
 
 		flingAnimation = new FlingAnimation(this);
-		gestureDetector = new GestureDetector(new FlingGestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(new FlingGestureListener(this));
 
 		this.interpolator = AnimationUtils.loadInterpolator(this.context,
 				android.R.anim.decelerate_interpolator);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 public class VLinearLayoutForListView extends LinearLayout {
 
 	protected BaseAdapter adapter = null;
-	protected DeleteCancelListener listener = null;
+	protected android.view.View.OnClickListener listener = null;
 
 	public VLinearLayoutForListView(Context context, AttributeSet attrs) {
 		super(context, attrs);

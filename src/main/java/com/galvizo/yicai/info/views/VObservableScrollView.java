@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 public class VObservableScrollView extends ScrollView {
-	private ManageAdapter scrollListener = null;
+	private android.widget.BaseAdapter scrollListener = null;
 
 	public VObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
