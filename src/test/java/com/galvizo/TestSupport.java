@@ -1,0 +1,58 @@
+package com.galvizo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+
+import com.galvizo.standin.StandInServer;
+import com.galvizo.yicai.AppConfig;
+import com.galvizo.yicai.data.GoodsDbHelper;
+import com.galvizo.yicai.data.SettingsDbHelper;
+import com.galvizo.yicai.info.modules.MBaseModule;
+
+/** What the tests share: the stand-in server on this machine, waiting for replies, fresh saved state. */
+public final class TestSupport {
+
+	private static StandInServer server;
+
+	private TestSupport() {
+	}
+
+	/** Starts the stand-in server once, on the port that res/values/strings.xml names. */
+	public static synchronized void startServer() throws Exception {
+		if (server == null) {
+			server = new StandInServer(StandInServer.DEFAULT_PORT).start();
+		}
+	}
+
+	/** Runs the main looper until the condition holds: replies come back from the request threads. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Forgets the databases and settings that an earlier test's application loaded. */
+	public static void resetSavedState() throws Exception {
+		clear(SettingsDbHelper.class, "instance");
+		clear(GoodsDbHelper.class, "instance");
+		MBaseModule.settingsStore = null;
+		MBaseModule.cacheStore = null;
+		AppConfig.isBound = false;
+		AppConfig.paramMap = null;
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+}
