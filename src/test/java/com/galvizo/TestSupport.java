@@ -48,6 +48,8 @@ public final class TestSupport {
 		MBaseModule.cacheStore = null;
 		AppConfig.isBound = false;
 		AppConfig.paramMap = null;
+		// a refused login empties the server list (VersionResponse.parse); a fresh process holds one entry
+		AppConfig.serverList.setSize(1);
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {
