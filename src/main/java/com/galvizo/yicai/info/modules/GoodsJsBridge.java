@@ -22,6 +22,7 @@ final class GoodsJsBridge {
      * @param wareId 股票代码
      * @param wareName 股票名称
      */
+    @android.webkit.JavascriptInterface
     public final void showgoods(int wareId, String wareName) {
         // Passes both arguments unchanged to openGoods.
         MNewsDetail.openQuote(owner, wareId, wareName);

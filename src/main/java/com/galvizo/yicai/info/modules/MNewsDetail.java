@@ -313,7 +313,7 @@ public class MNewsDetail extends MBaseModule {
 			}
 
 			if (bundle.containsKey("key_newslist")) {
-				newsList = (ArrayList) bundle.getSerializable("key_newslist");
+				newsList = new ArrayList((java.util.Collection) bundle.getSerializable("key_newslist"));
 			}
 
 			if (bundle.containsKey("key_isstockinfo")) {// 是否需要看个股资讯
