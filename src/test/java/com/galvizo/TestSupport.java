@@ -25,7 +25,11 @@ public final class TestSupport {
 	/** Starts the stand-in server once, on the port that res/values/strings.xml names. */
 	public static synchronized void startServer() throws Exception {
 		if (server == null) {
-			server = new StandInServer(StandInServer.DEFAULT_PORT).start();
+			try {
+				server = new StandInServer(StandInServer.DEFAULT_PORT).start();
+			} catch (java.net.BindException e) {
+				// another Robolectric sandbox of this JVM started it already
+			}
 		}
 	}
 

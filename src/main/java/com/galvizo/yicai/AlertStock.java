@@ -207,7 +207,7 @@ public class AlertStock implements java.io.Serializable {
 	/**
 	 * The value a list column shows, by the formatter's field code: 0 previous close, 1 open,
 	 * 2 price, 3 high, 4 low, 5 volume, 6 amount, 40 volume ratio, 41 change, 42 change rate
-	 * (0.01%), 46 amplitude (0.01%), 91 turnover rate. Codes with no value held give 0.
+	 * (0.01%), 46 amplitude (0.01%), 91 turnover rate (0.01%). Codes with no value held give 0.
 	 */
 	public final long getFieldValue(int fieldCode) {
 		switch (fieldCode) {
@@ -240,6 +240,10 @@ public class AlertStock implements java.io.Serializable {
 			}
 			return 10000L * (highPrice - lowPrice) / previousClose;
 		case 91:
+			// a real-time quote (21101) carries the float volume, not the rate
+			if (turnoverRate == 0 && floatVolume.toLong() > 0) {
+				return 10000L * volume.toLong() / floatVolume.toLong();
+			}
 			return turnoverRate;
 		default:
 			return 0;

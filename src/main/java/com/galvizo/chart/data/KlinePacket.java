@@ -375,7 +375,7 @@ public final class KlinePacket extends BaseResponse {
 							int lastTms = 0;
 							for (int ix = 0; ix < count; ix++) {
 								StockData item = new StockData();
-								item.indicatorCount = subGraphs;
+								item.count = subGraphs;
 								item.tailCount = tailAmount;
 								item.priceCount = priceAmount;
 

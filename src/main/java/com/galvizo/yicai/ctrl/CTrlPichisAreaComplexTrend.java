@@ -134,7 +134,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		float distance = 0;
 		switch(event.getAction()& MotionEvent.ACTION_MASK){
 		case MotionEvent.ACTION_DOWN:
-			dragStartY = (int) scrollOffset;
+			dragStartY = startIndex;
 			dragStartX = event.getX();
 			moved = false;
 			dragging = true;
@@ -268,7 +268,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 						int maxScrollIndex = data == null ? 0 : data.size();
 						this.maxScrollIndex = maxScrollIndex - 1;
 						// Scrolls so the newest point stays at the right edge.
-						this.scrollOffset = this.maxScrollIndex - this.visibleCount;
+						this.startIndex = this.maxScrollIndex - this.visibleCount;
 						this.invalidate();
 						handled = true;
 					}
@@ -440,10 +440,10 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		visibleCount = (int) ((getChartWidth() - getPaddingLeft()
 				- barWidth2 - barWidth) / barWidth2);
 		// Shows the newest points; with fewer points than fit, the offset is floored at 0.
-		scrollOffset = length - visibleCount;
+		startIndex = length - visibleCount;
 
-		if (scrollOffset < 0)
-			scrollOffset = 0;
+		if (startIndex < 0)
+			startIndex = 0;
 	}
 	
 	/**
@@ -556,7 +556,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		boolean isLast = (data == null || data.size() <= 0) ? true : false;
 		if(!isLast)
 		{
-			x = indexToX(this.data.size() - 1 - (int) scrollOffset);
+			x = indexToX(this.data.size() - 1 - startIndex);
 		}
 		// 可见区域之外了，替换成最右边
 		if( x < getScrollIndex() || x > getRight() || x == 0)

@@ -73,10 +73,10 @@ public class CTrlPichisAreaSimpleTrend extends CTrlPichisAreaTrend{
 		// Unlike the complex chart, this uses the full view width minus both paddings.
 		visibleCount = (int) ((getWidth() - getPaddingRight()
 				- getPaddingLeft() - barWidth2 - barWidth) / barWidth2);
-		scrollOffset = length - visibleCount;
+		startIndex = length - visibleCount;
 
-		if (scrollOffset < 0)
-			scrollOffset = 0;
+		if (startIndex < 0)
+			startIndex = 0;
 	}
 	
 	@Override

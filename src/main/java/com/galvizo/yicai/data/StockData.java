@@ -58,10 +58,9 @@ public final class StockData
 	public byte bsFlag = 0;
 	
 	/**
-	 * Counts the K-line reply gives for each bar: indicator lines, tail values and moving averages.
+	 * Counts the K-line reply gives for each bar: tail values and volume lines (its indicator lines
+	 * are count).
 	 */
-	public int indicatorCount = 0;
-	
 	public int tailCount = 0;
 	
 	public int priceCount = 0;

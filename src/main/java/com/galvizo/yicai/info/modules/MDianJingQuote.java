@@ -243,6 +243,7 @@ public class MDianJingQuote extends MBaseModule {
 				listIndex = 0;
 
 			blockPager.loadPage(((Integer) goodsIds.get(listIndex)).intValue());
+			onPrepare();
 			restartPushService();
 
 		}

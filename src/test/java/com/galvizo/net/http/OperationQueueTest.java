@@ -1,0 +1,68 @@
+package com.galvizo.net.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import com.galvizo.TestSupport;
+import com.galvizo.chart.data.TextRequest;
+import com.galvizo.yicai.AppConfig;
+
+/** OperationQueue: a task runs once, a request with retries repeats until cancelAll, and the queue works again after it. */
+@RunWith(RobolectricTestRunner.class)
+public class OperationQueueTest {
+
+	private int replies;
+	private int savedMaxItems;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+		savedMaxItems = AppConfig.maxItems;
+		AppConfig.maxItems = 1; // the refresh period in seconds that repeating requests take
+	}
+
+	@After
+	public void tearDown() {
+		AppConfig.maxItems = savedMaxItems;
+	}
+
+	void onReply(TextRequest request) {
+		replies++;
+	}
+
+	@Test
+	public void enqueueRepeatsUntilCancelAll() throws Exception {
+		OperationQueue queue = new OperationQueue();
+		TextRequest request = new TextRequest();
+		request.get("http://127.0.0.1:18766/info/fxts.html");
+		request.setFlags(3);
+		request.setSuccessCallback(this, "onReply");
+		request.setRetries(1);
+		queue.enqueue(request);
+		TestSupport.waitUntil(() -> replies >= 2);
+
+		queue.cancelAll();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		int afterCancel = replies;
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(afterCancel, replies);
+
+		CountDownLatch ran = new CountDownLatch(1);
+		queue.enqueue(ran::countDown);
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
+	}
+}
