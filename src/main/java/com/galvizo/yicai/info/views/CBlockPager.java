@@ -328,6 +328,10 @@ public class CBlockPager extends VPicquoteBase {
 		if (view != null && view instanceof CBlockEFlipper) {
 			((CBlockEFlipper) view).loadPage(nPage);
 		}
+		view = this.findViewById(R.id.bottom);
+		if (view != null && view instanceof CBlockEFlipper) {
+			((CBlockEFlipper) view).loadPage(nPage);
+		}
 
 		// 设置标题条中的商品名称和代码
 		this.updateHeader();
@@ -381,6 +385,10 @@ public class CBlockPager extends VPicquoteBase {
 		this.stopFlipper();
 
 		View view = this.findViewById(R.id.top);
+		if (view != null && view instanceof CBlockEFlipper) {
+			((CBlockEFlipper) view).onStart();
+		}
+		view = this.findViewById(R.id.bottom);
 		if (view != null && view instanceof CBlockEFlipper) {
 			((CBlockEFlipper) view).onStart();
 		}

@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvizo.TestSupport;
@@ -40,7 +41,7 @@ public class MDianJingQuoteTest {
 	}
 
 	@Test
-	public void showsQuoteChartsAndStepsToTheNextStock() throws Exception {
+	public void showsQuoteChartsTicksAndFundamentalsAndStepsToTheNextStock() throws Exception {
 		// as MAlertListDetail opens it
 		Bundle extras = new Bundle();
 		extras.putInt("key_listindex", 0);
@@ -55,6 +56,12 @@ public class MDianJingQuoteTest {
 		CTrlPichisArea trend = (CTrlPichisArea) quote.findViewById(R.id.flipper_three_area);
 		TestSupport.waitUntil(() -> size(trend, "data") > 0);
 		assertTrue(trend.getStartIndex() > 0); // the newest days, next to the prediction space
+
+		// below the charts: ticks, order-size stats and fundamentals of the same stock
+		ViewGroup blocks = (ViewGroup) ((ViewGroup) ((ViewGroup) quote.findViewById(R.id.bottom).findViewById(R.id.e_flipper)).getChildAt(0)).getChildAt(0);
+		ListView ticks = (ListView) ((ViewGroup) blocks.getChildAt(0)).getChildAt(2);
+		TestSupport.waitUntil(() -> ticks.getAdapter() != null && ticks.getAdapter().getCount() == 40);
+		TestSupport.waitUntil(() -> texts(blocks.getChildAt(1)).contains("元/单")); // an average needs the stats reply
 
 		click(quote, "分时");
 		View intraday = quote.findViewById(R.id.cur_chart_release_view);
@@ -73,6 +80,7 @@ public class MDianJingQuoteTest {
 		quote.findViewById(R.id.title_iv_right).performClick();
 		TestSupport.waitUntil(() -> "贵州茅台".equals(pager.getData().name));
 		assertEquals("600519", ((TextView) quote.findViewById(R.id.title_tv_stockcode)).getText().toString());
+		TestSupport.waitUntil(() -> texts(blocks.getChildAt(2)).contains("41.760")); // 每股收益 of 贵州茅台, from the stand-in
 	}
 
 	/** Whether drawing the block, as its parent draws it on screen, draws its chart (the chart's onDraw ran). */
@@ -90,6 +98,17 @@ public class MDianJingQuoteTest {
 				child.performClick();
 			}
 		}
+	}
+
+	/** The texts drawing the block draws. */
+	private static List<String> texts(View block) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(block.getWidth(), block.getHeight(), Bitmap.Config.ARGB_8888));
+		block.draw(canvas);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+		}
+		return texts;
 	}
 
 	/** The size of a chart's bar list (a protected field of the chart control). */
