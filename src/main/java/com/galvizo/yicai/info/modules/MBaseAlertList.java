@@ -169,6 +169,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 		if (tabView != null) {
 			tabView.selectTab(typeIndex);
 		}
+		onPrepare();
 	}
 
 	public abstract void onAlertListError(TextRequest request);

@@ -30,12 +30,12 @@ public class VBaseView extends LinearLayout {
 	}
 
 	/**
-	 * A clickable centred text on the given background; a bgResId of 0 keeps no background.
+	 * A clickable centred text on the given background; a bgResId of 0 or -1 keeps no background.
 	 */
 	protected final TextView createTextButton(LayoutParams lp, String text, int bgResId,
 			View.OnClickListener clickListener) {
 		TextView button = createTextView(lp);
-		if (bgResId != 0) {
+		if (bgResId > 0) {
 			button.setBackgroundResource(bgResId);
 		}
 		button.setText(text);
