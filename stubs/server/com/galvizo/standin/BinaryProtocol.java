@@ -749,7 +749,7 @@ final class BinaryProtocol {
 		writeStr(out, s.name);
 		long price = s.price();
 		long restricted = s.totalShares - s.floatShares;
-		long[] values = { reportDate(), s.eps, s.nav, s.roe, s.eps == 0 ? 0 : price / s.eps,
+		long[] values = { reportDate(), s.eps, s.nav, s.roe, s.eps == 0 ? 0 : price * 100 / s.eps,
 				s.nav == 0 ? 0 : price * 100 / s.nav, s.totalShares, s.floatShares, restricted,
 				s.floatShares * price / 1000, s.totalShares * price / 1000, s.holders,
 				s.holders == 0 ? 0 : s.floatShares / s.holders };

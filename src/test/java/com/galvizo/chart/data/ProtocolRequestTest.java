@@ -149,6 +149,15 @@ public class ProtocolRequestTest {
 		FinancialDataResponse f10 = (FinancialDataResponse) profile.createClient();
 		assertEquals("招商银行", f10.getStock().name);
 		assertEquals(3680, f10.getValues()[1].toLong());
+		// 市盈率 and 市净率 in hundredths: the market day's price over eps and over nav
+		KlineRequest quoteRequest = new KlineRequest();
+		((QuoteDecoder) quoteRequest.createClient()).setQuote(new AlertStock(600036, ""));
+		quoteRequest.postData(AppConfig.fallbackHost);
+		quoteRequest.sendRequest();
+		quoteRequest.run();
+		long price = ((QuoteDecoder) quoteRequest.createClient()).getQuote().price;
+		assertEquals(price * 100 / 3680, f10.getValues()[4].toLong());
+		assertEquals(price * 100 / 24150, f10.getValues()[5].toLong());
 	}
 
 	@Test
