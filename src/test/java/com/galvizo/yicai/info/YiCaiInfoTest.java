@@ -31,6 +31,7 @@ import com.galvizo.yicai.info.modules.MDuJia;
 import com.galvizo.yicai.info.modules.MHuoXian;
 import com.galvizo.yicai.info.modules.MSearch;
 import com.galvizo.yicai.info.modules.MSheZhi;
+import com.galvizo.yicai.info.views.CBlockCurChart;
 
 import java.util.Vector;
 
@@ -109,6 +110,16 @@ public class YiCaiInfoTest {
 		shadowOf(picks).performItemClick(1);
 		View row = picks.getChildAt(1);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.jujiao_item_detail).getVisibility());
+		// the expanded row draws the stock's intraday chart; its 个股资讯 and 评级 tabs show that stock
+		CBlockCurChart chart = (CBlockCurChart) row.findViewById(R.id.flipper_cur_chart);
+		TestSupport.waitUntil(() -> ReflectionHelpers.getField(chart, "request") != null);
+		TextView news1 = (TextView) row.findViewById(R.id.item_detail_newstitle1);
+		TestSupport.waitUntil(() -> news1.getText().length() > 0);
+		ViewFlipper detail = (ViewFlipper) row.findViewById(R.id.jujiao_item_flipper);
+		row.findViewById(R.id.jujiao_item_tab1).performClick();
+		assertEquals(1, detail.getDisplayedChild());
+		row.findViewById(R.id.jujiao_item_tab2).performClick();
+		assertEquals(row.findViewById(R.id.jujiao_item_summary), detail.getCurrentView());
 
 		((TextView) tabs.get(3)).performClick();
 		assertTrue(info.getLocalActivityManager().getActivity("MZiXuan") instanceof MAlertListDetail);

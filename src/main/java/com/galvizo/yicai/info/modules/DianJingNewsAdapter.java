@@ -90,8 +90,11 @@ final class DianJingNewsAdapter extends AbstractListAdapter {
 		View detail = view.findViewById(R.id.jujiao_item_detail);
 		TextView expand = (TextView) view.findViewById(R.id.jujiao_item_expand);
 		if (position == host.selectedIndex) {
-			// The expanded row: the host keeps its view for the detail data.
-			host.detailView = view;
+			// The expanded row: the host keeps the view shown in the list for the detail data; a
+			// measuring call, which binds a view that is never shown, doesn't take its place.
+			if (host.detailView == null || host.detailView.getParent() != parent) {
+				host.detailView = view;
+			}
 			detail.setVisibility(View.VISIBLE);
 			expand.setText(host.getResources().getString(R.string.minus));
 			CBlockCurChart chart = (CBlockCurChart) view.findViewById(R.id.flipper_cur_chart);
