@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import android.os.Looper;
 
 import com.galvizo.standin.StandInServer;
@@ -54,6 +56,32 @@ public final class TestSupport {
 		AppConfig.paramMap = null;
 		// a refused login empties the server list (VersionResponse.parse); a fresh process holds one entry
 		AppConfig.serverList.setSize(1);
+	}
+
+	/** Saves the settings of an earlier run (help pages seen, login type and account) and forgets them in memory. */
+	public static void saveAccount(short type, String phone, String password) throws Exception {
+		AppConfig.isVisible = false;
+		AppConfig.isRefreshing = true;
+		AppConfig.versionCode = type;
+		AppConfig.userToken = "";
+		AppConfig.lastVersion = "";
+		AppConfig.publicKeyPath = phone;
+		AppConfig.accountName = password;
+		AppConfig.pendingAction = null;
+		MBaseModule.saveSettings(RuntimeEnvironment.getApplication());
+		resetSavedState();
+		forgetAccount();
+	}
+
+	/** What a fresh process holds before the saved settings are read. */
+	public static void forgetAccount() {
+		AppConfig.isVisible = true;
+		AppConfig.versionCode = 0;
+		AppConfig.publicKeyPath = "";
+		AppConfig.accountName = "";
+		AppConfig.userToken = null;
+		AppConfig.lastVersion = null;
+		AppConfig.pendingAction = null;
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {

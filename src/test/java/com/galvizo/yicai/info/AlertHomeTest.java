@@ -28,10 +28,8 @@ import cn.galvizo.wlw.CalendarDay;
 import com.galvizo.TestSupport;
 import com.galvizo.clock.R;
 import com.galvizo.yicai.AlertGood;
-import com.galvizo.yicai.AppConfig;
 import com.galvizo.yicai.info.modules.MAddAlert;
 import com.galvizo.yicai.info.modules.MAlertListDetail;
-import com.galvizo.yicai.info.modules.MBaseModule;
 import com.galvizo.yicai.info.modules.MSearch;
 import com.galvizo.yicai.info.modules.MUserCenter;
 import com.galvizo.yicai.main.CStockHome;
@@ -52,20 +50,7 @@ public class AlertHomeTest {
 	 */
 	public static ActivityController<AlertHome> loginAndOpenHome(String imei) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(imei);
-		AppConfig.isVisible = false;
-		AppConfig.isRefreshing = true;
-		AppConfig.versionCode = 0;
-		AppConfig.userToken = "";
-		AppConfig.lastVersion = "";
-		AppConfig.publicKeyPath = "13800000001";
-		AppConfig.accountName = "123456";
-		AppConfig.pendingAction = null;
-		MBaseModule.saveSettings(RuntimeEnvironment.getApplication());
-		TestSupport.resetSavedState();
-		AppConfig.isVisible = true;
-		AppConfig.versionCode = 0;
-		AppConfig.publicKeyPath = "";
-		AppConfig.accountName = "";
+		TestSupport.saveAccount((short) 0, "13800000001", "123456");
 		ShadowActivity launcher = shadowOf(Robolectric.buildActivity(CStockHome.class).setup().get());
 		Intent[] next = new Intent[1];
 		TestSupport.waitUntil(() -> (next[0] = launcher.getNextStartedActivity()) != null);

@@ -21,7 +21,6 @@ import com.galvizo.clock.R;
 import com.galvizo.yicai.AppConfig;
 import com.galvizo.yicai.ctrl.CirclePageIndicator;
 import com.galvizo.yicai.info.AlertHome;
-import com.galvizo.yicai.info.modules.MBaseModule;
 import com.galvizo.yicai.info.modules.MLogin;
 import com.galvizo.yicai.info.modules.MSheZhiHelp;
 
@@ -32,7 +31,7 @@ public class CStockHomeTest {
 	@Before
 	public void freshInstall() throws Exception {
 		TestSupport.resetSavedState();
-		forgetAccount();
+		TestSupport.forgetAccount();
 		// the phone's IMEI, sent with the login
 		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
 		shadowOf(phone).setDeviceId("860000000000001");
@@ -57,7 +56,7 @@ public class CStockHomeTest {
 	@Test
 	public void savedAccountLogsInByItselfAndReachesAlertHome() throws Exception {
 		TestSupport.startServer();
-		saveAccount((short) 0, "13800000001", "123456");
+		TestSupport.saveAccount((short) 0, "13800000001", "123456");
 		CStockHome home = Robolectric.buildActivity(CStockHome.class).setup().get();
 		assertEquals(AlertHome.class.getName(), nextStarted(shadowOf(home)));
 		assertEquals("20121231", AppConfig.channelId);	// the deadline the server sent
@@ -66,35 +65,9 @@ public class CStockHomeTest {
 	@Test
 	public void withoutSavedAccountOrTokenTheLoginWindowOpens() throws Exception {
 		// a saved QQ login type without its token, and a phone without its password: no auto login
-		saveAccount((short) 3, "13800000001", "");
+		TestSupport.saveAccount((short) 3, "13800000001", "");
 		CStockHome home = Robolectric.buildActivity(CStockHome.class).setup().get();
 		assertEquals(MLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Saves the settings of an earlier run (help pages seen, login type and account) and forgets them in memory. */
-	private static void saveAccount(short type, String phone, String password) throws Exception {
-		AppConfig.isVisible = false;
-		AppConfig.isRefreshing = true;
-		AppConfig.versionCode = type;
-		AppConfig.userToken = "";
-		AppConfig.lastVersion = "";
-		AppConfig.publicKeyPath = phone;
-		AppConfig.accountName = password;
-		AppConfig.pendingAction = null;
-		MBaseModule.saveSettings(RuntimeEnvironment.getApplication());
-		TestSupport.resetSavedState();
-		forgetAccount();
-	}
-
-	/** What a fresh process holds before the saved settings are read. */
-	private static void forgetAccount() {
-		AppConfig.isVisible = true;
-		AppConfig.versionCode = 0;
-		AppConfig.publicKeyPath = "";
-		AppConfig.accountName = "";
-		AppConfig.userToken = null;
-		AppConfig.lastVersion = null;
-		AppConfig.pendingAction = null;
 	}
 
 	private static String nextStarted(ShadowActivity shadow) throws InterruptedException {
