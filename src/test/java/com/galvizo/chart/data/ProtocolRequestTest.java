@@ -50,6 +50,16 @@ public class ProtocolRequestTest {
 		return (VersionResponse) task.createClient();
 	}
 
+	/** The real-time quote of a stock, as CBlockPager.onStart asks for it. */
+	private static AlertStock quote(int code) {
+		KlineRequest quoteRequest = new KlineRequest();
+		((QuoteDecoder) quoteRequest.createClient()).setQuote(new AlertStock(code, ""));
+		quoteRequest.postData(AppConfig.fallbackHost);
+		quoteRequest.sendRequest();
+		quoteRequest.run();
+		return ((QuoteDecoder) quoteRequest.createClient()).getQuote();
+	}
+
 	@Test
 	public void loginAcceptsTheAccountAndShowsTheServersRefusal() {
 		VersionResponse ok = login("13800000001", "123456");
@@ -64,15 +74,7 @@ public class ProtocolRequestTest {
 
 	@Test
 	public void quoteIntradayAndKlineOfOneStockAgree() {
-		AlertStock stock = new AlertStock(600036, "");
-
-		// CBlockPager.onStart
-		KlineRequest quoteRequest = new KlineRequest();
-		((QuoteDecoder) quoteRequest.createClient()).setQuote(stock);
-		quoteRequest.postData(AppConfig.fallbackHost);
-		quoteRequest.sendRequest();
-		quoteRequest.run();
-		AlertStock quote = ((QuoteDecoder) quoteRequest.createClient()).getQuote();
+		AlertStock quote = quote(600036);
 		assertEquals("招商银行", quote.name);
 		assertTrue(quote.previousClose > 0);
 		assertEquals(quote.price, quote.lastPrice);
@@ -150,12 +152,7 @@ public class ProtocolRequestTest {
 		assertEquals("招商银行", f10.getStock().name);
 		assertEquals(3680, f10.getValues()[1].toLong());
 		// 市盈率 and 市净率 in hundredths: the market day's price over eps and over nav
-		KlineRequest quoteRequest = new KlineRequest();
-		((QuoteDecoder) quoteRequest.createClient()).setQuote(new AlertStock(600036, ""));
-		quoteRequest.postData(AppConfig.fallbackHost);
-		quoteRequest.sendRequest();
-		quoteRequest.run();
-		long price = ((QuoteDecoder) quoteRequest.createClient()).getQuote().price;
+		long price = quote(600036).price;
 		assertEquals(price * 100 / 3680, f10.getValues()[4].toLong());
 		assertEquals(price * 100 / 24150, f10.getValues()[5].toLong());
 	}
