@@ -90,9 +90,10 @@ final class DianJingNewsAdapter extends AbstractListAdapter {
 		View detail = view.findViewById(R.id.jujiao_item_detail);
 		TextView expand = (TextView) view.findViewById(R.id.jujiao_item_expand);
 		if (position == host.selectedIndex) {
-			// The expanded row: the host keeps the view shown in the list for the detail data; a
-			// measuring call, which binds a view that is never shown, doesn't take its place.
-			if (host.detailView == null || host.detailView.getParent() != parent) {
+			// The expanded row: the host keeps the view shown in the list on screen for the detail
+			// data; a measuring call, which binds a view that is never shown, and the hidden lists of
+			// the flipper don't take its place.
+			if (parent == host.flipper.getCurrentView() && (host.detailView == null || host.detailView.getParent() != parent)) {
 				host.detailView = view;
 			}
 			detail.setVisibility(View.VISIBLE);
