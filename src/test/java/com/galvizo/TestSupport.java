@@ -8,7 +8,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.galvizo.standin.StandInServer;
 import com.galvizo.yicai.AppConfig;
@@ -44,6 +47,14 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays the view out where it was asked to, draws it as its parent draws it on screen and counts the lines drawn. */
+	public static int linesDrawn(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		return shadowOf(canvas).getLinePaintHistoryCount();
 	}
 
 	/** Forgets the databases and settings that an earlier test's application loaded. */

@@ -14,9 +14,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -119,33 +116,25 @@ public class YiCaiInfoTest {
 		// the screen is laid out and drawn after the tap
 		View screen = info.getWindow().getDecorView();
 		screen.requestLayout();
-		draws(screen);
+		TestSupport.linesDrawn(screen);
 		View row = picks.getChildAt(1);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.jujiao_item_detail).getVisibility());
 		// the expanded row draws the stock's intraday chart; its 个股资讯 and 评级 tabs show that stock
 		CBlockCurChart chart = (CBlockCurChart) row.findViewById(R.id.flipper_cur_chart);
-		TestSupport.waitUntil(() -> ReflectionHelpers.getField(chart, "request") != null && draws(chart) > 0);
+		TestSupport.waitUntil(() -> ReflectionHelpers.getField(chart, "request") != null && TestSupport.linesDrawn(chart) > 0);
 		TextView news1 = (TextView) row.findViewById(R.id.item_detail_newstitle1);
 		TestSupport.waitUntil(() -> news1.getText().length() > 0);
 		String stock = ((TextView) row.findViewById(R.id.jujiao_item_name)).getText().toString().split("\n")[0];
 		assertTrue(news1.getText().toString().contains(stock));
 		ViewFlipper detail = (ViewFlipper) row.findViewById(R.id.jujiao_item_flipper);
 		row.findViewById(R.id.jujiao_item_tab1).performClick();
-		draws(screen);
+		TestSupport.linesDrawn(screen);
 		assertEquals(1, detail.getDisplayedChild());
 		row.findViewById(R.id.jujiao_item_tab2).performClick();
-		draws(screen);
+		TestSupport.linesDrawn(screen);
 		assertEquals(row.findViewById(R.id.jujiao_item_summary), detail.getCurrentView());
 
 		((TextView) tabs.get(3)).performClick();
 		assertTrue(info.getLocalActivityManager().getActivity("MZiXuan") instanceof MAlertListDetail);
-	}
-
-	/** Lays the view out where it was asked to, draws it as the screen does and counts the lines drawn. */
-	private static int draws(View view) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-		view.draw(canvas);
-		return shadowOf(canvas).getLinePaintHistoryCount();
 	}
 }

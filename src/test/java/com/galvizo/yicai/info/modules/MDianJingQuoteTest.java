@@ -66,13 +66,13 @@ public class MDianJingQuoteTest {
 		click(quote, "分时");
 		View intraday = quote.findViewById(R.id.cur_chart_release_view);
 		TestSupport.waitUntil(() -> size(intraday, "items") == 241);
-		assertTrue(draws(quote.findViewById(R.id.flipper_cur_chart)));
+		assertTrue(TestSupport.linesDrawn(quote.findViewById(R.id.flipper_cur_chart)) > 0); // the chart's onDraw ran
 
 		click(quote, "日K");
 		CTrlPichisWithVolumn kline = (CTrlPichisWithVolumn) ((ViewGroup) quote.findViewById(R.id.flipper_two)).getChildAt(0);
 		TestSupport.waitUntil(() -> size(kline, "data") > 0);
 		assertTrue(kline.getRange()[0] > 0); // the price axis spans the bars
-		assertTrue(draws(quote.findViewById(R.id.flipper_two)));
+		assertTrue(TestSupport.linesDrawn(quote.findViewById(R.id.flipper_two)) > 0);
 		float width = kline.getBarWidth2();
 		quote.findViewById(R.id.zoom_in).performClick();
 		assertTrue(kline.getBarWidth2() > width);
@@ -81,13 +81,6 @@ public class MDianJingQuoteTest {
 		TestSupport.waitUntil(() -> "贵州茅台".equals(pager.getData().name));
 		assertEquals("600519", ((TextView) quote.findViewById(R.id.title_tv_stockcode)).getText().toString());
 		TestSupport.waitUntil(() -> texts(blocks.getChildAt(2)).contains("41.760")); // 每股收益 of 贵州茅台, from the stand-in
-	}
-
-	/** Whether drawing the block, as its parent draws it on screen, draws its chart (the chart's onDraw ran). */
-	private static boolean draws(View block) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(block.getWidth(), block.getHeight(), Bitmap.Config.ARGB_8888));
-		block.draw(canvas);
-		return shadowOf(canvas).getLinePaintHistoryCount() > 0;
 	}
 
 	private static void click(MDianJingQuote quote, String tab) {
