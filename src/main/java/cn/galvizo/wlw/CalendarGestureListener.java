@@ -27,7 +27,7 @@ final class CalendarGestureListener implements GestureDetector.OnGestureListener
 	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
 		// The fling is evaluated later on owner.handler. Note the constructor takes the end event
 		// before the start event.
-		owner.handler.post(new CalendarFlingRunnable(this, motionevent1, motionevent));
+		owner.handler.post(new CalendarFlingRunnable(this, MotionEvent.obtain(motionevent1), MotionEvent.obtain(motionevent)));
 		return false;
 	}
 
@@ -78,9 +78,9 @@ final class CalendarGestureListener implements GestureDetector.OnGestureListener
 							// row for a later month, or row 0 for an earlier one.
 							if (owner.selectedCell.isInCurrentMonth()) { 
 								owner.selectedRow = owner.monthHelper.getRowOf(owner.selectedCell.getDay()); 
-							} else if (owner.selectedCell.getMonth() > owner.monthHelper.getMonth() && owner.cells != null) {
+							} else if ((owner.selectedCell.getMonth() - owner.monthHelper.getMonth() + 12) % 12 == 1 && owner.cells != null) {
 								owner.selectedRow = owner.cells.length - 1;
-							} else if (owner.selectedCell.getMonth() < owner.monthHelper.getMonth()) {
+							} else if ((owner.monthHelper.getMonth() - owner.selectedCell.getMonth() + 12) % 12 == 1) {
 								owner.selectedRow = 0;
 							}
 							owner.invalidate();

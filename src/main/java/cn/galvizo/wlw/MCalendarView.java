@@ -346,8 +346,7 @@ public class MCalendarView extends View
             int day = calendar.get( Calendar.DAY_OF_MONTH );
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
-			// The offset counts months only. Year differences are not included.
-			monthOffset = month - todayMonth;
+			monthOffset = (year - todayYear) * 12 + month - todayMonth;
 			monthHelper = new MonthDisplayHelper(year, month, calendar.getFirstDayOfWeek());
 			selectedRow = monthHelper.getRowOf( day );
 
