@@ -158,6 +158,10 @@ public class MCalendarView extends View
 							: Bitmap.Config.RGB_565;
 					highlightBitmap = Bitmap.createBitmap(highlightDrawable.getIntrinsicWidth(),
 							highlightDrawable.getIntrinsicHeight(), config);
+					Canvas highlightCanvas = new Canvas(highlightBitmap);
+					highlightDrawable.setBounds(0, 0, highlightDrawable.getIntrinsicWidth(),
+							highlightDrawable.getIntrinsicHeight());
+					highlightDrawable.draw(highlightCanvas);
 				}
 				else if (highlightDrawable instanceof BitmapDrawable)
 				{
@@ -491,6 +495,8 @@ public class MCalendarView extends View
 				{
 					if (cell2 != null)
 					{
+						if (cell2.isToday())
+							todayCell = cell2;
 						int rowIndex = indexOfDate(cell2);
 
 						if (rowIndex >= 0)
@@ -596,6 +602,7 @@ public class MCalendarView extends View
 			monthDirection = prevDirection;
 			monthHelper.previousMonth();
 			selectedCell = null;
+			selectedRow = -1;
 			refresh();
 		}
 	}
@@ -639,6 +646,7 @@ public class MCalendarView extends View
 			monthDirection = nextDirection;
 			monthHelper.nextMonth();
 			selectedCell = null;
+			selectedRow = -1;
 			refresh();
 		}
 	}
@@ -772,6 +780,7 @@ public class MCalendarView extends View
 		}
 
 		super.onDraw(canvas);
+		canvas.save();
 		setBackgroundColor(getResources().getColor(backgroundColorRes));
 		paint.setFakeBoldText(false);
 		// Header bar

@@ -12,8 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -74,10 +76,16 @@ public class AlertHomeTest {
 		assertEquals(month(0), shownMonth(home));
 		View left = home.findViewById(R.id.alert_home_time_left);
 		View right = home.findViewById(R.id.alert_home_time_right);
+		View screen = home.getWindow().getDecorView();
 		for (int i = 0; i < 5; i++) {
 			left.performClick();
+			TestSupport.linesDrawn(screen);
 		}
 		assertEquals(month(-4), shownMonth(home));
+		// the collapsed calendar shows the new month's first row
+		View calendar = home.findViewById(R.id.calendar);
+		CalendarDay[] row = ((CalendarDay[][]) ReflectionHelpers.getField(calendar, "cells"))[(Integer) ReflectionHelpers.getField(calendar, "selectedRow")];
+		assertTrue(Arrays.stream(row).anyMatch(day -> day.getDay() == 1 && day.isInCurrentMonth()));
 		assertEquals(View.INVISIBLE, left.getVisibility());
 		for (int i = 0; i < 6; i++) {
 			right.performClick();
