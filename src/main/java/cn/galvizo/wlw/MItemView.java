@@ -239,9 +239,8 @@ public class MItemView extends TextView {
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG));
 
-		// Left and right come from getLeft/getRight, the position in the parent, while the top is
-		// 0.
-		Rect allRect = new Rect(getLeft(), 0, getRight(), getHeight());
+		// Covers the whole view in its own coordinates, from 0 to its width and height.
+		Rect allRect = new Rect(0, 0, getWidth(), getHeight());
 
 		paint.setColor(0xffd7d7d7);
 		canvas.drawRect(allRect, paint);
@@ -294,7 +293,7 @@ public class MItemView extends TextView {
 		
 		if ( items.size() > 0 ){
 			
-			// kept across items: an item of another type reuses the previous icon
+			// set for each item: an item of another type draws no icon
 			Bitmap icon = null;
 			
 			for (int i = 0; i < items.size(); i++) {
@@ -315,6 +314,8 @@ public class MItemView extends TextView {
 						icon = kzIcon;
 					}else if( item.getType() == 2 ){
 						icon = kdIcon;
+					}else{
+						icon = null;
 					}
 						
 					if( icon != null ){
@@ -385,8 +386,9 @@ public class MItemView extends TextView {
 						paint.setColor( Color.DKGRAY );
 					}
 					
-					// Measured before the text size changes below, so it uses idTextSize. 10
+					// Measured at typeTextSize, the size the label is drawn at. 10
 					// pixels are added as right padding.
+					paint.setTextSize(typeTextSize);
 					float tmpWidth = paint.measureText(tmpPrice);
 					tmpWidth += 10;
 					paint.setColor( Color.GRAY );
@@ -429,9 +431,8 @@ public class MItemView extends TextView {
 					resulty += reasonHeight;
 					paint.setColor(Color.BLACK);
 					paint.setTextSize(reasonTextSize);
-					// floor rounds toward negative infinity: 2.7 becomes 2.0 and -2.3 becomes
-					// -3.0.
-					resultStr = "涨跌幅："+(float)Math.floor( item.getChangePercent() )+"%";
+					// Shown as given, keeping its sign and decimals.
+					resultStr = "涨跌幅："+(float)( item.getChangePercent() )+"%";
 					canvas.drawText(resultStr, resultx, resulty, paint);
 	
 					// Null items get no rect, so drawnRects positions can differ from items

@@ -82,6 +82,7 @@ public class MAddAlertTest {
 			return price.getText().length() > 0;
 		});
 		float dragged = Float.parseFloat(price.getText().toString());
+		String change = ((TextView) add.findViewById(R.id.alert_alertzdf)).getText().toString();
 		ViewGroup toolBar = (ViewGroup) add.findViewById(R.id.alert_toolbar);
 		toolBar.getChildAt(toolBar.getChildCount() - 1).performClick();
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertPopup);
@@ -108,8 +109,15 @@ public class MAddAlertTest {
 			// the screens started before (the add screen's help overlay)
 		}
 		View homeRoot = home.getWindow().getDecorView();
-		homeRoot.draw(new Canvas(Bitmap.createBitmap(homeRoot.getWidth(), homeRoot.getHeight(), Bitmap.Config.ARGB_8888)));
+		Canvas drawn = new Canvas(Bitmap.createBitmap(homeRoot.getWidth(), homeRoot.getHeight(), Bitmap.Config.ARGB_8888));
+		homeRoot.draw(drawn);
 		View card = cards.getChildAt(cards.getChildCount() - 1);
+		// the card shows the change the add screen showed
+		boolean shown = false;
+		for (int i = 0; i < shadowOf(drawn).getTextHistoryCount(); i++) {
+			shown |= shadowOf(drawn).getDrawnTextEvent(i).text.equals("涨跌幅：" + change);
+		}
+		assertTrue(change, shown);
 		t = SystemClock.uptimeMillis();
 		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, card.getWidth() / 2, 46, 0));
 		card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, card.getWidth() / 2, 46, 0));
