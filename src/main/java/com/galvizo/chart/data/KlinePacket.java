@@ -226,6 +226,7 @@ public final class KlinePacket extends BaseResponse {
 			// Snapshot of extended before this packet; if it flips while items already exist,
 			// state is forced to 0.
 			boolean extTag = this.extended;
+			boolean flipped = false;
 			if (code == context.goodsId && period == this.period) {
 				// Minutes added per bar for periods 100 to 103 when a bar carries no explicit
 				// minute step.
@@ -272,7 +273,7 @@ public final class KlinePacket extends BaseResponse {
 							items = new Vector();
 						}
 						if (items.size() > 0 && extTag != extended) {
-							extTag = true;
+							flipped = true;
 						}
 						// serverTime is present only when pending or extended; the read order must
 						// follow the stream.
@@ -650,7 +651,7 @@ public final class KlinePacket extends BaseResponse {
 						state = 0;
 					} else {
 						state = 1;
-						if (extTag) {
+						if (flipped) {
 							state = 0;
 						}
 						if ((empty & 0x02) != 0) {
