@@ -339,7 +339,7 @@ public final class MinuteResponse extends BaseResponse {
 							int xSlot = indexOf(minutes, itemData);
 
 							if (xSlot >= 0) {
-								minutes.insertElementAt(itemData, xSlot);
+								minutes.setElementAt(itemData, xSlot);
 							} else {
 								minutes.addElement(itemData);
 							}
