@@ -85,7 +85,7 @@ public final class PacketUtils {
 			recentCache.removeElementAt(index);
 		}
 		if (recentCache.size() >= 20) {
-			recentCache.removeElementAt(0);
+			recentCache.removeElementAt(recentCache.size() - 1);
 		}
 		StockItem item = new StockItem(code, name);
 		recentCache.add(0, item);
