@@ -284,6 +284,7 @@ public final class QuoteResponse extends BaseResponse {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
@@ -333,7 +334,7 @@ public final class QuoteResponse extends BaseResponse {
 	public final String toString() {
 		StringBuffer vBufer = new StringBuffer(getClass().getSimpleName());
 
-		int cnt = items.size();
+		int cnt = items == null ? 0 : items.size();
 		for (int index = 0; index < cnt; index++) {
 			vBufer.append("\n");
 			vBufer.append(" code : ");
