@@ -470,6 +470,8 @@ public final class MinuteResponse extends BaseResponse {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 
 		return true;

@@ -98,6 +98,7 @@ public final class SelfSelectResponse extends BaseResponse {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
