@@ -22,9 +22,9 @@ public final class StatusResponse extends BaseResponse {
 			String str = PacketUtils.readString(stream);
 			this.message = str;
 		} catch (Exception e) {
-			// A read error is only printed, and parse still returns true with whatever was set
-			// before the error.
+			// A read error is printed and parse returns false.
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
