@@ -60,6 +60,7 @@ public final class OrderRequest extends ProtocolRequest {
 
 	@Override
 	public final void handleData() {
+		initPacket();
 		setOrder(this.account, this.price, this.quantity, this.market,
 				this.extra);
 	}

@@ -45,6 +45,7 @@ public final class SearchRequest extends ProtocolRequest {
 
 	@Override
 	public final void handleData() {
+		initPacket();
 		reportError(query);
 	}
 }

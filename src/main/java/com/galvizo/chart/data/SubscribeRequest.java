@@ -84,6 +84,7 @@ public final class SubscribeRequest extends ProtocolRequest {
 
 	@Override
 	public final void handleData() {
+		initPacket();
 		send(key, mode, codes);
 	}
 
