@@ -65,7 +65,7 @@ public final class TestSupport {
 		MBaseModule.cacheStore = null;
 		AppConfig.isBound = false;
 		AppConfig.paramMap = null;
-		// a refused login empties the server list (VersionResponse.parse); a fresh process holds one entry
+		// a login's reply replaces the server list (VersionResponse.parse); a fresh process holds one entry
 		AppConfig.serverList.setSize(1);
 	}
 

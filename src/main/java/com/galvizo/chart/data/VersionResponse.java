@@ -183,7 +183,7 @@ public final class VersionResponse extends BaseResponse
         }
       }
       // servers is filled only when state is 0. Other states reuse the list from an earlier reply.
-      if (AppConfig.serverList != null) {
+      if ((AppConfig.serverList != null) && (this.servers != null)) {
         AppConfig.serverList.removeAllElements();
 
         AppConfig.serverList.addAll(this.servers);
@@ -214,7 +214,7 @@ public final class VersionResponse extends BaseResponse
         this.extra = str2;
       }
 
-      bool = false;
+      bool = true;
     } catch (Exception e) {
       bool = false;
     }

@@ -62,6 +62,7 @@ public class MLoginTest {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(login.isFinishing());
+		assertFalse(AppConfig.serverList.isEmpty()); // the refused login keeps the servers to ask
 	}
 
 	@Test
