@@ -63,6 +63,8 @@ public final class WatchlistResponse extends BaseResponse {
 
 						StockItem item = new StockItem(code, "");
 						entries.addElement(item);
+					} else {
+						entries.addElement(oldentry.elementAt(index));
 					}
 				}
 
@@ -74,6 +76,7 @@ public final class WatchlistResponse extends BaseResponse {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
