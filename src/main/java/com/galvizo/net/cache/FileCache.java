@@ -49,7 +49,7 @@ public final class FileCache extends CacheStore {
         this.useExternal = useExternal;
  
         if (ctx instanceof MBaseModule) {
-            this.useExternal = ((MBaseModule) ctx).isSdCardMounted();
+            this.useExternal = useExternal && ((MBaseModule) ctx).isSdCardMounted();
         }
         cacheDir = resolveDir(ctx, appName);
     }
