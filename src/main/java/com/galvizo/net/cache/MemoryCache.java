@@ -77,6 +77,7 @@ public final class MemoryCache extends CacheStore {
             }
         }
         entries.put(key, o);
+        keys.remove(key);
         keys.add(key);
     }
 }
