@@ -50,12 +50,13 @@ public final class CallbackInvoker {
             // This allows private and package-private methods to be called.
             method.setAccessible(true);
             method.invoke(t, new Object[]{arg});
+         } catch (Exception e) {
+            e.printStackTrace();
+         } finally {
             // fromCache is reset here, so isFromCache is true only during the callback.
             if(arg instanceof HttpRequest) {
                ((HttpRequest)arg).resetFromCache();
             }
-         } catch (Exception e) {
-            e.printStackTrace();
          }
       }
 
