@@ -383,13 +383,21 @@ public abstract class HttpRequest implements Runnable {
                case 0:
                   String fullUrl = (new StringBuilder(String.valueOf(this.url))).append(this.params.toQueryString()).toString();
                   DefaultHttpClient httpClient_in = new DefaultHttpClient();
-                  this.response = this.getRequest(fullUrl, httpClient_in);
-                  this.onResponse(this.response);
+                  try {
+                     this.response = this.getRequest(fullUrl, httpClient_in);
+                     this.onResponse(this.response);
+                  } finally {
+                     httpClient_in.getConnectionManager().shutdown();
+                  }
                   break;
                case 1:
                   HttpClient postClient = createClient();
-                  this.response = this.postForm(this.url, postClient, this.params.toPairs());
-                  this.onResponse(this.response);
+                  try {
+                     this.response = this.postForm(this.url, postClient, this.params.toPairs());
+                     this.onResponse(this.response);
+                  } finally {
+                     postClient.getConnectionManager().shutdown();
+                  }
                   break;
                case 2:
                   this.stream = this.openStream(this.url, this.getBody());
