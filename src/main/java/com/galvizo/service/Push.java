@@ -236,6 +236,8 @@ public class Push extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		//取消服务闹钟
+		this.alarmManager.cancel(this.alarmIntent);
 		//注销网络监听
 		if(this.connectivityReceiver != null) {
 			unregisterReceiver(this.connectivityReceiver);
