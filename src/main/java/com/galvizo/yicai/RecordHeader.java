@@ -44,7 +44,7 @@ public final class RecordHeader
             dos.writeInt(this.offset);
             dos.writeInt(this.length);
         } catch (Exception ex) {
-        
+            throw new RuntimeException(ex);
         }
     }
 }
