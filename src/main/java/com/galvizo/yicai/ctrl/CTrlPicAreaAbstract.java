@@ -312,6 +312,8 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
             // padding, which is 2 px below the ascent.
             float offset = getPaddingTop() + (textHeight + getTextHeight()) / 2f;
             mainPaint.setTextAlign(Paint.Align.LEFT);
+            Paint.Style previousStyle = mainPaint.getStyle();
+            mainPaint.setStyle(Paint.Style.FILL);
             for (int i = 0; i < count; i++) {
                 String text = ((ItemInfo) legendItems.get(i)).getLabel();
                 mainPaint.setColor(((ItemInfo) legendItems.get(i)).getKind());
@@ -320,6 +322,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
                 // Labels are placed left to right with no gap between them.
                 labelLeft += mainPaint.measureText(text);
             }
+            mainPaint.setStyle(previousStyle);
         }
     }
 

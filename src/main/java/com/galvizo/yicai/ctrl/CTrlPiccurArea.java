@@ -244,9 +244,12 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		setTextSizeDp(p, 19);
 		p.setColor(AppConfig.colorDarkBlue);
 		p.setTextAlign(Align.CENTER);
+		Paint.Style previousStyle = p.getStyle();
+		p.setStyle(Paint.Style.FILL);
 		// Subtracting ascent puts the glyph's top at y. The shared paint is returned to 13dp for
 		// later text.
 		canvas.drawText("*", x, y - p.ascent(), p);
+		p.setStyle(previousStyle);
 		setTextSizeDp(p, 13);
 	}
 
