@@ -405,7 +405,7 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 			}
 			// When the five labels together exceed the plot width, the three-label form is used
 			// instead.
-			if (sumWidth > (areaWidth - barWidth))
+			if (sumWidth > (right - barWidth))
 			{
 				points = new float[] { barWidth, x0, right };
 				labels = new String[] { "9:30", "11:30 13:00", "15:00" };
@@ -743,8 +743,8 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 					{
 						// Same half-band scaling as the net flow line, over the indicator band
 						// with orderValues[0] as the full-scale value.
-						pp = (int) ((indicatorBottom - indicatorTop)
-								* AppConfig.absValue(amount2) / 2.0F) / volume3;
+						pp = (indicatorBottom - indicatorTop)
+								* AppConfig.absValue(amount2) / 2.0F / volume3;
 						if (pp < 0)
 						{
 							pp = 0;

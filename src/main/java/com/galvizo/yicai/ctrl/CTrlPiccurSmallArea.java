@@ -220,7 +220,7 @@ public class CTrlPiccurSmallArea extends CTrlPiccurArea{
 		            sum += paint.measureText(tems[i]); 
 		        }
 		        // If the five labels cannot fit side by side, only three are shown.
-		        if (sum > this.areaWidth - this.barWidth) {
+		        if (sum > this.right - this.barWidth) {
 		             hours = new float[] { this.barWidth, centerX, this.right };
 		             tems = new String[] { "9:30", "11:30", "15:00" }; 
 		        }		
