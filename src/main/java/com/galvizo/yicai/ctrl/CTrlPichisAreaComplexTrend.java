@@ -144,8 +144,10 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 			for (int i = 0; i < markRects.size(); i++) {
 				RectF r = (RectF) markRects.get(i);
 				if (r.contains(event.getX(), event.getY())) {
-					addAlertView.visible = false;
-					addAlertView.setPopupVisible(false);
+					if (addAlertView != null) {
+						addAlertView.visible = false;
+						addAlertView.setPopupVisible(false);
+					}
 					return true;
 				}
 			}
@@ -212,7 +214,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 			handled = true;
 		} else if (touchMode == 3) {// 缩放
 			
-            if(addAlertView.visible) {
+            if(addAlertView != null && addAlertView.visible) {
             	addAlertView.setPopupVisible(false);
             }
 			
@@ -277,7 +279,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 				handled = false;
 			}
 		} else if (this.touchMode == 4) {// 缩放
-            if(addAlertView.visible) {
+            if(addAlertView != null && addAlertView.visible) {
             	addAlertView.setPopupVisible(false);
             }
 		
@@ -297,6 +299,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 					- rightGap)) {
 				
 				this.startSpan = newDistance;
+				this.startDistance = newDistance;
 				
 				visibleLeftIndex = this.startLeftIndex - timeCountChanged;
 				visibleRightIndex = this.startRightIndex + timeCountChanged;
