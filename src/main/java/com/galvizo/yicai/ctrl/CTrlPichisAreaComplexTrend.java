@@ -271,6 +271,8 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 						this.maxScrollIndex = maxScrollIndex - 1;
 						// Scrolls so the newest point stays at the right edge.
 						this.startIndex = this.maxScrollIndex - this.visibleCount;
+						if (this.startIndex < 0)
+							this.startIndex = 0;
 						this.invalidate();
 						handled = true;
 					}

@@ -94,7 +94,6 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 		
 		List quotes = settings.getAlertDatas();
 		if (quotes != null && quotes.size() > 0) {
-			detailRect = null;
 			int size = quotes.size();
 			if (selectedId == 0) {
 				selectedId = ((Quote) quotes.get(size - 1)).getCodeAsInt();
@@ -126,18 +125,20 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 						int dayofweek = calendar.get(Calendar.DAY_OF_WEEK);
 						boolean equal = false;
 						if (dayofweek == Calendar.SUNDAY) {
-							if ((qscale - 2) == tl) {
+							calendar.add(Calendar.DAY_OF_MONTH, -2);
+							if (Integer.parseInt(compactDateFormat.format(calendar.getTime())) == tl) {
 								equal = true;
 							}
 						} else if (dayofweek == Calendar.SATURDAY) {
-							if ((qscale - 1) == tl) {
+							calendar.add(Calendar.DAY_OF_MONTH, -1);
+							if (Integer.parseInt(compactDateFormat.format(calendar.getTime())) == tl) {
 								equal = true;
 							}
 						}
 						if (equal) {
 							int type = quote.getType();
 							if (type == 1) {
-								if (qscale == selectedId || qscale - 1 == selectedId) {
+								if (qscale == selectedId) {
 									drawNote(quote, canvas, noteRiseBitmap, x
 											- noteOffsetX, scale - noteOffsetY,
 											paint);
@@ -196,11 +197,13 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 						int dayofweek = calendar.get(Calendar.DAY_OF_WEEK);
 						boolean equal = false;
 						if (dayofweek == Calendar.SUNDAY) {
-							if ((qscale - 2) == tl) {
+							calendar.add(Calendar.DAY_OF_MONTH, -2);
+							if (Integer.parseInt(compactDateFormat.format(calendar.getTime())) == tl) {
 								equal = true;
 							}
 						} else if (dayofweek == Calendar.SATURDAY) {
-							if ((qscale - 1) == tl) {
+							calendar.add(Calendar.DAY_OF_MONTH, -1);
+							if (Integer.parseInt(compactDateFormat.format(calendar.getTime())) == tl) {
 								equal = true;
 							}
 						}
@@ -268,6 +271,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 		// add marks
 		markRects.clear();
 		markIds.clear();
+		detailRect = null;
 		for (int i = this.startIndex; i < count; i++) {
 
 			StockData item = (StockData) this.data.elementAt(i);
@@ -314,6 +318,8 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 			float x, float y, Paint paint) {
 
 		canvas.drawBitmap(noteBitmap, x, y, paint);
+		detailRect = new RectF(x, y, x + noteBitmap.getWidth(), y
+				+ noteBitmap.getHeight());
 
 		paint.setColor(0xff000000);
 		paint.setAntiAlias(true);
@@ -381,7 +387,9 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 					invalidate();
 				}
 			}
-			return ret;
+			if (this.detailRect == null || !this.detailRect.contains(x, y)) {
+				return ret;
+			}
 		}
 		if (this.detailRect != null) {
 			ret = true;
@@ -412,10 +420,11 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 			int delayedY = (int) ((event.getX() - this.dragStartX) / this
 					.getBarWidth2());
 			this.startIndex = this.dragStartY - delayedY;
+			if (this.startIndex > maxScrollIndex) {
+				this.startIndex = maxScrollIndex;
+			}
 			if (this.startIndex < 0) {
 				this.startIndex = 0;
-			} else if (this.startIndex > maxScrollIndex) {
-				this.startIndex = maxScrollIndex;
 			}
 
 			int[] visibleRange = this.getVisibleRange();
