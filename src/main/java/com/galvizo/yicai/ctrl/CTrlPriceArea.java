@@ -248,6 +248,10 @@ public class CTrlPriceArea extends View {
 			else
 				specSize = 0;
 			p = (int) FloatMath.ceil(Layout.getDesiredWidth(priceText, priceTextPaint));
+			double rate = Double.parseDouble(changeText.toString());
+			if (rate > 0 || rate < 0) {
+				p += iconWidth;
+			}
 			q = (int) FloatMath.ceil(Layout.getDesiredWidth(changeText, changeTextPaint) + Layout.getDesiredWidth(percentText, changeTextPaint));
 			if (specMode == MeasureSpec.AT_MOST) {
 				specSize = Math.max(p, q) + getPaddingLeft() + getPaddingRight();
