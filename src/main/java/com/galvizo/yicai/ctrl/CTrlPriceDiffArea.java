@@ -38,8 +38,8 @@ public class CTrlPriceDiffArea extends View
 	
 	/** 文本色彩数组 */
 	private int[][]			colors = {
-										{ R.color.text, R.color.text },
-										{ R.color.text, R.color.text }
+										{ getResources().getColor(R.color.text), getResources().getColor(R.color.text) },
+										{ getResources().getColor(R.color.text), getResources().getColor(R.color.text) }
 									};
 	
 	/** 画笔 */
@@ -117,7 +117,7 @@ public class CTrlPriceDiffArea extends View
 		{
 			for(int j = 0; j < columns; j++)
 			{
-				colors[i][j] = R.color.text;
+				colors[i][j] = getResources().getColor(R.color.text);
 			}
 		}
 	}
@@ -169,6 +169,7 @@ public class CTrlPriceDiffArea extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
+		canvas.save();
 		float ascent = -paint.ascent();
 		float descent = paint.descent();
 		
@@ -253,8 +254,8 @@ public class CTrlPriceDiffArea extends View
 		int width;
 		
 		// Without EXACTLY, width starts from the parent's current width, which is 0 before layout.
-		// AT_MOST replaces it with the sum of every cell's text width plus padding, not capped at
-		// the spec size.
+		// AT_MOST replaces it with the widest row's text width plus padding, capped at the spec
+		// size.
 		if ( widthSpecMode == MeasureSpec.EXACTLY )
 		{
 			width = widthSpecSize;
@@ -268,12 +269,18 @@ public class CTrlPriceDiffArea extends View
 				int fontMetricsInt = 0;
 				for(int i = 0; i < texts.length; i++)
 				{
+					int rowWidth = 0;
 					for(int j = 0; j < texts[i].length; j++)
 					{
-						fontMetricsInt += (int) FloatMath.ceil(Layout.getDesiredWidth(texts[i][j], paint));
+						if (texts[i][j] == null)
+						{
+							break;
+						}
+						rowWidth += (int) FloatMath.ceil(Layout.getDesiredWidth(texts[i][j], paint));
 					}
+					fontMetricsInt = Math.max(fontMetricsInt, rowWidth);
 				}
-				width = fontMetricsInt + getPaddingLeft() + getPaddingRight();
+				width = Math.min(fontMetricsInt + getPaddingLeft() + getPaddingRight(), widthSpecSize);
 
 			}
 		}
