@@ -123,10 +123,10 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		} else {
 			// Measure the width
 			int count = ((PageAdapterListener) viewPager.getAdapter()).getCount();
-			// This allows count circles of width 2r, with r between them, plus 1 for truncation.
-			// With r 4, three pages and no padding: 24 + 8 + 1 = 33. setViewPager must come first.
+			// This allows count + 1 steps of 5r, matching the drawn background, plus 1 for truncation.
+			// With r 4, three pages and no padding: 80 + 1 = 81. setViewPager must come first.
 			result = (int) (getPaddingLeft() + getPaddingRight()
-					+ (count * 2 * radius) + (count - 1) * radius + 1);
+					+ (count + 1) * 5 * radius + 1);
 			// Respect AT_MOST value if that was what is called for by
 			// measureSpec
 			if (specMode == MeasureSpec.AT_MOST) {
@@ -318,9 +318,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
 			canvas.drawCircle(cX, cY, radius, strokePaint);
 		}
 
-		// count must be non-zero, since % 0 throws. Without snap, on page 1 at offset 540 of a
-		// 1080 px pager with step 20: 20 + 10 = 30.
-		float cx = (snap ? selectedPage : currentPage) % count * diameter;
+		// A zero count leaves the base at 0, since % 0 throws. Without snap, on page 1 at offset
+		// 540 of a 1080 px pager with step 20: 20 + 10 = 30.
+		float cx = count == 0 ? 0 : (snap ? selectedPage : currentPage) % count * diameter;
 		if (!snap && pageSize != 0) {
 			cx += (scrollOffset * 1.0f / pageSize * diameter);
 		}
