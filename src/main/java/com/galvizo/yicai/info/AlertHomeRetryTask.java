@@ -13,7 +13,7 @@ final class AlertHomeRetryTask implements Runnable {
 
 	/**
 	 * Retries while nothing has loaded and retryCount is at least 0, counting down each time.
-	 * Otherwise it shows the toast when retryCount is 0 or less. A duration of 1 is
+	 * Otherwise it shows the toast when nothing has loaded and retryCount is 0 or less. A duration of 1 is
 	 * Toast.LENGTH_LONG.
 	 */
 	public final void run() {
@@ -23,7 +23,7 @@ final class AlertHomeRetryTask implements Runnable {
 			AppLog.log(toString() + "\t",
 					"----------重试-------------");
 			home.registerNetworkReceiver();
-		} else if (home.retryCount <= 0) {
+		} else if (!(home.dataLoaded) && home.retryCount <= 0) {
 			Toast.makeText(home, home.errorMessage, 1)
 					.show();
 		}
