@@ -85,13 +85,15 @@ final class AlertSaveTask implements Runnable {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		finally{
-		    if (db!=null)
+		    if (db!=null) {
+		         if (db.inTransaction())
+		              db.endTransaction();
 		         db.close();
+		    }
 		}
 	}
 }
