@@ -887,6 +887,9 @@ public class AlertHome extends MBaseModule {
 	
 
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// 172800000 ms is 48 hours.
 		clearCache(172800000L);
 		if (requestQueue != null) {

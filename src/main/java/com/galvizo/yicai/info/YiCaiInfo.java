@@ -160,6 +160,9 @@ public class YiCaiInfo extends MBaseModule {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// 172800000 ms = 2 × 24 × 3600 × 1000, which is 48 hours.
 		clearCache(172800000L);
 	}
