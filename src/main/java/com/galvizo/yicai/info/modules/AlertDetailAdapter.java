@@ -42,7 +42,7 @@ final class AlertDetailAdapter extends BaseAdapter {
 		Object result = null;
 		
 		if (this.detail.items != null) {
-			this.detail.items.get(position);
+			result = this.detail.items.get(position);
 		}
 		
 		return result;
