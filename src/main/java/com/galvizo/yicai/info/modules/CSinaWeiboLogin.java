@@ -37,8 +37,13 @@ public class CSinaWeiboLogin extends MShareLogin {
 		if (result == null) {
 			// When the JSON gave no name, takes the raw text between the first name":" and the
 			// next quote.
-			String temp = response.substring(response.indexOf("name\":\"") + 7);
-			result = temp.substring(0, temp.indexOf("\""));
+			int start = response.indexOf("name\":\"");
+			if (start >= 0) {
+				String temp = response.substring(start + 7);
+				int end = temp.indexOf("\"");
+				if (end >= 0)
+					result = temp.substring(0, end);
+			}
 		}
 
 		WeiboSession.sinaWeiboName = result;
