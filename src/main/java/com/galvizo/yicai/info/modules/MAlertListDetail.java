@@ -498,6 +498,7 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("获取列表失败！");
 		}
 	}	
 

@@ -239,6 +239,7 @@ public class MAlertListManage extends MBaseAlertList {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("获取列表失败！");
 		}
 	}
 	
