@@ -321,6 +321,7 @@ public class MAlertListTrend extends MBaseAlertList {
 			showAlerts(searchGoodsByCodes(stockCodes));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("获取列表失败！");
 		}
 
 	}
