@@ -117,7 +117,8 @@ public class YiCaiInfoTest {
 		View screen = info.getWindow().getDecorView();
 		screen.requestLayout();
 		TestSupport.linesDrawn(screen);
-		View row = picks.getChildAt(1);
+		// the list scrolls the tapped row to its top
+		View row = picks.getChildAt(1 - picks.getFirstVisiblePosition());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.jujiao_item_detail).getVisibility());
 		// the expanded row draws the stock's intraday chart; its 个股资讯 and 评级 tabs show that stock
 		CBlockCurChart chart = (CBlockCurChart) row.findViewById(R.id.flipper_cur_chart);

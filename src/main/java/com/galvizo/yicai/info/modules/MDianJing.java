@@ -208,9 +208,11 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 				this.items.add(i2h);
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
-		this.huoxianAdapter.notifyDataSetChanged();
+		this.currentAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -358,6 +360,8 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 			}
 
 			this.listView = (VRefreshListView)this.flipper.getCurrentView();
+			// items is the last tab's list after the loop; its adapter is notified when rows arrive
+			this.currentAdapter = this.getTabAdapter(iCount - 1);
 			
 			if(this.tabBtnXxhz != null)
 			{
@@ -517,6 +521,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 			}
 
 			this.flipper.setDisplayedChild(index);
+			this.listView = (VRefreshListView)this.flipper.getCurrentView();
 
 			this.selectTab((TextView)view);
 
