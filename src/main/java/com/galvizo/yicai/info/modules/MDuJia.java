@@ -476,8 +476,10 @@ public class MDuJia extends MBaseModule {
 				}
 			}
 
-			// tailNews must already exist here. The whole batch is added, including entries that
+			// tailNews is created if missing. The whole batch is added, including entries that
 			// matched existing ones.
+			if (tailNews == null)
+				tailNews = new Vector();
 			tailNews.addAll(info);
 		}
 
