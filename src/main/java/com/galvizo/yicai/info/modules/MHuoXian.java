@@ -259,8 +259,8 @@ public class MHuoXian extends MBaseModule implements View.OnClickListener{
 		String firstTime = null;
 		String lastTime = null;
 
+		counts.put(selectedSubtitle, origins != null ? origins.size() : 0);
 		if(origins != null && origins.size() > 0) {
-			counts.put(selectedSubtitle, origins.size());
 			
 			for(int num = 0; num < origins.size(); num ++) {
 				NewsItem ni = (NewsItem) origins.get(num);
