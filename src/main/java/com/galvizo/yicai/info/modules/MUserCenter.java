@@ -76,13 +76,13 @@ public class MUserCenter extends MBaseModule {
 		{
 			String showText = "";
 			
-			// Type 3 shows only the QQ source label, and type 4 shows the Weibo name when
+			// Type 3 shows the QQ name and type 4 shows the Weibo name when
 			// non-empty. Any other type shows the phone user line.
 			if(ServerRequest.serverType == 3){
 				String userName = "";
 				if (!TextUtils.isEmpty(WeiboSession.tencentWeiboName))
 					userName = WeiboSession.tencentWeiboName;
-				showText = "(来自腾讯QQ)";
+				showText = userName + "(来自腾讯QQ)";
 			}else if(ServerRequest.serverType == 4){
 				String userName = "";
 				if (!TextUtils.isEmpty(WeiboSession.sinaWeiboName))
