@@ -1,5 +1,6 @@
 package com.galvizo.yicai;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -847,7 +848,11 @@ public final class AppConfig {
 		phoneIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		phoneIntent.setData(Uri.parse(TEL));
 		// 启动
-		con.startActivity(phoneIntent);
+		try {
+			con.startActivity(phoneIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

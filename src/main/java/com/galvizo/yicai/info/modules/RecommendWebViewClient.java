@@ -1,5 +1,6 @@
 package com.galvizo.yicai.info.modules;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,9 +27,13 @@ final class RecommendWebViewClient extends WebViewClient {
             arg0.stopLoading();
             AppConfig.dialPhone(arg1, owner);
         } else {
-            // Every other link opens through ACTION_VIEW outside this WebView.
+            // Every other link opens through ACTION_VIEW outside this WebView, if an app handles it.
             Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(arg1));
-            owner.startActivity(localIntent);
+            try {
+                owner.startActivity(localIntent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link; ignore it.
+            }
         }
         // Always true, so this WebView never follows a link itself.
         return true;
