@@ -87,10 +87,12 @@ final class ShareLoginWebViewClient extends WebViewClient
 
 			if (containsOauthVerifier) 
 			{
-				// Takes everything after "&oauth_verifier=" (16 characters), including any later
-				// parameters.
-				String oauth_verifier = url.substring(url.indexOf("&oauth_verifier=") + 16);
+				// Takes the value after "oauth_verifier=" (15 characters), up to the next '&' if any.
+				int verifierStart = url.indexOf("oauth_verifier=") + 15;
+				int verifierEnd = url.indexOf('&', verifierStart);
+				String oauth_verifier = verifierEnd < 0 ? url.substring(verifierStart) : url.substring(verifierStart, verifierEnd);
 				try {
+					WeiboSession.tencentLoggedIn = false;
 					WeiboSession.tencentOAuth = new OAuth();
 					WeiboSession.tencentOAuth.setOauth_consumer_key("YOUR_TENCENT_APP_KEY");
 					WeiboSession.tencentOAuth.setOauth_consumer_secret("YOUR_TENCENT_APP_SECRET");
@@ -99,7 +101,7 @@ final class ShareLoginWebViewClient extends WebViewClient
 
 					WeiboSession.tencentOAuth.setOauth_token(WeiboSession.accessToken.a());
 					WeiboSession.tencentOAuth.setOauth_token_secret(WeiboSession.accessToken.b());
-					// Set before user info is fetched, so a later failure still leaves this true.
+					// Set once the token exchange succeeds; a failed user info request only leaves the name empty.
 					WeiboSession.tencentLoggedIn = true;
 
 					User_API user_api = new User_API();
