@@ -158,9 +158,9 @@ final class BargainAdapter extends SimpleAdapter {
                                             .getDrawable(R.drawable.bargain_d), null, null,
                                     null);
                     amountView.setCompoundDrawablePadding(0);
-                    // With more than four columns, the sixth child also takes the rise or fall
+                    // With six or more columns, the sixth child also takes the rise or fall
                     // color.
-                    if (itemsLayout.getChildCount() > 4) {
+                    if (itemsLayout.getChildCount() > 5) {
                         TextView extraColumnView = (TextView) itemsLayout
                                 .getChildAt(5);
                         extraColumnView.setTextColor(AppConfig.colorGreenDark);
@@ -179,7 +179,7 @@ final class BargainAdapter extends SimpleAdapter {
                                             .getDrawable(R.drawable.bargain_z), null, null,
                                     null);
                     amountView.setCompoundDrawablePadding(0);
-                    if (itemsLayout.getChildCount() > 4) {
+                    if (itemsLayout.getChildCount() > 5) {
                         TextView extraColumnView = (TextView) itemsLayout
                                 .getChildAt(5);
                         extraColumnView.setTextColor(AppConfig.colorRed);
