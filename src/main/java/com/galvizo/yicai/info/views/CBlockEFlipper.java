@@ -321,7 +321,7 @@ public abstract class CBlockEFlipper
   public final void switchToChild(int paramInt)
   {
     // Without a flipper there is no range check, and only the bookkeeping below takes effect.
-    if ((this.flipper != null) && ((paramInt < 0) || (paramInt > this.flipper.getChildCount()))) {
+    if ((this.flipper != null) && ((paramInt < 0) || (paramInt >= this.flipper.getChildCount()))) {
       return;
     }
     stopChildren(this.currentView);
