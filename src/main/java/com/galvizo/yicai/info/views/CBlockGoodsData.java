@@ -63,7 +63,14 @@ public class CBlockGoodsData
   @Override
   public final void onStart()
   {
-    onStop();
+    int i = getChildCount();
+    for (int j = 0; j < i; j++)
+    {
+      View localView = getChildAt(j);
+      if ((localView instanceof VPicquoteBase)) {
+        ((VPicquoteBase)localView).onStart();
+      }
+    }
   }
   
   @Override
