@@ -557,9 +557,13 @@ public class CBlockJBM extends VPicquoteBase {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (changed) {
-			// Only a real layout change resets scrolling and zeroes the values, including values
-			// already received.
-			onRefreshingChanged(false);
+			// Only a real layout change resets scrolling. Values are zeroed only while none have
+			// been set yet.
+			if (values == null || values[0] == null) {
+				onRefreshingChanged(false);
+			} else {
+				firstRow = 0;
+			}
 		}
 	}
 
