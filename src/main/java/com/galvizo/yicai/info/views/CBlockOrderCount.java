@@ -209,13 +209,13 @@ public class CBlockOrderCount extends VPicquoteBase {
 					baseline = h - (paint.ascent() + rowHeight) / 2;
 					sum = buyCount;
 					// Guards against dividing by zero. Integer division truncates the average.
-					avg = buyCount != 0 ? buyVolume / buyCount : 0;
+					avg = buyCount != 0 ? 1000 * buyVolume / buyCount : 0;
 					order_label = "委买单";
 				} else {
 					h = centerY + rowHeight;
 					baseline = h - (paint.ascent() + rowHeight) / 2;
 					sum = sellCount;
-					avg = sellCount != 0 ? sellVolume / sellCount : 0;
+					avg = sellCount != 0 ? 1000 * sellVolume / sellCount : 0;
 					order_label = "委卖单";
 				}
 
