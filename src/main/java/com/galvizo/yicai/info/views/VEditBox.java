@@ -24,7 +24,7 @@ public class VEditBox extends LinearLayout implements View.OnClickListener
 	/**
 	 * 输入框类型
 	 */
-	private static int editMode;
+	private int editMode;
 	/**
 	 * 关闭键盘时的回调
 	 */
@@ -149,8 +149,6 @@ public class VEditBox extends LinearLayout implements View.OnClickListener
 		// No internal edit box is made, so every key does nothing until bindEditText is called.
 		VEditBox editBox = null;
 
-		editMode = type;
-
 		if (type == 0)
 		{
 			editBox = new VEditBoxStock(context);
@@ -163,6 +161,8 @@ public class VEditBox extends LinearLayout implements View.OnClickListener
 		{
 			editBox = new VEditBoxLetter(context);
 		}
+
+		editBox.editMode = type;
 
 		// 默认不创建内部编辑框
 		editBox.setupLayout(false);
