@@ -37,6 +37,7 @@ public class VHorizontalScrollView extends HorizontalScrollView
 	@Override
 	public void onScrollChanged(int x, int y, int oldl, int oldt)
 	{
+		super.onScrollChanged(x, y, oldl, oldt);
 		// Reports only the new horizontal position on every scroll change. The vertical and old
 		// values are dropped, and nothing happens without a listener.
 		if (scrollListener != null)
