@@ -123,15 +123,15 @@ public class VRefreshListView extends ListView implements AbsListView.OnScrollLi
 		addHeaderView(headerView, null, false);
 		setOnScrollListener(this);
 
-		// Turns the arrow from -180 to 0 degrees over 250 ms. With fillAfter, the arrow keeps its
+		// Turns the arrow from 0 to -180 degrees over 250 ms. With fillAfter, the arrow keeps its
 		// final angle.
-		flipUpAnimation = new RotateAnimation(-180, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+		flipUpAnimation = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		flipUpAnimation.setInterpolator(new LinearInterpolator());
 		flipUpAnimation.setDuration(250);
 		flipUpAnimation.setFillAfter(true);
 
-		flipDownAnimation = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+		flipDownAnimation = new RotateAnimation(-180, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		flipDownAnimation.setInterpolator(new LinearInterpolator());
 		flipDownAnimation.setDuration(200);
