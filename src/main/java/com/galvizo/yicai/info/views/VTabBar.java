@@ -58,6 +58,7 @@ public class VTabBar extends VBaseView {
 			contentBackgroundRes = array.getResourceId(3, -1);
 			underlined = array.getBoolean(4, false);
 			mode = array.getInt(5, 0);
+			array.recycle();
 		}
 		init();
 	}
@@ -116,7 +117,7 @@ public class VTabBar extends VBaseView {
 			contentLayout.setBackgroundResource(contentBackgroundRes);
 		}
 		headerBackgroundRes = headerBackgroundRes;
-		headerLayout = (RelativeLayout) findViewById(R.id.tabbar_header);
+		headerLayout = (RelativeLayout) local.findViewById(R.id.tabbar_header);
 		if (headerLayout != null && headerBackgroundRes != -1) {
 			headerLayout.setBackgroundResource(headerBackgroundRes);
 		}

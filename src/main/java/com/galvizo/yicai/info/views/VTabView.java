@@ -41,6 +41,7 @@ public class VTabView extends VBaseView{
 		if(typedArray!=null){
 			normalTextColor=typedArray.getColor(1, Color.BLACK);
 			selectedTextColor=typedArray.getColor(0, Color.WHITE);
+			typedArray.recycle();
 		}
 		
 		setOrientation(LinearLayout.HORIZONTAL);
