@@ -158,6 +158,8 @@ public class VTitleBar extends VBaseView {
 				titleView = createTextView(lp);
 				titleView.setTextSize(titleTextSize);
 				middleContainer.addView(titleView);
+			}else if(titleView.getParent() == null){
+				middleContainer.addView(titleView);
 			}
 
 			if(bgResId != -1){
