@@ -273,6 +273,11 @@ public final class NewsItem implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
+    }
+
     /**
      * @return the title
      */
@@ -312,9 +317,9 @@ public final class NewsItem implements Serializable {
      * @return
      */
     public NewsItem copy() {
-        // subTitle is not copied, so the copy's key differs from the original's whenever the
-        // original has a subtitle.
+        // subTitle is copied too, so the copy has the same key as the original.
         NewsItem item = new NewsItem(type, index, title, date, guid);
+        item.subTitle = subTitle;
         item.link = link;
         item.path = path;
         item.url = url;
