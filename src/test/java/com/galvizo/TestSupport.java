@@ -61,8 +61,8 @@ public final class TestSupport {
 	public static void resetSavedState() throws Exception {
 		clear(SettingsDbHelper.class, "instance");
 		clear(GoodsDbHelper.class, "instance");
+		MBaseModule.goodsStore = null;
 		MBaseModule.settingsStore = null;
-		MBaseModule.cacheStore = null;
 		AppConfig.isBound = false;
 		AppConfig.paramMap = null;
 		// a login's reply replaces the server list (VersionResponse.parse); a fresh process holds one entry

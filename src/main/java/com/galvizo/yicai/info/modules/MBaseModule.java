@@ -105,8 +105,8 @@ public abstract class MBaseModule extends ActivityGroup
 	private MBaseModule$AuthReceiver authReceiver;
 	
 	protected ProgressDialog progressDialog = null;
-	public static GoodsDbHelper settingsStore = null;
-	public static SettingsDbHelper cacheStore = null;
+	public static GoodsDbHelper goodsStore = null;
+	public static SettingsDbHelper settingsStore = null;
 	protected static TextHolder downloadInfo = null;
 	public int productId = 634;
 	public int platformId = 10;
@@ -588,22 +588,22 @@ public abstract class MBaseModule extends ActivityGroup
     	// the servers of this build (res/values/strings.xml server_host): login and quotes
     	AppConfig.serverList.set(0, context.getString(R.string.server_host));
     	AppConfig.backupHost = AppConfig.fallbackHost = "http://" + AppConfig.serverList.get(0);
+    	if(MBaseModule.goodsStore==null)
+    	{
+			MBaseModule.goodsStore = GoodsDbHelper.getInstance(context);
+	        MBaseModule.goodsStore.createTable();
+    	}
     	if(MBaseModule.settingsStore==null)
     	{
-			MBaseModule.settingsStore = GoodsDbHelper.getInstance(context);
-	        MBaseModule.settingsStore.createTable();
+    		MBaseModule.settingsStore = SettingsDbHelper.getInstance(context);
+    	    MBaseModule.settingsStore.createTable();
     	}
-    	if(MBaseModule.cacheStore==null)
-    	{
-    		MBaseModule.cacheStore = SettingsDbHelper.getInstance(context);
-    	    MBaseModule.cacheStore.createTable();
-    	}
-    	AppConfig.stockList = MBaseModule.settingsStore.queryGoods();
+    	AppConfig.stockList = MBaseModule.goodsStore.queryGoods();
     	if(AppConfig.stockList==null)
     	{
     		AppConfig.stockList = new Vector();
     	}
-    	AppConfig.paramMap = MBaseModule.cacheStore.loadSettings();
+    	AppConfig.paramMap = MBaseModule.settingsStore.loadSettings();
     	if(AppConfig.paramMap==null)
     	{
     		AppConfig.paramMap = new HashMap();
@@ -682,15 +682,15 @@ public abstract class MBaseModule extends ActivityGroup
     
 	public static void saveSettings(Context context)
     {
+    	if(CStockHome.goodsStore==null)
+    	{
+			CStockHome.goodsStore = GoodsDbHelper.getInstance(context);
+	        CStockHome.goodsStore.createTable();
+    	}
     	if(CStockHome.settingsStore==null)
     	{
-			CStockHome.settingsStore = GoodsDbHelper.getInstance(context);
-	        CStockHome.settingsStore.createTable();
-    	}
-    	if(CStockHome.cacheStore==null)
-    	{
-    		CStockHome.cacheStore = SettingsDbHelper.getInstance(context);
-    	    CStockHome.cacheStore.createTable();
+    		CStockHome.settingsStore = SettingsDbHelper.getInstance(context);
+    	    CStockHome.settingsStore.createTable();
     	}
     	if(AppConfig.paramMap==null)
     	{
@@ -733,13 +733,13 @@ public abstract class MBaseModule extends ActivityGroup
     	while(it.hasNext())
     	{
     		entry = (Entry)it.next();
-			CStockHome.cacheStore.saveSetting((String)entry.getKey(), (String)entry.getValue());
+			CStockHome.settingsStore.saveSetting((String)entry.getKey(), (String)entry.getValue());
     	}
-		CStockHome.settingsStore.clearGoods();
+		CStockHome.goodsStore.clearGoods();
 		for(int i = 0; i<AppConfig.stockList.size(); i++)
 		{
 			StockItem item = (StockItem)AppConfig.stockList.get(i);
-			CStockHome.settingsStore.insertGoods(item);
+			CStockHome.goodsStore.insertGoods(item);
 		}
     }
 
