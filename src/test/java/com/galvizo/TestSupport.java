@@ -73,9 +73,9 @@ public final class TestSupport {
 	public static void saveAccount(short type, String phone, String password) throws Exception {
 		AppConfig.isVisible = false;
 		AppConfig.isRefreshing = true;
-		AppConfig.versionCode = type;
+		AppConfig.loginType = type;
 		AppConfig.userToken = "";
-		AppConfig.lastVersion = "";
+		AppConfig.sinaUserName = "";
 		AppConfig.publicKeyPath = phone;
 		AppConfig.accountName = password;
 		AppConfig.pendingAction = null;
@@ -87,11 +87,11 @@ public final class TestSupport {
 	/** What a fresh process holds before the saved settings are read. */
 	public static void forgetAccount() {
 		AppConfig.isVisible = true;
-		AppConfig.versionCode = 0;
+		AppConfig.loginType = 0;
 		AppConfig.publicKeyPath = "";
 		AppConfig.accountName = "";
 		AppConfig.userToken = null;
-		AppConfig.lastVersion = null;
+		AppConfig.sinaUserName = null;
 		AppConfig.pendingAction = null;
 	}
 

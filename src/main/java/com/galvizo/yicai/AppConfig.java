@@ -29,9 +29,9 @@ public final class AppConfig {
 	
 	public static boolean enableCache;
 	
-	public static String lastVersion;
+	public static String sinaUserName;
 	
-	public static short versionCode;
+	public static short loginType;
 	
 	public static int lastSelectedStock;
 	
@@ -266,9 +266,9 @@ public final class AppConfig {
 	
 	public static Map paramMap = null;
 	
-	public static int maxItems = 20;
+	public static int refreshTime = 20;
 	
-	public static boolean isLandscape = true;
+	public static boolean offlineDownload = true;
 	
 	/**
 	 * 订购页面中加密后作为phone参数传递
@@ -282,7 +282,7 @@ public final class AppConfig {
 	
 	public static boolean hasUpgrade = false, isThirdPartyLogin = false, isAccountLogin = true;
 	
-	public static String channelId = "", cookie = "";
+	public static String channelId = "", infoUrl = "";
 	
 	public static boolean isRefreshing = true;
 	
@@ -292,7 +292,7 @@ public final class AppConfig {
 	
 	public static boolean isVisible = true;
 	
-	public static int subscribeState = 0;
+	public static int newsTextSize = 0;
 	
 	public static String productKey = "key_product";
 	public static int userType = 12;
@@ -307,7 +307,7 @@ public final class AppConfig {
 	/**
 	 * 备用地址
 	 */
-	public static String backupHost = "http://203.0.113.20", fallbackHost = "http://203.0.113.10:80";
+	public static String backupHost = "http://203.0.113.20", quoteUrl = "http://203.0.113.10:80";
 	
 	/**
 	 * 指标及其参数
@@ -619,8 +619,8 @@ public final class AppConfig {
 		return temp;
 	}
 
-	public static int getListHeight() { 
-		return isLandscape ? 244 : 246;
+	public static int getRequestFlags() { 
+		return offlineDownload ? 244 : 246;
 	}
 
 	/**

@@ -195,10 +195,10 @@ public abstract class ProtocolRequest extends CachedRequest {
 					if (((String) AppConfig.serverList
 							.elementAt(AppConfig.pendingCount))
 							.startsWith("http://"))
-						AppConfig.fallbackHost = ((String) AppConfig.serverList
+						AppConfig.quoteUrl = ((String) AppConfig.serverList
 								.elementAt(AppConfig.pendingCount));
 					else {
-						AppConfig.fallbackHost = ("http://" + (String) AppConfig.serverList
+						AppConfig.quoteUrl = ("http://" + (String) AppConfig.serverList
 								.elementAt(AppConfig.pendingCount));
 					}
 				}
@@ -240,7 +240,7 @@ public abstract class ProtocolRequest extends CachedRequest {
 			if (((BaseResponse) this.freshResult).isFailed()) {
 				setRetries(0);
 			} else if (getRetries() > 0) {
-				setRetries(AppConfig.maxItems);
+				setRetries(AppConfig.refreshTime);
 			}
 
 			if (AppConfig.getCurrentStatus() != 0) {

@@ -22,7 +22,7 @@ public final class ServerRequest extends ProtocolRequest {
 	public ServerRequest(short type, String account,
 			String userName, String phone, int session,
 			String version, int build) {
-		AppConfig.versionCode = type;
+		AppConfig.loginType = type;
 		serverType = type;
 
 		// Types above 2 repurpose account: 3 sends it as content, 4 sends it as reason. Account

@@ -199,9 +199,9 @@ public final class VersionResponse extends BaseResponse
           }
         }
         if (((String)this.servers.get(AppConfig.pendingCount)).startsWith("http://"))
-          AppConfig.fallbackHost = ((String)this.servers.elementAt(AppConfig.pendingCount));
+          AppConfig.quoteUrl = ((String)this.servers.elementAt(AppConfig.pendingCount));
         else {
-          AppConfig.fallbackHost = ("http://" + (String)this.servers.elementAt(AppConfig.pendingCount));
+          AppConfig.quoteUrl = ("http://" + (String)this.servers.elementAt(AppConfig.pendingCount));
         }
       }
 

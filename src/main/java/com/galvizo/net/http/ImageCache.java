@@ -34,7 +34,7 @@ public final class ImageCache {
     	   cache = new FileCache(context, "imagecache");
       }
       request.setCache(cache);
-      request.setFlags(AppConfig.getListHeight());
+      request.setFlags(AppConfig.getRequestFlags());
       request.setSuccessCallback(this, "onImageSucces");
       callbacks.put(request.getCacheKey(), callback);
       // This always enqueues, even when a soft-reference hit is returned below. The callback still

@@ -103,7 +103,7 @@ public final class OperationQueue {
 
     /**
      * Runs after every task run. A repeating HttpRequest whose retries differ from
-     * AppConfig.maxItems takes that value and is rescheduled on a fresh pool at the new period.
+     * AppConfig.refreshTime takes that value and is rescheduled on a fresh pool at the new period.
      * Otherwise the whole pool is stopped with shutdownNow and replaced, which also tries to
      * interrupt other tasks on it.
      */
@@ -116,8 +116,8 @@ public final class OperationQueue {
             retries = req.getRetries();
         }
         if(retries > 0){
-            if(retries != AppConfig.maxItems){
-            	req.setRetries(AppConfig.maxItems);
+            if(retries != AppConfig.refreshTime){
+            	req.setRetries(AppConfig.refreshTime);
             	retries = req.getRetries();
             	
             	AppLog.log("[RequestQueue]", "RequestQueue change refreshtime : " + retries);

@@ -124,7 +124,7 @@ public class YiCaiInfo extends MBaseModule {
 			SearchRequest wlReq = new SearchRequest(current);
 			wlReq.reportError(AppConfig.publicKeyPath);
 			wlReq.setSuccessCallback(this, "onDownloadZXGResponse");
-			wlReq.postData(AppConfig.fallbackHost);
+			wlReq.postData(AppConfig.quoteUrl);
 
 			OperationQueue.getInstance().enqueue(wlReq);
 		}

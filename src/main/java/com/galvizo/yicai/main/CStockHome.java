@@ -33,11 +33,11 @@ public class CStockHome extends MBaseModule {
 			// 首次使用：帮助页，最后一页之后打开登录窗口
 			startActivity(new Intent(this, MSheZhiHelp.class));
 			finish();
-		} else if (AppConfig.versionCode == 3 && !TextUtils.isEmpty(AppConfig.userToken)) {
+		} else if (AppConfig.loginType == 3 && !TextUtils.isEmpty(AppConfig.userToken)) {
 			// QQ 账号
 			showLoading("正在登录...");
 			loginQq();
-		} else if (AppConfig.versionCode == 4 && !TextUtils.isEmpty(AppConfig.lastVersion)
+		} else if (AppConfig.loginType == 4 && !TextUtils.isEmpty(AppConfig.sinaUserName)
 				&& restoreSinaName()) {
 			// 新浪微博账号
 			showLoading("正在登录...");

@@ -39,7 +39,7 @@ public class ProtocolRequestTest {
 		TestSupport.resetSavedState();
 		TestSupport.startServer();
 		// as MBaseModule.loadSettings sets them from res string server_host
-		AppConfig.fallbackHost = AppConfig.backupHost = HOST;
+		AppConfig.quoteUrl = AppConfig.backupHost = HOST;
 	}
 
 	private static VersionResponse login(String phone, String password) {
@@ -54,7 +54,7 @@ public class ProtocolRequestTest {
 	private static AlertStock quote(int code) {
 		KlineRequest quoteRequest = new KlineRequest();
 		((QuoteDecoder) quoteRequest.createClient()).setQuote(new AlertStock(code, ""));
-		quoteRequest.postData(AppConfig.fallbackHost);
+		quoteRequest.postData(AppConfig.quoteUrl);
 		quoteRequest.sendRequest();
 		quoteRequest.run();
 		return ((QuoteDecoder) quoteRequest.createClient()).getQuote();
@@ -65,7 +65,7 @@ public class ProtocolRequestTest {
 		VersionResponse ok = login("13800000001", "123456");
 		assertEquals(0, ok.getState());
 		assertTrue(ok.getMinVersion() != 0);
-		assertEquals(HOST, AppConfig.fallbackHost);
+		assertEquals(HOST, AppConfig.quoteUrl);
 
 		VersionResponse wrong = login("13800000001", "654321");
 		assertTrue(wrong.getState() < 0);
@@ -85,7 +85,7 @@ public class ProtocolRequestTest {
 		// CBlockCurChart.onStop
 		ReportRequest minuteRequest = new ReportRequest();
 		((MinuteResponse) minuteRequest.createClient()).setQuote(new AlertStock(600036, ""));
-		minuteRequest.postData(AppConfig.fallbackHost);
+		minuteRequest.postData(AppConfig.quoteUrl);
 		minuteRequest.submit();
 		minuteRequest.run();
 		Vector minutes = ((MinuteResponse) minuteRequest.createClient()).getMinutes();
@@ -99,7 +99,7 @@ public class ProtocolRequestTest {
 		KlinePacket packet = (KlinePacket) klineRequest.createClient();
 		packet.setContext(new AlertStock(600036, ""));
 		packet.setPeriod((byte) 0);
-		klineRequest.postData(AppConfig.fallbackHost);
+		klineRequest.postData(AppConfig.quoteUrl);
 		klineRequest.writeBody();
 		klineRequest.run();
 		Vector bars = packet.getItems();
@@ -121,7 +121,7 @@ public class ProtocolRequestTest {
 		// CBlockBargain.onStop
 		DetailRequest ticks = new DetailRequest();
 		((StockListResponse) ticks.createClient()).setStock(new AlertStock(600036, ""));
-		ticks.postData(AppConfig.fallbackHost);
+		ticks.postData(AppConfig.quoteUrl);
 		ticks.send();
 		ticks.run();
 		Vector records = ((StockListResponse) ticks.createClient()).getItems();
@@ -135,7 +135,7 @@ public class ProtocolRequestTest {
 		// CBlockOrderCount.onStop
 		QuoteDetailRequest stats = new QuoteDetailRequest();
 		((TradeStatsResponse) stats.createClient()).setStock(new AlertStock(600036, ""));
-		stats.postData(AppConfig.fallbackHost);
+		stats.postData(AppConfig.quoteUrl);
 		stats.submit();
 		stats.run();
 		TradeStatsResponse statsReply = (TradeStatsResponse) stats.createClient();
@@ -145,7 +145,7 @@ public class ProtocolRequestTest {
 		// CBlockJBM.onStart
 		ProfileRequest profile = new ProfileRequest();
 		((FinancialDataResponse) profile.createClient()).setStock(new AlertStock(600036, ""));
-		profile.postData(AppConfig.fallbackHost);
+		profile.postData(AppConfig.quoteUrl);
 		profile.submit();
 		profile.run();
 		FinancialDataResponse f10 = (FinancialDataResponse) profile.createClient();
@@ -166,7 +166,7 @@ public class ProtocolRequestTest {
 		response.markQuoteType();
 		response.setProtocolType((short) 0);
 		request.send((byte) 0, "自选股", 1, new int[] { 600036, 600519 });
-		request.postData(AppConfig.fallbackHost);
+		request.postData(AppConfig.quoteUrl);
 		request.run();
 		assertEquals(2, response.getItems().size());
 		assertEquals("贵州茅台", response.getItems().get(1).name);
@@ -187,13 +187,13 @@ public class ProtocolRequestTest {
 	private static Vector<Integer> subscribe(int session, short mode, Vector<StockItem> codes) {
 		SubscribeRequest up = new SubscribeRequest(session);
 		up.send("13800000002", mode, codes);
-		up.postData(AppConfig.fallbackHost);
+		up.postData(AppConfig.quoteUrl);
 		up.run();
 		assertEquals(0, ((SelfSelectResponse) up.createClient()).getResultCode());
 
 		SearchRequest down = new SearchRequest(session);
 		down.reportError("13800000002");
-		down.postData(AppConfig.fallbackHost);
+		down.postData(AppConfig.quoteUrl);
 		down.run();
 		Vector<Integer> result = new Vector<Integer>();
 		for (Object item : ((WatchlistResponse) down.createClient()).getEntries()) {

@@ -29,13 +29,13 @@ public class OperationQueueTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startServer();
-		savedMaxItems = AppConfig.maxItems;
-		AppConfig.maxItems = 1; // the refresh period in seconds that repeating requests take
+		savedMaxItems = AppConfig.refreshTime;
+		AppConfig.refreshTime = 1; // the refresh period in seconds that repeating requests take
 	}
 
 	@After
 	public void tearDown() {
-		AppConfig.maxItems = savedMaxItems;
+		AppConfig.refreshTime = savedMaxItems;
 	}
 
 	void onReply(TextRequest request) {

@@ -20,7 +20,7 @@ final class FlagSetterListener implements OnSwitchChangedListener {
 	}
 
 	public final void onSwitchChanged(boolean isOn) {
-		// The switch state goes straight to AppConfig.isLandscape; nothing is saved here.
-		AppConfig.isLandscape = isOn;
+		// The switch state goes straight to AppConfig.offlineDownload; nothing is saved here.
+		AppConfig.offlineDownload = isOn;
 	}
 }

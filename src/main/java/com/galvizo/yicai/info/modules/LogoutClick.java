@@ -32,9 +32,9 @@ final class LogoutClick implements View.OnClickListener {
 		AppConfig.isCompact = false;
 		AppConfig.isSilent = false;
         AppConfig.pendingAction = "-1";
-        AppConfig.versionCode = 0;
+        AppConfig.loginType = 0;
         AppConfig.userToken = "";
-        AppConfig.lastVersion = "";
+        AppConfig.sinaUserName = "";
 		// Auth and fields are cleared before saveSettings, so the save sees the cleared values.
 		WeiboSession.clearAllAuth(userCenter);
 		MBaseModule.saveSettings(userCenter);

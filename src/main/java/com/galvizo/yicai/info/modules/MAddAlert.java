@@ -501,15 +501,15 @@ public class MAddAlert extends MBaseModule {
 		showLoading("正在请求数据...");
 		priceRequest = new KlineRequest();
 		((QuoteDecoder) priceRequest.createClient()).setQuote(goods);
-		priceRequest.setFlags(AppConfig.getListHeight());
+		priceRequest.setFlags(AppConfig.getRequestFlags());
 
 		FileCache fileCache = new FileCache(getApplicationContext(), priceRequest.getClass().getSimpleName());
 		priceRequest.setCache(fileCache);
 		priceRequest.setSuccessCallback(this, "onPriceHttpResponse");
 		priceRequest.setSequence(AppConfig.getCurrentStatus());
-		priceRequest.postData(AppConfig.fallbackHost);
+		priceRequest.postData(AppConfig.quoteUrl);
 		priceRequest.sendRequest();
-		priceRequest.setRetries(AppConfig.maxItems);
+		priceRequest.setRetries(AppConfig.refreshTime);
 		if (requestManager == null) {
 			requestManager = new OperationQueue();
 		}

@@ -97,7 +97,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 		response.setKind(QuoteResponse.KIND_FIRST);
 		response.markQuoteType();
 		response.setProtocolType(flag);
-		zxgRequest.setFlags(AppConfig.getListHeight());
+		zxgRequest.setFlags(AppConfig.getRequestFlags());
 		FileCache c = new FileCache(ctx, "g");
 		zxgRequest.setCache(c);
 
@@ -105,8 +105,8 @@ public abstract class MBaseAlertList extends MBaseModule {
 		zxgRequest.setErrorCallback(this, "onZXGQuoteError");
 		zxgRequest.setSequence(AppConfig.getCurrentStatus());
 		zxgRequest.send((byte) 0, "自选股", 1, stockIds);
-		zxgRequest.postData(AppConfig.fallbackHost);
-		zxgRequest.setRetries(AppConfig.maxItems);
+		zxgRequest.postData(AppConfig.quoteUrl);
+		zxgRequest.setRetries(AppConfig.refreshTime);
 		if (requestQueue == null) {
 			requestQueue = new OperationQueue();
 		}

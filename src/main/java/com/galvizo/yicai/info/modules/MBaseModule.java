@@ -482,9 +482,9 @@ public abstract class MBaseModule extends ActivityGroup
 			guid = AppConfig.userToken;
 			userType = 3;
 		}
-		if(guid==null && AppConfig.lastVersion!=null && AppConfig.lastVersion.length()>0)
+		if(guid==null && AppConfig.sinaUserName!=null && AppConfig.sinaUserName.length()>0)
 		{
-			guid = AppConfig.lastVersion;
+			guid = AppConfig.sinaUserName;
 			userType = 4;
 		}
 		
@@ -570,7 +570,7 @@ public abstract class MBaseModule extends ActivityGroup
 			this.stockInfoTask.cancelAll();
 		}
 		CachedHttpTask task = new CachedHttpTask();
-		task.get(AppConfig.cookie+"json/"+theUrl+".json");
+		task.get(AppConfig.infoUrl+"json/"+theUrl+".json");
 		task.setFlags(AppConfig.getHeaderHeight());
 		FileCache localCache = new FileCache(this, "yicaistockinfo");
 		task.setCache(localCache);
@@ -587,7 +587,7 @@ public abstract class MBaseModule extends ActivityGroup
     	com.galvizo.yicai.AppConfig.isBound = true;
     	// the servers of this build (res/values/strings.xml server_host): login and quotes
     	AppConfig.serverList.set(0, context.getString(R.string.server_host));
-    	AppConfig.backupHost = AppConfig.fallbackHost = "http://" + AppConfig.serverList.get(0);
+    	AppConfig.backupHost = AppConfig.quoteUrl = "http://" + AppConfig.serverList.get(0);
     	if(MBaseModule.goodsStore==null)
     	{
 			MBaseModule.goodsStore = GoodsDbHelper.getInstance(context);
@@ -611,21 +611,21 @@ public abstract class MBaseModule extends ActivityGroup
     	else
     	{
     		String s;
-    		AppConfig.maxItems = Integer.parseInt((String) AppConfig.paramMap.get("key_refreshtime"));
+    		AppConfig.refreshTime = Integer.parseInt((String) AppConfig.paramMap.get("key_refreshtime"));
     		s = (String)AppConfig.paramMap.get("key_offlinedownload");
     		if("1".equals(s))
     		{
-        		AppConfig.isLandscape = true;
+        		AppConfig.offlineDownload = true;
     		}
     		else
     		{
-    			AppConfig.isLandscape = false;
+    			AppConfig.offlineDownload = false;
     		}
-    		AppConfig.fallbackHost = (String)AppConfig.paramMap.get("key_quote_url");
+    		AppConfig.quoteUrl = (String)AppConfig.paramMap.get("key_quote_url");
     		// auto login type
     		s = (String)AppConfig.paramMap.get("LoginType");
-    		AppConfig.versionCode = (short)Util.toInt(s, AppConfig.versionCode);
-    		AppConfig.lastVersion = (String)AppConfig.paramMap.get("key_username_sina");
+    		AppConfig.loginType = (short)Util.toInt(s, AppConfig.loginType);
+    		AppConfig.sinaUserName = (String)AppConfig.paramMap.get("key_username_sina");
     		AppConfig.userToken = (String)AppConfig.paramMap.get("key_username_qq");
     		AppConfig.publicKeyPath = (String)AppConfig.paramMap.get("key_username");
     		AppConfig.accountName = (String)AppConfig.paramMap.get("key_password");
@@ -634,7 +634,7 @@ public abstract class MBaseModule extends ActivityGroup
     		AppConfig.refreshCount = Util.toInt((String)AppConfig.paramMap.get(AppConfig.productKey), AppConfig.refreshCount);
     		AppConfig.userType = Util.toInt((String)AppConfig.paramMap.get(AppConfig.userTypeKey), AppConfig.userType);
     		AppConfig.userTypeSub = Util.toInt((String)AppConfig.paramMap.get(AppConfig.userStatusKey), AppConfig.userTypeSub);
-    		AppConfig.subscribeState = Util.toInt((String)AppConfig.paramMap.get("key_newsdetail_textsize"), AppConfig.subscribeState);
+    		AppConfig.newsTextSize = Util.toInt((String)AppConfig.paramMap.get("key_newsdetail_textsize"), AppConfig.newsTextSize);
     		   		    		
     		s = (String)AppConfig.paramMap.get("key_firstuse");
     		if("1".equals(s))
@@ -697,15 +697,15 @@ public abstract class MBaseModule extends ActivityGroup
     		AppConfig.paramMap = new HashMap();
     	}
     	
-    	AppConfig.paramMap.put("key_refreshtime", String.valueOf(AppConfig.maxItems));
-    	AppConfig.paramMap.put("key_offlinedownload", AppConfig.isLandscape?"1":"0");
-    	AppConfig.paramMap.put("key_quote_url", AppConfig.fallbackHost);
+    	AppConfig.paramMap.put("key_refreshtime", String.valueOf(AppConfig.refreshTime));
+    	AppConfig.paramMap.put("key_offlinedownload", AppConfig.offlineDownload?"1":"0");
+    	AppConfig.paramMap.put("key_quote_url", AppConfig.quoteUrl);
     	if(AppConfig.isRefreshing)
     	{
     		// 自动登录类型
-        	AppConfig.paramMap.put("LoginType", AppConfig.versionCode+"");
+        	AppConfig.paramMap.put("LoginType", AppConfig.loginType+"");
         	AppConfig.paramMap.put("key_username_qq", AppConfig.userToken);
-    		AppConfig.paramMap.put("key_username_sina", AppConfig.lastVersion);
+    		AppConfig.paramMap.put("key_username_sina", AppConfig.sinaUserName);
      		AppConfig.paramMap.put("key_username", AppConfig.publicKeyPath);
         	AppConfig.paramMap.put("key_password", AppConfig.accountName);
     	}
@@ -719,7 +719,7 @@ public abstract class MBaseModule extends ActivityGroup
 		AppConfig.paramMap.put(AppConfig.productKey, String.valueOf(AppConfig.refreshCount));
 		AppConfig.paramMap.put(AppConfig.userTypeKey, String.valueOf(AppConfig.userType));
 		AppConfig.paramMap.put(AppConfig.userStatusKey, String.valueOf(AppConfig.userTypeSub));
-		AppConfig.paramMap.put("key_newsdetail_textsize", String.valueOf(AppConfig.subscribeState));
+		AppConfig.paramMap.put("key_newsdetail_textsize", String.valueOf(AppConfig.newsTextSize));
 		
 		AppConfig.paramMap.put("key_firstuse", AppConfig.isVisible?"1":"0");
 		AppConfig.paramMap.put("key_theme", AppConfig.isDefaultParams?"0":"1");
@@ -885,12 +885,12 @@ public abstract class MBaseModule extends ActivityGroup
     	this.infoRequest = new ReportRequest();     	
 		MinuteResponse infoClient = (MinuteResponse)this.infoRequest.createClient();
 		infoClient.setQuote(theQuote);
-		this.infoRequest.setFlags(AppConfig.getListHeight());
+		this.infoRequest.setFlags(AppConfig.getRequestFlags());
 		FileCache infoCache = new FileCache(this, this.infoRequest.getClass().getSimpleName());
 		this.infoRequest.setCache(infoCache);
 		this.infoRequest.setSuccessCallback(this, "onHttpResponse");
 		this.infoRequest.setSequence(AppConfig.getCurrentStatus());
-		this.infoRequest.postData(AppConfig.fallbackHost);
+		this.infoRequest.postData(AppConfig.quoteUrl);
 		this.infoRequest.submit();
 		this.infoRequest.setRetries(theRetryFlag);
 		this.requestTask = new OperationQueue();
@@ -1145,7 +1145,7 @@ public abstract class MBaseModule extends ActivityGroup
 		}
 		this.loadConfig();
 		
-		AppConfig.cookie  =  this.getResources().getString(R.string.yicai_infoHost_getUrl);//请求地址
+		AppConfig.infoUrl  =  this.getResources().getString(R.string.yicai_infoHost_getUrl);//请求地址
 		this.initViews();
 		this.handleIntent(this.getIntent());
 		this.setupData();
@@ -1372,7 +1372,7 @@ public abstract class MBaseModule extends ActivityGroup
  		task.send(AppConfig.publicKeyPath, (short) 1, watchlist);
  		task.setSuccessCallback(this, "onOperZXGResponse");
  		task.setErrorCallback(this, "onOperZXGResponse");
- 		task.postData(AppConfig.fallbackHost);
+ 		task.postData(AppConfig.quoteUrl);
         OperationQueue.getInstance().enqueue(task);
  	}
     
@@ -1669,7 +1669,7 @@ public abstract class MBaseModule extends ActivityGroup
         ((YiCaiInfo)this.getParent()).readCpuInfo();
 		
 		CachedHttpTask task = new CachedHttpTask();
-		task.get(AppConfig.cookie + "Infomation.aspx");
+		task.get(AppConfig.infoUrl + "Infomation.aspx");
 		// save flags for cache update
 		task.setFlags(result);
 		UrlParams headerParams = new UrlParams();
@@ -1687,17 +1687,17 @@ public abstract class MBaseModule extends ActivityGroup
 	
 	public void requestInfo(int theMarketId)
 	{
-		this.requestInfoList(theMarketId, AppConfig.getListHeight(), "onInfoResponse", 0, "0");
+		this.requestInfoList(theMarketId, AppConfig.getRequestFlags(), "onInfoResponse", 0, "0");
 	}
 	
 	public void appendInfo(int theMarketId)
 	{
-		this.requestInfoList(theMarketId, AppConfig.getListHeight(), "onAppendInfoResponse", 1, this.appendParam);
+		this.requestInfoList(theMarketId, AppConfig.getRequestFlags(), "onAppendInfoResponse", 1, this.appendParam);
 	}
 	
 	public void refreshInfo(int theFlag)
 	{
-		this.requestInfoList(theFlag, AppConfig.getListHeight(), "onRefreshInfoResponse", 2, this.refreshParam);
+		this.requestInfoList(theFlag, AppConfig.getRequestFlags(), "onRefreshInfoResponse", 2, this.refreshParam);
 	}
 
     /**
@@ -1722,7 +1722,7 @@ public abstract class MBaseModule extends ActivityGroup
      */
 	public final void loginSina()
 	{
-		if(AppConfig.lastVersion==null || AppConfig.lastVersion.length()==0 ||
+		if(AppConfig.sinaUserName==null || AppConfig.sinaUserName.length()==0 ||
 				WeiboSession.sinaWeiboName==null || WeiboSession.sinaWeiboName.length()==0)
 		{
 			WeiboSession.sinaLoggedIn = false;
@@ -1734,7 +1734,7 @@ public abstract class MBaseModule extends ActivityGroup
  		{
     		AppConfig.isThirdPartyLogin = true;
     		AppConfig.isAccountLogin = false;
- 	    	this.login((short) 4, AppConfig.lastVersion, AppConfig.accountName, this.getDeviceSerial());
+ 	    	this.login((short) 4, AppConfig.sinaUserName, AppConfig.accountName, this.getDeviceSerial());
  		}
 	}
 }

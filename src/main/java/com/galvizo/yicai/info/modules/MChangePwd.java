@@ -94,7 +94,7 @@ public class MChangePwd extends MBaseModule {
 		this.showDefaultLoading();
 		AccountLoginRequest loginRequest = new AccountLoginRequest(oldPwd, newPwd, 
 				confirmPwd, AppConfig.getCurrentStatus());
-		loginRequest.postData(AppConfig.fallbackHost);
+		loginRequest.postData(AppConfig.quoteUrl);
 		loginRequest.setSequence(AppConfig.getCurrentStatus());
 		loginRequest.setSuccessCallback(this, "onChangePwdResponse");
 		loginRequest.setErrorCallback(this, "onChangePwdResponse");

@@ -88,14 +88,14 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 	private void requestStockList(int px)
 	{
 		// gq is 1 when userTypeSub is 0, and 0 otherwise. For example, px -2 with userTypeSub 0
-		// requests "ReleaseStock.aspx?px=-2&gq=1" appended to AppConfig.cookie.
+		// requests "ReleaseStock.aspx?px=-2&gq=1" appended to AppConfig.infoUrl.
 		int gq = AppConfig.userTypeSub == 0?1:0;
 
 		((YiCaiInfo) this.getParent()).readCpuInfo();
 
 		TextRequest request = new TextRequest();
-		request.get(AppConfig.cookie + "ReleaseStock.aspx?px=" + px + "&gq=" + gq);
-		request.setFlags(AppConfig.getListHeight());
+		request.get(AppConfig.infoUrl + "ReleaseStock.aspx?px=" + px + "&gq=" + gq);
+		request.setFlags(AppConfig.getRequestFlags());
 		// Every sort order shares this one cache file.
 		FileCache cache = new FileCache(this, "yicai_info_dianjing.dat");
 		request.setCache(cache);
@@ -226,7 +226,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 		if(this.requestTask != null && this.infoRequest != null)
 		{
 			this.requestTask.cancelAll();
-			this.infoRequest.setRetries(AppConfig.maxItems);
+			this.infoRequest.setRetries(AppConfig.refreshTime);
 			this.requestTask.enqueue(this.infoRequest);
 		}
 	}
@@ -682,7 +682,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 			{
 				this.requestStockInfo(stockCode);
 			}	
-			sendRequest(new AlertStock(code, ""), AppConfig.maxItems);	
+			sendRequest(new AlertStock(code, ""), AppConfig.refreshTime);	
 		}
 
 

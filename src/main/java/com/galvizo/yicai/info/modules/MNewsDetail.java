@@ -224,7 +224,7 @@ public class MNewsDetail extends MBaseModule {
 					const_size = 1;
 				}
 			} else if (out == 0) {
-				switch (AppConfig.subscribeState) {
+				switch (AppConfig.newsTextSize) {
 				case -2:
 					settings.setTextSize(WebSettings.TextSize.SMALLEST);
 					break;
@@ -408,10 +408,10 @@ public class MNewsDetail extends MBaseModule {
 
 	// 更新字体按钮状态并应用字体大小
 	public final void buildRegisterUrl() {
-		if (AppConfig.subscribeState >= maxFontLevel) {
+		if (AppConfig.newsTextSize >= maxFontLevel) {
 			this.largerFontButton.setEnabled(false);
 			this.smallerFontButton.setEnabled(true);
-		} else if (AppConfig.subscribeState <= minFontLevel) {
+		} else if (AppConfig.newsTextSize <= minFontLevel) {
 			this.largerFontButton.setEnabled(true);
 			this.smallerFontButton.setEnabled(false);
 		} else {

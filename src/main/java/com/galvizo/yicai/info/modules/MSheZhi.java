@@ -199,10 +199,10 @@ public class MSheZhi extends MBaseModule
 	 */
 	public final void readCpuInfo() {
 		//更新刷新参数
-		AppConfig.maxItems = refreshSeekBar.getProgress() + refreshOffset;
+		AppConfig.refreshTime = refreshSeekBar.getProgress() + refreshOffset;
 
 		//离线下载开关值
-		AppConfig.isLandscape = offlineDownloadSwitch.isChecked();
+		AppConfig.offlineDownload = offlineDownloadSwitch.isChecked();
 	}
 
 	/**
@@ -326,17 +326,17 @@ public class MSheZhi extends MBaseModule
 		
 		//离线下载
 		if(offlineDownloadSwitch != null) {
-			offlineDownloadSwitch.setChecked(AppConfig.isLandscape);
+			offlineDownloadSwitch.setChecked(AppConfig.offlineDownload);
 		}
 		
 		//刷新频率
 		if(refreshLabel != null) {
-			refreshLabel.setText(AppConfig.maxItems + "秒");
+			refreshLabel.setText(AppConfig.refreshTime + "秒");
 		}
 		
 		if(refreshSeekBar != null) {
 			// Inverse of readCpuInfo: a stored 15 puts the bar at progress 10.
-			refreshSeekBar.setProgress(AppConfig.maxItems - refreshOffset);
+			refreshSeekBar.setProgress(AppConfig.refreshTime - refreshOffset);
 		}
 		
 		if(aboutView != null) {

@@ -20,9 +20,9 @@ final class NextPageListener implements android.view.View.OnClickListener {
         int des = 1;
 
         // Steps up only while the level is below maxFontLevel.
-        if (AppConfig.subscribeState < owner.maxFontLevel) {
+        if (AppConfig.newsTextSize < owner.maxFontLevel) {
             // The level is kept in a static AppConfig field.
-            AppConfig.subscribeState = MNewsDetail.changeTextSize(owner.newsWebView, des);
+            AppConfig.newsTextSize = MNewsDetail.changeTextSize(owner.newsWebView, des);
         }
         // Runs even when the level was already at the maximum.
         owner.buildRegisterUrl();

@@ -19,11 +19,11 @@ final class PrevPageListener implements View.OnClickListener {
     public final void onClick(View view) {
         int des;
         // Steps down only while the level is above minFontLevel.
-        boolean isMax = AppConfig.subscribeState > owner.minFontLevel;
+        boolean isMax = AppConfig.newsTextSize > owner.minFontLevel;
         des = -1;
         if (isMax) {
             // The level is kept in a static AppConfig field, so other pages read the same value.
-            AppConfig.subscribeState = MNewsDetail.changeTextSize(owner.newsWebView, des);
+            AppConfig.newsTextSize = MNewsDetail.changeTextSize(owner.newsWebView, des);
         }
         // Runs even when the level was already at the minimum.
         owner.buildRegisterUrl();

@@ -26,10 +26,10 @@ final class SeekBarDelayListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		// Value is refreshOffset plus progress, e.g. offset 5 and progress 10 give 15; written on
 		// every change, user or not.
-		AppConfig.maxItems = settings.refreshOffset + progress;
+		AppConfig.refreshTime = settings.refreshOffset + progress;
 		if (null != settings.refreshLabel) {
 			settings.refreshLabel
-					.setText(String.valueOf(AppConfig.maxItems) + "秒");
+					.setText(String.valueOf(AppConfig.refreshTime) + "秒");
 		}
 	}
 

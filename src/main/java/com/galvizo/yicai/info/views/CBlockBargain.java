@@ -337,7 +337,7 @@ public class CBlockBargain extends VPicquoteBase {
 		this.request = new DetailRequest();
 		
 		((StockListResponse)this.request.createClient()).setStock(this.getData());
-		this.request.setFlags(AppConfig.getListHeight());
+		this.request.setFlags(AppConfig.getRequestFlags());
 		
 		// 从本地缓存中获取数据
 		FileCache localCache = new FileCache(this.getContext(), this.request.getClass().getSimpleName());
@@ -347,10 +347,10 @@ public class CBlockBargain extends VPicquoteBase {
 		
 		// 设置请求头
 		this.request.setSequence(AppConfig.getCurrentStatus());
-		this.request.postData(AppConfig.fallbackHost);
+		this.request.postData(AppConfig.quoteUrl);
 		// 情求数据
 		this.request.send();
-		this.request.setRetries(AppConfig.maxItems);
+		this.request.setRetries(AppConfig.refreshTime);
 		
 		// 请求队列
 		this.requestTask = new OperationQueue();

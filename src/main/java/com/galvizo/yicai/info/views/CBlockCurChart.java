@@ -161,7 +161,7 @@ public class CBlockCurChart extends CBlockPic {
         this.request = new ReportRequest();
 
         ((MinuteResponse) this.request.createClient()).setQuote(this.getData());
-		this.request.setFlags(AppConfig.getListHeight());
+		this.request.setFlags(AppConfig.getRequestFlags());
         
         // 从本地缓存中获取数据
         FileCache localCache = new FileCache(this.getContext(), this.request.getClass().getSimpleName());
@@ -171,10 +171,10 @@ public class CBlockCurChart extends CBlockPic {
 
         // 设置请求头
         this.request.setSequence(AppConfig.getCurrentStatus());
-		this.request.postData(AppConfig.fallbackHost);
+		this.request.postData(AppConfig.quoteUrl);
         // 情求数据
         this.request.submit();
-		this.request.setRetries(AppConfig.maxItems);
+		this.request.setRetries(AppConfig.refreshTime);
 
         
         // 请求队列

@@ -166,7 +166,7 @@ public class CBlockJBM extends VPicquoteBase {
 		// request's simple class name.
 		request = new ProfileRequest();
 		((FinancialDataResponse) request.createClient()).setStock(getData());
-		request.setFlags(AppConfig.getListHeight());
+		request.setFlags(AppConfig.getRequestFlags());
 
 		String fileName = request.getClass().getSimpleName();
 		FileCache cache = new FileCache(getContext(), fileName);
@@ -174,7 +174,7 @@ public class CBlockJBM extends VPicquoteBase {
 		// The success callback is named by string, so it must stay in step with onHttpResponse.
 		request.setSuccessCallback(this, "onHttpResponse");
 		request.setSequence(AppConfig.getCurrentStatus());
-		request.postData(AppConfig.fallbackHost);
+		request.postData(AppConfig.quoteUrl);
 		request.submit();
 		OperationQueue.getInstance().enqueue(request);
 	}

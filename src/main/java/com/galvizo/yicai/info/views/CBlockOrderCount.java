@@ -339,7 +339,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 	public final void onStop() {
 		quoteRequest = new QuoteDetailRequest();
 		((TradeStatsResponse) quoteRequest.createClient()).setStock(getData());
-		quoteRequest.setFlags(AppConfig.getListHeight());
+		quoteRequest.setFlags(AppConfig.getRequestFlags());
 
 		final FileCache cache = new FileCache(getContext(),
 				quoteRequest.getClass().getSimpleName());
@@ -349,10 +349,10 @@ public class CBlockOrderCount extends VPicquoteBase {
 		// compile error.
 		quoteRequest.setSuccessCallback(this, "onHttpResponse");
 		quoteRequest.setSequence(AppConfig.getCurrentStatus());
-		quoteRequest.postData(AppConfig.fallbackHost);
+		quoteRequest.postData(AppConfig.quoteUrl);
 		
 		quoteRequest.submit();
-		quoteRequest.setRetries(AppConfig.maxItems);
+		quoteRequest.setRetries(AppConfig.refreshTime);
 		// Only the newest queue is kept, so a later onResume cancels only requests in this queue.
 		queue = new OperationQueue();
 		queue.enqueue(quoteRequest);

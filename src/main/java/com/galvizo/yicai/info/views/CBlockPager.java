@@ -374,9 +374,9 @@ public class CBlockPager extends VPicquoteBase {
 		// 解析完成回调方法
 		quoteRequest.setSuccessCallback(this, "onHttpResponse");
 		quoteRequest.setSequence(AppConfig.getCurrentStatus());
-		quoteRequest.postData(AppConfig.fallbackHost);
+		quoteRequest.postData(AppConfig.quoteUrl);
 		quoteRequest.sendRequest();
-		quoteRequest.setRetries(AppConfig.maxItems);
+		quoteRequest.setRetries(AppConfig.refreshTime);
 		
 		tickRequestHandle = new OperationQueue();
 		// The request is kept on tickRequestHandle so cancelRequests can cancel it later.

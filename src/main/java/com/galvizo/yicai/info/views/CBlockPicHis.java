@@ -263,7 +263,7 @@ public class CBlockPicHis extends CBlockPic {
 		request.setSuccessCallback(this, "onHttpResponse");
 		request.setErrorCallback(this, "onHttpResponseError");
 		request.setSequence(AppConfig.getCurrentStatus());
-		request.postData(AppConfig.fallbackHost);
+		request.postData(AppConfig.quoteUrl);
 		request.writeBody();
 		request.setRetries(AppConfig.retryCount);
 		if (httpClient == null) {

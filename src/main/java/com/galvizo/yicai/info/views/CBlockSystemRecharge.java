@@ -95,7 +95,7 @@ public class CBlockSystemRecharge extends VBaseView {
 			// Success and error both go to onHttpResponse, which handles a null result.
 			request.setErrorCallback(recharge, "onHttpResponse");
 			request.setStartCallback(recharge, "onHttpStart");
-			request.postData(AppConfig.fallbackHost);
+			request.postData(AppConfig.quoteUrl);
 			OperationQueue.getInstance().enqueue(request);
 		}
 	}

@@ -35,8 +35,8 @@ public class MSheZhiTest {
 		TestSupport.resetSavedState();
 		AppConfig.enableCache = false;
 		AppConfig.isDefaultParams = true;
-		AppConfig.maxItems = 20;
-		AppConfig.isLandscape = false;
+		AppConfig.refreshTime = 20;
+		AppConfig.offlineDownload = false;
 	}
 
 	@Test
@@ -83,8 +83,8 @@ public class MSheZhiTest {
 		((SeekBar) settings.findViewById(R.id.yicai_info_shezhi_refresh_bar)).setProgress(10);
 		((VSwitchButton) settings.findViewById(R.id.yicai_info_shezhi_offlinedownload_cb)).setChecked(true);
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(15, AppConfig.maxItems);	// progress 0 stands for 5 seconds
-		assertTrue(AppConfig.isLandscape);
+		assertEquals(15, AppConfig.refreshTime);	// progress 0 stands for 5 seconds
+		assertTrue(AppConfig.offlineDownload);
 		assertTrue(settings.isFinishing());
 	}
 
