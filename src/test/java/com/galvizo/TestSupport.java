@@ -63,7 +63,7 @@ public final class TestSupport {
 		clear(GoodsDbHelper.class, "instance");
 		MBaseModule.goodsStore = null;
 		MBaseModule.settingsStore = null;
-		AppConfig.isBound = false;
+		AppConfig.settingsLoaded = false;
 		AppConfig.paramMap = null;
 		// a login's reply replaces the server list (VersionResponse.parse); a fresh process holds one entry
 		AppConfig.serverList.setSize(1);
@@ -71,14 +71,14 @@ public final class TestSupport {
 
 	/** Saves the settings of an earlier run (help pages seen, login type and account) and forgets them in memory. */
 	public static void saveAccount(short type, String phone, String password) throws Exception {
-		AppConfig.isVisible = false;
+		AppConfig.firstUse = false;
 		AppConfig.isRefreshing = true;
 		AppConfig.loginType = type;
 		AppConfig.userToken = "";
 		AppConfig.sinaUserName = "";
 		AppConfig.publicKeyPath = phone;
 		AppConfig.accountName = password;
-		AppConfig.pendingAction = null;
+		AppConfig.userId = null;
 		MBaseModule.saveSettings(RuntimeEnvironment.getApplication());
 		resetSavedState();
 		forgetAccount();
@@ -86,13 +86,13 @@ public final class TestSupport {
 
 	/** What a fresh process holds before the saved settings are read. */
 	public static void forgetAccount() {
-		AppConfig.isVisible = true;
+		AppConfig.firstUse = true;
 		AppConfig.loginType = 0;
 		AppConfig.publicKeyPath = "";
 		AppConfig.accountName = "";
 		AppConfig.userToken = null;
 		AppConfig.sinaUserName = null;
-		AppConfig.pendingAction = null;
+		AppConfig.userId = null;
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {

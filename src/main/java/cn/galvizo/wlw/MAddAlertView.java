@@ -629,9 +629,9 @@ public class MAddAlertView extends RelativeLayout {
 		boolean canSend = true;
 		String msg = "请先登录后再试";
 		int stockObjectId = -1;
-		// pendingAction is sent as the user idx. Null or "-1" blocks the submit with the login
+		// userId is sent as the user idx. Null or "-1" blocks the submit with the login
 		// prompt.
-		if (AppConfig.pendingAction != null && !AppConfig.pendingAction.equals("-1")) {
+		if (AppConfig.userId != null && !AppConfig.userId.equals("-1")) {
 			if (chartView.getSettings() != null) {
 				stockObjectId = chartView.getSettings().goodsId;
 			}
@@ -661,7 +661,7 @@ public class MAddAlertView extends RelativeLayout {
 			String url = getResources().getString(R.string.alert_host);
 			url += getResources().getString(R.string.alert_set);
 			url += "?idx=";// 用户Idx
-			url += AppConfig.pendingAction;
+			url += AppConfig.userId;
 			url += "&stock=";// 股票objectId
 			url += stockObjectId;
 			url += "&type=";// 预警类型

@@ -27,7 +27,7 @@ import java.util.Vector;
 
 public final class AppConfig {
 	
-	public static boolean enableCache;
+	public static boolean autoTheme;
 	
 	public static String sinaUserName;
 	
@@ -290,7 +290,7 @@ public final class AppConfig {
 	
 	public static VersionResponse session = null;
 	
-	public static boolean isVisible = true;
+	public static boolean firstUse = true;
 	
 	public static int newsTextSize = 0;
 	
@@ -300,7 +300,7 @@ public final class AppConfig {
 	public static int userTypeSub = 0;
 	public static String userStatusKey = "key_userstatus";
 	
-	public static boolean isSilent = false, isCompact = false, isBound = false;
+	public static boolean isSilent = false, isCompact = false, settingsLoaded = false;
 	
 	public static String statusText = "";
 	
@@ -345,13 +345,13 @@ public final class AppConfig {
 	 */
 	public static int[] indicatorParams = new int[75];
 	
-	public static boolean isParamsReady = true;
+	public static boolean showAddAlertTip = true;
 	
 	public static int paramVersion = 0;
 	
-	public static boolean isDefaultParams = true;
+	public static boolean dayTheme = true;
 	
-	public static String pendingAction = null;
+	public static String userId = null;
 
 	/**
 	 * 根据给定的两个值的比较结果，返回相应的颜色

@@ -64,7 +64,7 @@ public class PushTest {
 	/** An up alert below today's price, set earlier: the server counts it as reached. */
 	private static void setReachedAlert(int stock) throws Exception {
 		HttpURLConnection set = (HttpURLConnection) new URL("http://127.0.0.1:18766/alert/alert_set?idx="
-				+ AppConfig.pendingAction + "&stock=" + stock + "&type=1&value1=1.0&value2=-90&reason=&alarm=1").openConnection();
+				+ AppConfig.userId + "&stock=" + stock + "&type=1&value1=1.0&value2=-90&reason=&alarm=1").openConnection();
 		assertEquals(200, set.getResponseCode());
 	}
 }

@@ -452,12 +452,12 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
     }
 
     /**
-     * Colors are read once at construction, so switching AppConfig.isDefaultParams affects only
+     * Colors are read once at construction, so switching AppConfig.dayTheme affects only
      * views created afterwards.
      */
     private void initColors() {
         // 白色风格
-        if (AppConfig.isDefaultParams) {
+        if (AppConfig.dayTheme) {
             bgColor = getResources().getColor(R.color.goods_bg_light);
             nameColor = getResources().getColor(R.color.gg_quote_name_light);
             checkBgColor = getResources().getColor(R.color.gg_check_bg_light);

@@ -98,7 +98,7 @@ public class CTrlPriceDiffArea extends View
 	}
 
 	private void updateNameColor() {
-		if(AppConfig.isDefaultParams){
+		if(AppConfig.dayTheme){
 			quoteNameColor = getResources().getColor(R.color.gg_quote_name_light);
 		}else{
 			quoteNameColor = getResources().getColor(R.color.gg_quote_name_black);

@@ -85,7 +85,7 @@ public class CTrlPriceDiffAreaWrap extends View {
 	}
 
 	private void updateNameColor() {
-		if (AppConfig.isDefaultParams) {
+		if (AppConfig.dayTheme) {
 			quoteNameColor = getResources().getColor(
 					R.color.gg_quote_name_light);
 		} else {

@@ -270,7 +270,7 @@ public class AlertHome extends MBaseModule {
 		try {
 			cursor = db.rawQuery(
 					"select * from alertGood where alertGood.uid = ? and alertGood.alertDate like ?",
-					new String[] { String.valueOf(AppConfig.pendingAction), String.valueOf(date) });
+					new String[] { String.valueOf(AppConfig.userId), String.valueOf(date) });
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					int goodsId = cursor.getInt(1);
@@ -308,14 +308,14 @@ public class AlertHome extends MBaseModule {
 	private void requestAlertByCycle(String sDate, String eDate, String date) {
 
 		// A null or "-1" pending action means no request is made at all.
-		if (AppConfig.pendingAction == null
-				|| AppConfig.pendingAction.equals("-1")) {
+		if (AppConfig.userId == null
+				|| AppConfig.userId.equals("-1")) {
 			return;
 		}
 		String host = getResources().getString(R.string.alert_host);
 		requestUrl = host
 				+ getResources().getString(R.string.alert_get_by_cld) + "?idx="
-				+ AppConfig.pendingAction;
+				+ AppConfig.userId;
 
 		// Each parameter is appended only when longer than 4 characters; null or short values are
 		// left out of the URL.

@@ -27,7 +27,7 @@ final class AlertLoadTask implements Runnable {
 		String sql = null;
 
 		try {
-			sql = String.format(home.alertSql, AppConfig.pendingAction);
+			sql = String.format(home.alertSql, AppConfig.userId);
 			cursor = db.rawQuery(sql, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();

@@ -34,7 +34,7 @@ final class AlertSaveTask implements Runnable {
 
 		try {
 			db.beginTransaction();
-			String uid = String.valueOf(AppConfig.pendingAction);
+			String uid = String.valueOf(AppConfig.userId);
 			// Old rows are deleted only when alertMap has entries. An empty map leaves the stored
 			// alerts as they are.
 			if (alertMap != null && alertMap.size() > 0) {

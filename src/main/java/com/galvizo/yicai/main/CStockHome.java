@@ -29,7 +29,7 @@ public class CStockHome extends MBaseModule {
 
 	@Override
 	public void setupData() {
-		if (AppConfig.isVisible) {
+		if (AppConfig.firstUse) {
 			// 首次使用：帮助页，最后一页之后打开登录窗口
 			startActivity(new Intent(this, MSheZhiHelp.class));
 			finish();

@@ -37,9 +37,9 @@ final class HelpPageChangeListener implements android.support.v4.view.ViewPager.
 				&& scrollState != 2
 				&& currentPage == lastPage;
 		if (review) {
-			// Clearing isVisible makes MLogin open at most once from here.
-			if (AppConfig.isVisible) {
-				AppConfig.isVisible = false;
+			// Clearing firstUse makes MLogin open at most once from here.
+			if (AppConfig.firstUse) {
+				AppConfig.firstUse = false;
 				Intent intent = new Intent(help, MLogin.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				help.startActivity(intent);

@@ -31,7 +31,7 @@ final class LogoutClick implements View.OnClickListener {
 		AppConfig.session = null;
 		AppConfig.isCompact = false;
 		AppConfig.isSilent = false;
-        AppConfig.pendingAction = "-1";
+        AppConfig.userId = "-1";
         AppConfig.loginType = 0;
         AppConfig.userToken = "";
         AppConfig.sinaUserName = "";

@@ -121,8 +121,8 @@ public class MAddAlert extends MBaseModule {
 			stepOnePanel.setVisibility(View.VISIBLE);
 			// The flag is cleared before launching, so the MAddAlertOperat overlay opens only once
 			// each time it is set.
-			if (AppConfig.isParamsReady) {
-				AppConfig.isParamsReady = false;
+			if (AppConfig.showAddAlertTip) {
+				AppConfig.showAddAlertTip = false;
 				Intent intent = new Intent(this.getApplicationContext(), MAddAlertOperat.class);
 				this.startActivity(intent);
 			}
@@ -411,7 +411,7 @@ public class MAddAlert extends MBaseModule {
 		StringBuffer url = new StringBuffer();
 		url.append(getResources().getString(R.string.alert_host)).
 				append(getResources().getString(R.string.alert_good)).
-				append("?idx=" + AppConfig.pendingAction).
+				append("?idx=" + AppConfig.userId).
 				append("&stock=" + goods.goodsId);
 
 		r.get(url.toString());

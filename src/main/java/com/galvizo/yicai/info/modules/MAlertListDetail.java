@@ -289,7 +289,7 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 				getResources().getString(R.string.alert_host))
 				.append(getResources().getString(
 						R.string.alert_kline_list_detail))
-				.append("?idx=" + AppConfig.pendingAction)
+				.append("?idx=" + AppConfig.userId)
 				.append("&type=" + alertId);
 		req.setFlags(244);
 		req.setCache(getQuoteRequest("list"));

@@ -67,7 +67,7 @@ public class MAlertListManage extends MBaseAlertList {
 				getResources().getString(R.string.alert_host))
 				.append(getResources().getString(R.string.alert_del))
 				.append("?")
-				.append("&idx=" + AppConfig.pendingAction)
+				.append("&idx=" + AppConfig.userId)
 				.append("&stock=" + stocks);
 		req.get(sbUrl.toString());
 		req.setSuccessCallback(this, "onDelAlertSuccess");
@@ -130,7 +130,7 @@ public class MAlertListManage extends MBaseAlertList {
 				getResources().getString(R.string.alert_host))
 				.append(getResources().getString(
 						R.string.alert_kline_list_detail))
-				.append("?idx=" + AppConfig.pendingAction)
+				.append("?idx=" + AppConfig.userId)
 				.append("&type=" + alertId);
 		pendingRequest = req;
 		req.get(sbUrl.toString());

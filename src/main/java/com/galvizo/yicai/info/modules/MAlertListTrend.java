@@ -181,7 +181,7 @@ public class MAlertListTrend extends MBaseAlertList {
 		StringBuffer sb = new StringBuffer();
 		sb.append(getResources().getString(R.string.alert_host))
 				.append(getResources().getString(R.string.alert_kline_list))
-				.append("?idx=" + AppConfig.pendingAction).append("&type=" + type);
+				.append("?idx=" + AppConfig.userId).append("&type=" + type);
 		request.setFlags(244);
 		request.setCache(getQuoteRequest("list"));
 		pendingRequest = request;

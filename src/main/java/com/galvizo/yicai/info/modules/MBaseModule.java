@@ -462,7 +462,7 @@ public abstract class MBaseModule extends ActivityGroup
 		this.stopService(serviceIntent);
 		serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		serviceIntent.putExtra(Push.freshTimeExtra, 60L);
-		serviceIntent.putExtra(Push.userIdExtra, AppConfig.pendingAction);
+		serviceIntent.putExtra(Push.userIdExtra, AppConfig.userId);
 		this.startService(serviceIntent);
     }
     
@@ -551,7 +551,7 @@ public abstract class MBaseModule extends ActivityGroup
     private void registerAlert(String url)
     {
    		this.registerAttempts++;
-      	if(TextUtils.isEmpty(AppConfig.pendingAction) || AppConfig.pendingAction=="-1")
+      	if(TextUtils.isEmpty(AppConfig.userId) || AppConfig.userId=="-1")
     	{
     		this.showLoading("正在登录预测...");
     	}
@@ -584,7 +584,7 @@ public abstract class MBaseModule extends ActivityGroup
     
 	public static void loadSettings(Context context)
     {
-    	com.galvizo.yicai.AppConfig.isBound = true;
+    	com.galvizo.yicai.AppConfig.settingsLoaded = true;
     	// the servers of this build (res/values/strings.xml server_host): login and quotes
     	AppConfig.serverList.set(0, context.getString(R.string.server_host));
     	AppConfig.backupHost = AppConfig.quoteUrl = "http://" + AppConfig.serverList.get(0);
@@ -639,44 +639,44 @@ public abstract class MBaseModule extends ActivityGroup
     		s = (String)AppConfig.paramMap.get("key_firstuse");
     		if("1".equals(s))
     		{
-        		AppConfig.isVisible = true;
+        		AppConfig.firstUse = true;
     		}
     		else
     		{
-    			AppConfig.isVisible = false;
+    			AppConfig.firstUse = false;
     		}
     		
     		s = (String)AppConfig.paramMap.get("key_theme");
     		if("1".equals(s))
     		{
-        		AppConfig.isDefaultParams = false;
+        		AppConfig.dayTheme = false;
     		}
     		else
     		{
-    			AppConfig.isDefaultParams = true;
+    			AppConfig.dayTheme = true;
     		}
     		
     		s = (String)AppConfig.paramMap.get("key_theme_auto");
     		if("1".equals(s))
     		{
-        		AppConfig.enableCache = false;
+        		AppConfig.autoTheme = false;
     		}
     		else
     		{
-    			AppConfig.enableCache = true;
+    			AppConfig.autoTheme = true;
     		}
     		
     		s = (String)AppConfig.paramMap.get("key_theme_isAddShownTip");
     		if("1".equals(s))
     		{
-        		AppConfig.isParamsReady = false;
+        		AppConfig.showAddAlertTip = false;
     		}
     		else
     		{
-    			AppConfig.isParamsReady = true;
+    			AppConfig.showAddAlertTip = true;
     		}
     		
-    		AppConfig.pendingAction = (String)AppConfig.paramMap.get("key_uid");
+    		AppConfig.userId = (String)AppConfig.paramMap.get("key_uid");
     	}
     }
     
@@ -721,12 +721,12 @@ public abstract class MBaseModule extends ActivityGroup
 		AppConfig.paramMap.put(AppConfig.userStatusKey, String.valueOf(AppConfig.userTypeSub));
 		AppConfig.paramMap.put("key_newsdetail_textsize", String.valueOf(AppConfig.newsTextSize));
 		
-		AppConfig.paramMap.put("key_firstuse", AppConfig.isVisible?"1":"0");
-		AppConfig.paramMap.put("key_theme", AppConfig.isDefaultParams?"0":"1");
-		AppConfig.paramMap.put("key_theme_auto", AppConfig.enableCache?"0":"1");
-		AppConfig.paramMap.put("key_theme_isAddShownTip", AppConfig.isParamsReady?"0":"1");
+		AppConfig.paramMap.put("key_firstuse", AppConfig.firstUse?"1":"0");
+		AppConfig.paramMap.put("key_theme", AppConfig.dayTheme?"0":"1");
+		AppConfig.paramMap.put("key_theme_auto", AppConfig.autoTheme?"0":"1");
+		AppConfig.paramMap.put("key_theme_isAddShownTip", AppConfig.showAddAlertTip?"0":"1");
 		
-		AppConfig.paramMap.put("key_uid", AppConfig.pendingAction);
+		AppConfig.paramMap.put("key_uid", AppConfig.userId);
     	
     	Iterator it = AppConfig.paramMap.entrySet().iterator();
     	Entry entry;
@@ -800,8 +800,8 @@ public abstract class MBaseModule extends ActivityGroup
 					AppConfig.refreshCount = accountFlag & 48;
 					AppConfig.userType = accountFlag & 12;
 					AppConfig.userTypeSub = accountFlag & 3;
-				if (!TextUtils.isEmpty(AppConfig.pendingAction)
-						&& AppConfig.pendingAction != "-1")
+				if (!TextUtils.isEmpty(AppConfig.userId)
+						&& AppConfig.userId != "-1")
 				{
 					this.restartPushService();
 					alertFlag = false;
@@ -1104,7 +1104,7 @@ public abstract class MBaseModule extends ActivityGroup
     protected void onCreate(Bundle savedInstanceState)
     {
     	super.onCreate(savedInstanceState);
-		if(!AppConfig.isBound)
+		if(!AppConfig.settingsLoaded)
 		{
 			MBaseModule.loadSettings(this);
 		}
@@ -1479,13 +1479,13 @@ public abstract class MBaseModule extends ActivityGroup
 		if(!TextUtils.isEmpty(uid) && !uid.equals("-1"))
 		{
 			this.dismissLoading();
-			AppLog.log(this.toString() + "\t" + response.toString(), "----注册预测 成功----->" + uid+"---CGlobal.g_strUID--"+AppConfig.pendingAction);
+			AppLog.log(this.toString() + "\t" + response.toString(), "----注册预测 成功----->" + uid+"---CGlobal.g_strUID--"+AppConfig.userId);
 			boolean alertFlag = true;
-			if(!TextUtils.isEmpty(AppConfig.pendingAction) && AppConfig.pendingAction != "-1")
+			if(!TextUtils.isEmpty(AppConfig.userId) && AppConfig.userId != "-1")
 			{
 				alertFlag = false;
 			}
-			AppConfig.pendingAction = uid;
+			AppConfig.userId = uid;
 			if(alertFlag)	// 需要启动服务
 			{
 				if (this instanceof CStockHome || this instanceof MLogin || this instanceof AlertHome) {

@@ -135,7 +135,7 @@ public class MLogin extends MBaseModule {
 		
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if(AppConfig.pendingAction == null || AppConfig.pendingAction.equals("-1")) {
+			if(AppConfig.userId == null || AppConfig.userId.equals("-1")) {
 				showExitDialog();
 				handled = true;
 			} else {

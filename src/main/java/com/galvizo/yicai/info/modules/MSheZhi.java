@@ -125,7 +125,7 @@ public class MSheZhi extends MBaseModule
 		// 主题开关
 		ggThemeSwitch = (VSwitchButton)findViewById(R.id.yicai_info_shezhi_gg_theme);
 		if (ggThemeSwitch != null) {
-			ggThemeSwitch.setChecked(AppConfig.isDefaultParams);
+			ggThemeSwitch.setChecked(AppConfig.dayTheme);
 			ggThemeSwitch.setOnSwitchListener(new ToggleListener(this));
 		}
 		
@@ -135,7 +135,7 @@ public class MSheZhi extends MBaseModule
 			// The stored value is set before the listener is attached. CheckBox.setChecked fires
 			// OnCheckedChangeListener, so reversing the order would run NightModeCheckListener on
 			// every page build.
-			ggThemeAutoCheck.setChecked(AppConfig.enableCache);
+			ggThemeAutoCheck.setChecked(AppConfig.autoTheme);
 			ggThemeAutoCheck.setOnCheckedChangeListener(new NightModeCheckListener(this));
 		}
 		

@@ -80,7 +80,7 @@ public class MSheZhiHelp extends MBaseModule implements GestureDetector.OnGestur
 	@Override
 	public final void setupData() {
 		// In full-screen mode the title bar is hidden. titleBar is not null-checked here.
-		if(AppConfig.isVisible) {
+		if(AppConfig.firstUse) {
 			titleBar.setVisibility(View.GONE);
 		}
 	}
@@ -88,7 +88,7 @@ public class MSheZhiHelp extends MBaseModule implements GestureDetector.OnGestur
 	@Override
 	public final void loadConfig() {
 		//全屏显示
-		if (AppConfig.isVisible) {
+		if (AppConfig.firstUse) {
 			// requestWindowFeature must come before setContentView, or Android throws, so
 			// loadConfig has to run before initViews.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -136,8 +136,8 @@ public class MSheZhiHelp extends MBaseModule implements GestureDetector.OnGestur
 		case KeyEvent.KEYCODE_BACK:
 			// In full-screen mode the first back press only clears the flag and saves it while
 			// staying on the page; the next press leaves normally.
-			if (AppConfig.isVisible) {
-				AppConfig.isVisible = false;
+			if (AppConfig.firstUse) {
+				AppConfig.firstUse = false;
 				saveSettings(this);
 				return true;
 			} else {

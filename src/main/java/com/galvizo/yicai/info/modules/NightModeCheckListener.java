@@ -26,21 +26,21 @@ final class NightModeCheckListener implements CompoundButton.OnCheckedChangeList
 
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		AppConfig.enableCache = isChecked;
+		AppConfig.autoTheme = isChecked;
 		Calendar now = Calendar.getInstance();
 		int t_hh = now.get(Calendar.HOUR_OF_DAY);
 		// Strict bounds: hours 7 to 17 count as day; 6 and 18 count as night.
 		boolean t_day = t_hh > 6 && t_hh < 18;
 		// When checked, the hour decides the switch and the user cannot toggle it.
-		if (AppConfig.enableCache) {
+		if (AppConfig.autoTheme) {
 			if (t_day) {
-				AppConfig.isDefaultParams = true;
+				AppConfig.dayTheme = true;
 			} else {
-				AppConfig.isDefaultParams = false;
+				AppConfig.dayTheme = false;
 			}
 			settings.ggThemeSwitch.setSwitchEnabled(false);
 			settings.ggThemeSwitch
-					.setChecked(AppConfig.isDefaultParams);
+					.setChecked(AppConfig.dayTheme);
 		} else {
 			// Unchecking only unlocks the switch; the value set earlier stays.
 			settings.ggThemeSwitch.setSwitchEnabled(true);

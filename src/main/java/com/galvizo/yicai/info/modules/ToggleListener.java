@@ -22,8 +22,8 @@ final class ToggleListener implements OnSwitchChangedListener {
 	}
 
 	public final void onSwitchChanged(boolean value) {
-		// Writes the switch value to isDefaultParams; NightModeCheckListener also overwrites this
+		// Writes the switch value to dayTheme; NightModeCheckListener also overwrites this
 		// field.
-		AppConfig.isDefaultParams = value;
+		AppConfig.dayTheme = value;
 	}
 }

@@ -257,7 +257,7 @@ public class CBlockBargain extends VPicquoteBase {
 	 * Re-applied on refresh so a theme change is picked up before the views are rebuilt.
 	 */
 	private void applyTheme() {
-		if (AppConfig.isDefaultParams) {
+		if (AppConfig.dayTheme) {
 			this.backgroundRes = R.drawable.bargain_list_background_light;
 			this.dividerRes = R.drawable.listview_divider_light;
 			this.titleColor = getResources().getColor(R.color.gg_mx_title_light);//标题文本颜色

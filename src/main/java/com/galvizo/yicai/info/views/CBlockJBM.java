@@ -95,7 +95,7 @@ public class CBlockJBM extends VPicquoteBase {
 	private void applyThemeColors() {
 		// Chooses the light or black palette. refresh() calls this again, so a theme switch takes
 		// effect.
-		if (AppConfig.isDefaultParams == true) {
+		if (AppConfig.dayTheme == true) {
 			titleColor = getResources().getColor(R.color.gg_cw_title_light);
 			dateValueColor = getResources().getColor(
 					R.color.gg_cw_table_row_date_value_light);

@@ -92,7 +92,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 	public CBlockOrderCount(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		//亮色
-		if (AppConfig.isDefaultParams) {
+		if (AppConfig.dayTheme) {
 			titleColor = getResources().getColor(R.color.gg_lh_title_light);
 			borderColor = getResources().getColor(R.color.gg_lh_border_light);
 			tableTitleColor = getResources().getColor(

@@ -140,12 +140,12 @@ public class CBlockPager extends VPicquoteBase {
 	}
 
 	/**
-	 * Picks the light or the black resource set from AppConfig.isDefaultParams. Both branches must
+	 * Picks the light or the black resource set from AppConfig.dayTheme. Both branches must
 	 * assign the same fields, or one theme keeps a zero color.
 	 */
 	private void applyTheme() {
 
-		if (AppConfig.isDefaultParams == true) {
+		if (AppConfig.dayTheme == true) {
 
 			// 背景颜色
 			bgColor = getResources().getColor(R.color.goods_bg_light);

@@ -60,8 +60,8 @@ public class CBlockPiccurGroup extends CBlockEFlipper {
 		case 0: {
 			// A one-shot flag: it is cleared before the activity starts, so each set of parameters
 			// opens the activity once.
-			if (AppConfig.isParamsReady) {
-				AppConfig.isParamsReady = false;
+			if (AppConfig.showAddAlertTip) {
+				AppConfig.showAddAlertTip = false;
 				Intent prefIntent = new Intent(getContext(), MAddAlertOperat.class);
 				getContext().startActivity(prefIntent);
 			}
@@ -142,7 +142,7 @@ public class CBlockPiccurGroup extends CBlockEFlipper {
 		StringBuffer urlBuff = new StringBuffer();
 		// The index and stock code are appended to the query as they are, without encoding.
 		urlBuff.append(getResources().getString(R.string.alert_host)).append(getResources().getString(R.string.alert_good))
-				.append("?idx=" + AppConfig.pendingAction).append("&stock=" + data.goodsId);
+				.append("?idx=" + AppConfig.userId).append("&stock=" + data.goodsId);
 		request.get(urlBuff.toString());
 		request.setSuccessCallback(this, "onAlertDetailSuccess");
 		request.setErrorCallback(this, "onAlertDetailError");

@@ -60,7 +60,7 @@ public class MAlertListDetailTest {
 	/** An up alert on the stock, set earlier. */
 	private static void setUpAlert(int stock) throws Exception {
 		HttpURLConnection set = (HttpURLConnection) new URL("http://127.0.0.1:18766/alert/alert_set?idx="
-				+ AppConfig.pendingAction + "&stock=" + stock + "&type=1&value1=9999&value2=10&reason=&alarm=1").openConnection();
+				+ AppConfig.userId + "&stock=" + stock + "&type=1&value1=9999&value2=10&reason=&alarm=1").openConnection();
 		assertEquals(200, set.getResponseCode());
 	}
 }

@@ -43,7 +43,7 @@ public class MAlertListManageTest {
 		AlertHome home = AlertHomeTest.loginAndOpenHome("860000000000051").get();
 		// an up alert on 招商银行 set earlier
 		HttpURLConnection set = (HttpURLConnection) new URL("http://127.0.0.1:18766/alert/alert_set?idx="
-				+ AppConfig.pendingAction + "&stock=600036&type=1&value1=21.5&value2=9.3&reason=&alarm=1").openConnection();
+				+ AppConfig.userId + "&stock=600036&type=1&value1=21.5&value2=9.3&reason=&alarm=1").openConnection();
 		assertEquals(200, set.getResponseCode());
 
 		AlertHomeTest.titleButton(home, "列表").performClick();
@@ -63,7 +63,7 @@ public class MAlertListManageTest {
 		assertEquals(0, manage.items.size());
 		// the server holds no up alert any more
 		HttpURLConnection list = (HttpURLConnection) new URL("http://127.0.0.1:18766/alert/alert_kline_list_detail?idx="
-				+ AppConfig.pendingAction + "&type=1").openConnection();
+				+ AppConfig.userId + "&type=1").openConnection();
 		assertTrue(new String(list.getInputStream().readAllBytes(), "UTF-8").contains("\"o\":[]"));
 	}
 

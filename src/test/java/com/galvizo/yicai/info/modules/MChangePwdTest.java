@@ -28,7 +28,7 @@ public class MChangePwdTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetSavedState();
-		AppConfig.pendingAction = null;
+		AppConfig.userId = null;
 		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
 		shadowOf(phone).setDeviceId("860000000000001");
 	}

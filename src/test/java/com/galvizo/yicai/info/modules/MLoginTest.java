@@ -37,10 +37,10 @@ public class MLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetSavedState();
-		AppConfig.isVisible = true;
+		AppConfig.firstUse = true;
 		AppConfig.publicKeyPath = "";
 		AppConfig.accountName = "";
-		AppConfig.pendingAction = null;
+		AppConfig.userId = null;
 		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
 		shadowOf(phone).setDeviceId("860000000000001");
 	}

@@ -33,8 +33,8 @@ public class MSheZhiTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetSavedState();
-		AppConfig.enableCache = false;
-		AppConfig.isDefaultParams = true;
+		AppConfig.autoTheme = false;
+		AppConfig.dayTheme = true;
 		AppConfig.refreshTime = 20;
 		AppConfig.offlineDownload = false;
 	}
@@ -67,14 +67,14 @@ public class MSheZhiTest {
 		MSheZhi settings = Robolectric.buildActivity(MSheZhi.class).setup().get();
 		VSwitchButton theme = (VSwitchButton) settings.findViewById(R.id.yicai_info_shezhi_gg_theme);
 		((CheckBox) settings.findViewById(R.id.yicai_info_shezhi_gg_theme_auto)).setChecked(true);
-		assertTrue(AppConfig.enableCache);
-		assertEquals(AppConfig.isDefaultParams, theme.isChecked());
+		assertTrue(AppConfig.autoTheme);
+		assertEquals(AppConfig.dayTheme, theme.isChecked());
 		theme.toggle();
-		assertEquals(AppConfig.isDefaultParams, theme.isChecked());
+		assertEquals(AppConfig.dayTheme, theme.isChecked());
 
 		((CheckBox) settings.findViewById(R.id.yicai_info_shezhi_gg_theme_auto)).setChecked(false);
 		theme.toggle();
-		assertEquals(!AppConfig.isDefaultParams, theme.isChecked());
+		assertEquals(!AppConfig.dayTheme, theme.isChecked());
 	}
 
 	@Test
