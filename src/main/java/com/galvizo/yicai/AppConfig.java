@@ -300,7 +300,7 @@ public final class AppConfig {
 	public static int userTypeSub = 0;
 	public static String userStatusKey = "key_userstatus";
 	
-	public static boolean isSilent = false, isCompact = false, settingsLoaded = false;
+	public static boolean loggedIn = false, isCompact = false, settingsLoaded = false;
 	
 	public static String statusText = "";
 	

@@ -205,7 +205,7 @@ public class AlertHome extends MBaseModule {
 	/**
 	 * Returns the title in the same month-then-year form used for loadedMonths keys. The month
 	 * part is added only if monthView exists and the year part only if yearView exists, so
-	 * registerNetworkReceiver matches keys only when both views are present. MonthDisplayHelper
+	 * requestMonthAlerts matches keys only when both views are present. MonthDisplayHelper
 	 * months are zero-based, hence the +1.
 	 */
 	String updateMonthTitle(MonthDisplayHelper helper) {
@@ -602,7 +602,7 @@ public class AlertHome extends MBaseModule {
 		if (firstLoad) {
 			firstLoad = false;
 			if (isNoSignal) {
-				buildRegisterUrl();
+				goToPreviousMonth();
 			}
 		}
 		hideLoading();
@@ -622,16 +622,16 @@ public class AlertHome extends MBaseModule {
 		startActivity(new Intent(this, MSearch.class));
 	}
 
-	protected final void readCpuInfo() {
+	protected final void openUserCenter() {
 
-		if (AppConfig.isSilent) {
+		if (AppConfig.loggedIn) {
 			startActivity(new Intent(this, MUserCenter.class));
 		} else {
 			startActivity(new Intent(this, MLogin.class));
 		}
 	}
 
-	protected final void goToPrevMonth() {
+	protected final void goToNextMonth() {
 
 		if (calendarView != null && calendarView.canGoNext()) {
 			calendarView.goToNextMonth();
@@ -639,12 +639,12 @@ public class AlertHome extends MBaseModule {
 		}
 	}
 
-	protected final void restartPushService() {
+	protected final void openAddAlert() {
 
 		startActivity(new Intent(this, MAddAlert.class));
 	}
 
-	protected final void buildRegisterUrl() {
+	protected final void goToPreviousMonth() {
 
 		if (calendarView != null && calendarView.canGoPrevious()) {
 			calendarView.goToPreviousMonth();
@@ -656,7 +656,7 @@ public class AlertHome extends MBaseModule {
 	 * Requests only a month not already loaded. It shows the updating header, schedules the retry
 	 * task after 30 s, and uses the first and last visible cells as the yyyy-MM-dd range.
 	 */
-	public final void registerNetworkReceiver() {
+	public final void requestMonthAlerts() {
 
 		if (calendarView != null) {
 			MonthDisplayHelper helper = calendarView.getMonthHelper();
@@ -871,7 +871,7 @@ public class AlertHome extends MBaseModule {
 		if(requestUrl!= null && requestUrl.length() > 0&& !resumed){
 			retryCount = 3;// 初始化重连次数
 			AppLog.log(toString() + "\t", "----------onResume-------------");
-			registerNetworkReceiver();
+			requestMonthAlerts();
 
 		}
 		else{

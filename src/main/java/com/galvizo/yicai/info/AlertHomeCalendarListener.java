@@ -17,7 +17,7 @@ final class AlertHomeCalendarListener implements CalendarMonthListener {
 	public final void onRefresh() {
 		AppLog.log(toString() + "\t",
 				"----------onShowCalendar-------------");
-		home.registerNetworkReceiver();
+		home.requestMonthAlerts();
 	}
 
 	@Override

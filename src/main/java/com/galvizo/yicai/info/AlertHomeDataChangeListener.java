@@ -11,6 +11,6 @@ final class AlertHomeDataChangeListener implements DataChangeListener {
 
 	@Override
 	public final void onDataChanged() {
-		home.buildRegisterUrl();
+		home.goToPreviousMonth();
 	}
 }

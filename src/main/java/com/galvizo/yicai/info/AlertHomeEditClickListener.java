@@ -10,9 +10,9 @@ final class AlertHomeEditClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Clicking restarts the push service through AlertHome.
+	 * Clicking opens the add-alert screen through AlertHome.
 	 */
 	public final void onClick(View view) {
-		home.restartPushService();
+		home.openAddAlert();
 	}
 }

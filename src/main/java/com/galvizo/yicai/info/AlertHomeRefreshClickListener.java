@@ -10,9 +10,9 @@ final class AlertHomeRefreshClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Clicking delegates to readCpuInfo on the owning AlertHome.
+	 * Clicking delegates to openUserCenter on the owning AlertHome.
 	 */
 	public final void onClick(View view) {
-		home.readCpuInfo();
+		home.openUserCenter();
 	}
 }

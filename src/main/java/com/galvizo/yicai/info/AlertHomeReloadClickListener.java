@@ -10,9 +10,9 @@ final class AlertHomeReloadClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Clicking rebuilds the register URL, the same as on a data change.
+	 * Clicking moves the calendar to the previous month, the same as on a data change.
 	 */
 	public final void onClick(View view) {
-		home.buildRegisterUrl();
+		home.goToPreviousMonth();
 	}
 }

@@ -22,7 +22,7 @@ final class AlertHomeRetryTask implements Runnable {
 			--(home.retryCount);
 			AppLog.log(toString() + "\t",
 					"----------重试-------------");
-			home.registerNetworkReceiver();
+			home.requestMonthAlerts();
 		} else if (!(home.dataLoaded) && home.retryCount <= 0) {
 			Toast.makeText(home, home.errorMessage, 1)
 					.show();

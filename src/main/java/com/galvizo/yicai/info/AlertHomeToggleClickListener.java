@@ -10,9 +10,9 @@ final class AlertHomeToggleClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Clicking moves the calendar to the previous month through AlertHome.
+	 * Clicking moves the calendar to the next month through AlertHome.
 	 */
 	public final void onClick(View view) {
-		home.goToPrevMonth();
+		home.goToNextMonth();
 	}
 }

@@ -77,7 +77,7 @@ public class YiCaiInfo extends MBaseModule {
 			this.searchButton = titleBar.addRightTextButton((String) null,
 					R.drawable.yicai_info_btn_search,
 					new YiCaiInfoSearchClickListener(this));
-			// Kept so readCpuInfo and onCleanup can swap it with the progress bar.
+			// Kept so showRefreshing and onCleanup can swap it with the progress bar.
 			this.refreshButton = titleBar.addRightTextButton((String) null,
 					R.drawable.yicai_info_btn_refresh,
 					new YiCaiInfoRefreshClickListener(this));
@@ -98,7 +98,7 @@ public class YiCaiInfo extends MBaseModule {
 	 * Swaps the refresh button for a small spinner of the same size. onCleanup swaps it back.
 	 * Needs titleBar and refreshButton from initViews.
 	 */
-	public final void readCpuInfo() {
+	public final void showRefreshing() {
 		if (this.progressBar == null) {
 			progressBar = new ProgressBar(this, null,
 					android.R.attr.progressBarStyleSmall);

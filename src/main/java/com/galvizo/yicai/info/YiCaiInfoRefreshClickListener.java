@@ -17,7 +17,7 @@ final class YiCaiInfoRefreshClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		if (info.currentTabId != null) {
-			info.readCpuInfo();
+			info.showRefreshing();
 			MBaseModule mba = (MBaseModule) info.getLocalActivityManager()
 					.getActivity(info.currentTabId);
 			mba.onPrepare();

@@ -221,7 +221,7 @@ public class ProtocolRequestTest {
 		assertEquals(4, items.length());
 		assertTrue(items.getJSONObject(0).getString("T").startsWith("独家"));
 
-		// MBaseModule registration, MAddAlertView.submit, MAddAlert.readCpuInfo
+		// MBaseModule registration, MAddAlertView.submit, MAddAlert.requestAlertDetail
 		String idx = new JSONObject(text(alertHost + "alert_register?guid=g1&deviceId=d1")).getString("idx");
 		JSONObject set = new JSONObject(text(alertHost + "alert_set?idx=" + idx
 				+ "&stock=600036&type=1&value1=20.50&value2=4.11&reason=1&alarm=1"));

@@ -20,7 +20,7 @@ final class AddAlertDismissClick implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		alert.restartPushService();
+		alert.hideSearchBox();
 		// Pressed state is cleared after the call so the view does not stay highlighted.
 		v.setPressed(false);
 	}

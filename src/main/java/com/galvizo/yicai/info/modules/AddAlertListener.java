@@ -23,8 +23,8 @@ final class AddAlertListener implements RefreshListener {
 
     @Override
     public final void onRefresh() {
-        // Refreshes prices first, then calls readCpuInfo.
+        // Refreshes prices first, then calls requestAlertDetail.
         owner.refreshPriceInfo();
-        owner.readCpuInfo();
+        owner.requestAlertDetail();
     }
 }

@@ -27,7 +27,7 @@ final class AddAlertTextWatcher implements TextWatcher {
 			// The result list is shown on every change, even when the text is empty.
 			alert.resultList.setVisibility(View.VISIBLE);
 		}
-		// Reads searchEdit rather than s; empty text skips parseIdx.
+		// Reads searchEdit rather than s; empty text skips searchGoods.
 		String idx = alert.searchEdit.getText().toString();
 		if (idx.length() > 0) {
 			alert.searchGoods(idx);

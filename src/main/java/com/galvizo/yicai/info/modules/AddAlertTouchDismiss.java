@@ -23,7 +23,7 @@ final class AddAlertTouchDismiss implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View v, MotionEvent event) {
-		alert.restartPushService();
+		alert.hideSearchBox();
 		// Returns false so the touch still reaches the view's normal handling.
 		return false;
 	}

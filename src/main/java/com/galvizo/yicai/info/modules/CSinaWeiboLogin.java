@@ -18,7 +18,7 @@ public class CSinaWeiboLogin extends MShareLogin {
 	}
 
 	@Override
-	public final void parseIdx(String response) {
+	public final void onSinaUserInfo(String response) {
 		if (cookieManager != null)
 			cookieManager.removeAllCookie();
 		String result = null;

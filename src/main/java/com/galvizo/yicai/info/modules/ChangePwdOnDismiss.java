@@ -14,6 +14,6 @@ final class ChangePwdOnDismiss implements DialogInterface.OnDismissListener {
 	}
 
 	public final void onDismiss(DialogInterface dialog) {
-		changePwd.readCpuInfo();
+		changePwd.clearInputs();
 	}
 }

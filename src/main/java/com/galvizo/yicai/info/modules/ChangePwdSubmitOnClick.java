@@ -14,8 +14,8 @@ final class ChangePwdSubmitOnClick implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// restartPushService checks the three fields and shows the first failing message.
-		if (changePwd.restartPushService()) {
+		// validateInput checks the three fields and shows the first failing message.
+		if (changePwd.validateInput()) {
 			changePwd.submitChangePwd(changePwd.oldPwdEdit.getText().toString(),
 					changePwd.newPwdEdit.getText().toString(),
 					changePwd.confirmPwdEdit.getText().toString());

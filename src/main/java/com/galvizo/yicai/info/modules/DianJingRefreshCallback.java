@@ -14,6 +14,6 @@ final class DianJingRefreshCallback implements OnLoadMoreListener {
 
     @Override
     public final void onLoadMore() {
-        owner.readCpuInfo();
+        owner.reloadList();
     }
 }

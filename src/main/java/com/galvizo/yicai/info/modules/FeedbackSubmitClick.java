@@ -19,10 +19,10 @@ final class FeedbackSubmitClick implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// restartPushService runs only when readCpuInfo returns true; on false nothing more
+		// submitFeedback runs only when validateInput returns true; on false nothing more
 		// happens.
-		if (feedback.readCpuInfo()) {
-			feedback.restartPushService();
+		if (feedback.validateInput()) {
+			feedback.submitFeedback();
 		}
 	}
 }

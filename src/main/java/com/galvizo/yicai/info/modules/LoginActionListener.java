@@ -20,7 +20,7 @@ final class LoginActionListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        // Login click only calls readCpuInfo on the owner.
-        owner.readCpuInfo();
+        // Login click only calls showRegisterDialog on the owner.
+        owner.showRegisterDialog();
     }
 }

@@ -30,7 +30,7 @@ final class LogoutClick implements View.OnClickListener {
 		AppConfig.accountName = "";
 		AppConfig.session = null;
 		AppConfig.isCompact = false;
-		AppConfig.isSilent = false;
+		AppConfig.loggedIn = false;
         AppConfig.userId = "-1";
         AppConfig.loginType = 0;
         AppConfig.userToken = "";

@@ -29,7 +29,7 @@ final class LogoutConfirmClick implements DialogInterface.OnClickListener {
 		MBaseModule.saveSettings(settings);
 		AppConfig.session = null;
 		AppConfig.isCompact = false;
-		AppConfig.isSilent = false;
+		AppConfig.loggedIn = false;
 		// Finish the main screen so it cannot be returned to after logout.
 		if (null != YiCaiInfo.instance && !YiCaiInfo.instance.isFinishing()) {
 			YiCaiInfo.instance.finish();

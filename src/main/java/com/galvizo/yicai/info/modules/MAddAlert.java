@@ -112,7 +112,7 @@ public class MAddAlert extends MBaseModule {
 			}
 			addAlertView.setToolBarVisible(true);
 			// Removes the custom edit box so it does not cover step 1.
-			restartPushService();
+			hideSearchBox();
 			navigateBg.setImageResource(R.drawable.navigatetor_1);
 			stepZeroLabel.setTextColor(0xffc3c3c3);
 			stepOneLabel.setTextColor(0xffaa1717);
@@ -149,7 +149,7 @@ public class MAddAlert extends MBaseModule {
 	 * existing box is reused instead of rebuilt.
 	 */
 	public final void showSearchBox(EditText editText) {
-		restartPushService();
+		hideSearchBox();
 		if (editBox == null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -390,7 +390,7 @@ public class MAddAlert extends MBaseModule {
 		// the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (editBox != null && editBox.isShown()) {
-				this.restartPushService();
+				this.hideSearchBox();
 				return true;
 			} else if (resultList != null && resultList.getVisibility() == View.VISIBLE) {
 				resultList.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class MAddAlert extends MBaseModule {
 	 * Results come back through the methods named in the strings below; renaming those methods
 	 * means updating the strings.
 	 */
-	public final void readCpuInfo() {
+	public final void requestAlertDetail() {
 
 		TextRequest r = new TextRequest();
 		StringBuffer url = new StringBuffer();
@@ -475,7 +475,7 @@ public class MAddAlert extends MBaseModule {
 	 * Binds the stock to the chart with the first period, shows its name and code, then starts a
 	 * fresh K-line request.
 	 */
-	final void buildRegisterUrl() {
+	final void loadGoods() {
 		if (goods != null) {
 			picHistory.setData(goods);
 			picHistory.setPeriod(CBlockPicHis.periodCodes[0]);
@@ -532,7 +532,7 @@ public class MAddAlert extends MBaseModule {
 		// Runs on every resume, so returning to this screen sends the price request again.
 		if (goods != null && goods.goodsId >= 0) {
 			showStep(1);
-			this.buildRegisterUrl();
+			this.loadGoods();
 		}
 	}
 
@@ -544,7 +544,7 @@ public class MAddAlert extends MBaseModule {
 	/**
 	 * Removes the custom edit box and drops it, so the next showSearchBox builds a new one.
 	 */
-	public final void restartPushService() {
+	public final void hideSearchBox() {
 		if (editBox != null) {
 			searchContainer.removeView(editBox);
 			editBox = null;

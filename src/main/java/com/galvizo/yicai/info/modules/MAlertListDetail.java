@@ -173,7 +173,7 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 	 * 打开行情页，带上列表中全部股票
 	 */
 	void openQuoteDetail(int listIndex) {
-		buildRegisterUrl();
+		cancelRequests();
 		Bundle extras = new Bundle();
 		ArrayList<Integer> goodsIdList = new ArrayList<>();
 		ArrayList<String> goodsNames = new ArrayList<>();
@@ -306,7 +306,7 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 	}
 
 	@Override
-	public final void readCpuInfo() {
+	public final void initContentView() {
 		setContentLayout(R.layout.alert_listdetail);
 		refreshList = (VRefreshListView) findViewById(R.id.alert_refreshlist);
 		if (refreshList != null) {
@@ -550,7 +550,7 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		buildRegisterUrl();
+		cancelRequests();
 		AppLog.log(getClass().getSimpleName(), "onPause ...");
 	}
 

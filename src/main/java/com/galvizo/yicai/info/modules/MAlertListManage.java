@@ -140,7 +140,7 @@ public class MAlertListManage extends MBaseAlertList {
 	}
 	
 	@Override
-	public final void readCpuInfo() {
+	public final void initContentView() {
 		setContentLayout(R.layout.alert_listmanage);
 		listView = (ListView) findViewById(R.id.yicai_info_zxgmanage_list);
 		if (listView != null) {
@@ -174,7 +174,7 @@ public class MAlertListManage extends MBaseAlertList {
 	/**
 	 * 是否有选中的项
 	 */
-	protected final boolean restartPushService() {
+	protected final boolean hasSelection() {
 		boolean hasPstn = false;
 		Map row = null;
 		StockItem colObj = null;

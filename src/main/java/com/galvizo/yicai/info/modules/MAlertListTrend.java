@@ -152,7 +152,7 @@ public class MAlertListTrend extends MBaseAlertList {
 
 	// Opens the quote screen with all listed stocks, starting at the given position.
 	static void openQuote(MAlertListTrend trend, int listIndex) {
-		trend.buildRegisterUrl();
+		trend.cancelRequests();
 		Bundle bundle = new Bundle();
 		ArrayList<Integer> goodsIds = new ArrayList<Integer>();
 		ArrayList<String> goodsNames = new ArrayList<String>();
@@ -197,7 +197,7 @@ public class MAlertListTrend extends MBaseAlertList {
 	}
 
 	@Override
-	public final void readCpuInfo() {
+	public final void initContentView() {
 		setContentLayout(R.layout.alert_listtrend);
 		AppConfig.initIndicatorGroups();
 		listView = (VRefreshListView) findViewById(R.id.alert_list);
@@ -219,8 +219,8 @@ public class MAlertListTrend extends MBaseAlertList {
 	}
 
 	@Override
-	protected final void buildRegisterUrl() {
-		super.buildRegisterUrl();
+	protected final void cancelRequests() {
+		super.cancelRequests();
 
 		View root;
 		CBlockPicHis child;
@@ -316,7 +316,7 @@ public class MAlertListTrend extends MBaseAlertList {
 				if (listView != null)
 					listView.startRefresh();
 				else
-					registerNetworkReceiver();
+					reloadQuotes();
 			}
 			showAlerts(searchGoodsByCodes(stockCodes));
 		} catch (JSONException e) {
@@ -336,7 +336,7 @@ public class MAlertListTrend extends MBaseAlertList {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		buildRegisterUrl();
+		cancelRequests();
 		AppLog.log(this.getClass().getSimpleName(), "onPause ...");
 	}
 

@@ -129,10 +129,10 @@ public abstract class MBaseAlertList extends MBaseModule {
 		contentLayout = (LinearLayout) findViewById(R.id.alert_content);
 		setupTitleBar(titleBar);
 		setupToolBar(toolBar);
-		readCpuInfo();
+		initContentView();
 	}
 
-	public void readCpuInfo() {
+	public void initContentView() {
 
 	}
 
@@ -148,7 +148,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 		contentLayout.addView(v, params);
 	}
 
-	protected void buildRegisterUrl() {
+	protected void cancelRequests() {
 		if (requestQueue != null)
 			requestQueue.cancelAll();
 		if (requestTask != null)
@@ -160,7 +160,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 		loadAlertType(typeIndex + 1);
 	}
 
-	protected final void registerNetworkReceiver() {
+	protected final void reloadQuotes() {
 		loadQuoteList((short) 0);
 	}
 
@@ -188,7 +188,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		buildRegisterUrl();
+		cancelRequests();
 		if (searchDb != null)
 			searchDb.close();
 	}

@@ -789,7 +789,7 @@ public abstract class MBaseModule extends ActivityGroup
 			if (clientResponse.getState() == 0)
 			{
 				boolean alertFlag = true;
-					AppConfig.isSilent = true;
+					AppConfig.loggedIn = true;
 					AppConfig.channelId = String.valueOf(clientResponse
 							.getPort());
 					String oldPublicKeyPath = AppConfig.publicKeyPath;
@@ -823,7 +823,7 @@ public abstract class MBaseModule extends ActivityGroup
 							AppLog.log(
 									this.toString() + "\t",
 									"----------刷新当前--------login-----");
-							home.registerNetworkReceiver();
+							home.requestMonthAlerts();
 						}
 						Intent localintent = new Intent(this, AlertHome.class);
 						localintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -836,7 +836,7 @@ public abstract class MBaseModule extends ActivityGroup
 			}
 			else
 			{
-				AppConfig.isSilent = false;
+				AppConfig.loggedIn = false;
 				Vector localVector = clientResponse.getMessages();
 				if (localVector.size() > 0)
 				{
@@ -1493,7 +1493,7 @@ public abstract class MBaseModule extends ActivityGroup
 					{
 						AlertHome home = (AlertHome)this;
 						AppLog.log(this.toString() + "\t", "----------刷新当前-----注册成功--------");
-						home.registerNetworkReceiver();
+						home.requestMonthAlerts();
 					}
 					
 					Intent intent = new Intent(this, AlertHome.class);
@@ -1666,7 +1666,7 @@ public abstract class MBaseModule extends ActivityGroup
 		if (theTimeStamp == null)
 			theTimeStamp = "0";
 		
-        ((YiCaiInfo)this.getParent()).readCpuInfo();
+        ((YiCaiInfo)this.getParent()).showRefreshing();
 		
 		CachedHttpTask task = new CachedHttpTask();
 		task.get(AppConfig.infoUrl + "Infomation.aspx");

@@ -76,7 +76,7 @@ public class MChangePwd extends MBaseModule {
 	/**
 	 * Clears all three fields and puts the cursor back in the old-password field.
 	 */
-	public final void readCpuInfo() {
+	public final void clearInputs() {
 		this.oldPwdEdit.setText("");
 		
 		this.newPwdEdit.setText("");
@@ -107,7 +107,7 @@ public class MChangePwd extends MBaseModule {
 	 * message and returns false. The old password must equal AppConfig.accountName, which
 	 * onChangePwdResponse replaces on success.
 	 */
-	public final boolean restartPushService() {
+	public final boolean validateInput() {
 		
 		String oldPwd = this.oldPwdEdit.getText().toString();
 		

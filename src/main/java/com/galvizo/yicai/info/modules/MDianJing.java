@@ -91,7 +91,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 		// requests "ReleaseStock.aspx?px=-2&gq=1" appended to AppConfig.infoUrl.
 		int gq = AppConfig.userTypeSub == 0?1:0;
 
-		((YiCaiInfo) this.getParent()).readCpuInfo();
+		((YiCaiInfo) this.getParent()).showRefreshing();
 
 		TextRequest request = new TextRequest();
 		request.get(AppConfig.infoUrl + "ReleaseStock.aspx?px=" + px + "&gq=" + gq);
@@ -219,7 +219,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 	 * Requests the list with the current sort order, then restarts requestTask when both it and
 	 * infoRequest exist.
 	 */
-	protected final void readCpuInfo() 
+	protected final void reloadList() 
 	{
 		this.requestStockList(this.sortOrder);
 
@@ -242,7 +242,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 	/**
 	 * Cancels requestTask. onPause runs this so no request continues while the screen is hidden.
 	 */
-	protected final void restartPushService() {
+	protected final void cancelRequests() {
 		if(this.requestTask != null && this.infoRequest != null)
 		{
 			this.requestTask.cancelAll();          
@@ -586,7 +586,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		restartPushService();
+		cancelRequests();
 		AppLog.log(this.getClass().getSimpleName(), "onPause ...");
 	}
 

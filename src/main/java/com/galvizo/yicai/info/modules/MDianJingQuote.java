@@ -68,7 +68,7 @@ public class MDianJingQuote extends MBaseModule {
 	 * Closes the goods search session if one exists. It is called on destroy and before views are
 	 * rebuilt.
 	 */
-	private void registerNetworkReceiver() {
+	private void closeSearchSession() {
 		if (searchSession != null) {
 			searchSession.close();
 		}
@@ -169,19 +169,19 @@ public class MDianJingQuote extends MBaseModule {
 	public final void loadConfig() {
 		// Any value other than landscape, including the square value 3, clears the full-screen
 		// flag.
-		if (buildRegisterUrl() == Configuration.ORIENTATION_LANDSCAPE)
+		if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		else
-			readCpuInfo();
+			exitFullScreen();
 	}
 
-	public final void readCpuInfo() {
+	public final void exitFullScreen() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	// 更新标题中的股票名称和代码
-	protected final void restartPushService() {
+	protected final void updateTitle() {
 
 		// Called from setupData after listIndex has been clamped against goodsIds, so goodsNames
 		// and goodsCodes must be non-null and at least as long as goodsIds.
@@ -201,7 +201,7 @@ public class MDianJingQuote extends MBaseModule {
 	 * display size decides: 480x800 gives portrait, 800x480 gives landscape, and equal sides give
 	 * 3, the square value.
 	 */
-	public final int buildRegisterUrl() {
+	public final int getScreenOrientation() {
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display disp = windowManager.getDefaultDisplay();
 		int configOrientation = getResources().getConfiguration().orientation;
@@ -244,7 +244,7 @@ public class MDianJingQuote extends MBaseModule {
 
 			blockPager.loadPage(((Integer) goodsIds.get(listIndex)).intValue());
 			onPrepare();
-			restartPushService();
+			updateTitle();
 
 		}
 	}
@@ -260,7 +260,7 @@ public class MDianJingQuote extends MBaseModule {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		registerNetworkReceiver();
+		closeSearchSession();
 
 		loadConfig();
 		initViews();
@@ -275,7 +275,7 @@ public class MDianJingQuote extends MBaseModule {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		registerNetworkReceiver();
+		closeSearchSession();
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class MDianJingQuote extends MBaseModule {
 			// 84 is KeyEvent.KEYCODE_SEARCH. It opens search only in portrait. In any other
 			// orientation the key is still consumed, because bRtn stays true.
 			case 84:
-				if (buildRegisterUrl() == Configuration.ORIENTATION_PORTRAIT) {
+				if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 					if (searchButton != null)
 						searchButton.performClick();
 				}

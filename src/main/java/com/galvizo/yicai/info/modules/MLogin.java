@@ -151,7 +151,7 @@ public class MLogin extends MBaseModule {
 		return handled;
 	}
 	
-	public final void readCpuInfo() {
+	public final void showRegisterDialog() {
 		ViewGroup txtView = (ViewGroup)getLayoutInflater().inflate(R.layout.calertdialogl, null);
 
 		AlertPopup alertDialog = new AlertPopup(this, txtView, 0.6f);

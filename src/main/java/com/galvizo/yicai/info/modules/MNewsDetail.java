@@ -273,7 +273,7 @@ public class MNewsDetail extends MBaseModule {
 	 *   返回首页
 	 * </pre>
 	 */
-	final void registerNetworkReceiver() {
+	final void goHome() {
 		needHomeOnBack = false;
 		Intent intent = new Intent(this, YiCaiInfo.class);
 		startActivity(intent);
@@ -385,7 +385,7 @@ public class MNewsDetail extends MBaseModule {
 	}
 
 	// 下一条
-	public final void readCpuInfo() {
+	public final void showNextNews() {
 		if (this.newsList != null && this.newsList.size() > 1
 				&& this.newsIndex < this.newsList.size() - 1) {
 			this.newsIndex++;
@@ -396,7 +396,7 @@ public class MNewsDetail extends MBaseModule {
 	}
 
 	// 上一条
-	public final void restartPushService() {
+	public final void showPrevNews() {
 		if (this.newsList != null && this.newsList.size() > 1
 				&& this.newsIndex > 0) {
 			this.newsIndex--;
@@ -407,7 +407,7 @@ public class MNewsDetail extends MBaseModule {
 	}
 
 	// 更新字体按钮状态并应用字体大小
-	public final void buildRegisterUrl() {
+	public final void updateFontButtons() {
 		if (AppConfig.newsTextSize >= maxFontLevel) {
 			this.largerFontButton.setEnabled(false);
 			this.smallerFontButton.setEnabled(true);
@@ -440,7 +440,7 @@ public class MNewsDetail extends MBaseModule {
 		updateNavButtons();
 
 		// 字体按钮状态
-		buildRegisterUrl();
+		updateFontButtons();
 
 		// 刷新标题日期
 		refreshNewsView();
@@ -463,7 +463,7 @@ public class MNewsDetail extends MBaseModule {
 				this.newsWebView.goBack();
 			} else {
 				if (needHomeOnBack) {
-					registerNetworkReceiver();
+					goHome();
 				}
 				stopPropagation = super.onKeyDown(keyCode, event);
 			}
@@ -557,7 +557,7 @@ public class MNewsDetail extends MBaseModule {
 							((ViewGroup) this.bkValueView.getParent()).setVisibility(View.GONE);
 						}
 
-						buildRegisterUrl();
+						updateFontButtons();
 
 					} catch (JSONException ex) {
 						ex.printStackTrace();

@@ -101,7 +101,7 @@ public class MSearch extends MBaseModule {
 	/**
 	 * Searches the local stock table: digits by code, anything else by name and initials.
 	 */
-	public final void parseIdx(String text) {
+	public final void searchGoods(String text) {
 		ArrayList stocks;
 		try {
 			if (AppConfig.isDigitsOnly(text)) {
@@ -136,7 +136,7 @@ public class MSearch extends MBaseModule {
 	/**
 	 * Hides the keypad (the custom VEditBox and the system keyboard).
 	 */
-	public final void readCpuInfo() {
+	public final void hideSearchBox() {
 		if (searchInputBox != null && searchContainer != null) {
 			searchContainer.removeView(searchInputBox);
 		}
@@ -150,7 +150,7 @@ public class MSearch extends MBaseModule {
 	 * Hides the system keyboard and docks the custom VEditBox at the bottom of the screen.
 	 */
 	public final void showSearchBox(EditText editText) {
-		readCpuInfo();
+		hideSearchBox();
 		if (searchInputBox == null) {
 			searchInputBox = VEditBox.create(this, 0);
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -213,7 +213,7 @@ public class MSearch extends MBaseModule {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first closes the keypad, then leaves.
 		if (keyCode == KeyEvent.KEYCODE_BACK && searchInputBox != null && searchInputBox.isShown()) {
-			readCpuInfo();
+			hideSearchBox();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -64,14 +64,14 @@ public class MShare extends MBaseModule {
 	/**
 	 * @return true when a network is available
 	 */
-	final boolean readCpuInfo() {
+	final boolean isNetworkAvailable() {
 		return !isNetworkUnavailable();
 	}
 
 	/**
 	 * Sends the text to Sina Weibo on a background thread.
 	 */
-	final void restartPushService() {
+	final void shareToSina() {
 		shareContent = shareEditText.getText().toString();
 		new Thread(new ShareWeiboTask(this)).start();
 	}

@@ -76,7 +76,7 @@ public class MShareLogin extends MBaseModule {
 	}
 
 	/**
-	 * Loads the Sina user of the given uid, then hands the reply to parseIdx.
+	 * Loads the Sina user of the given uid, then hands the reply to onSinaUserInfo.
 	 */
 	public void loadSinaUserInfo(String uid) throws com.b.a.m {
 		com.b.a.l weibo = com.b.a.l.a();
@@ -90,13 +90,13 @@ public class MShareLogin extends MBaseModule {
 			onLoginError(e);
 			throw e;
 		}
-		parseIdx(response);
+		onSinaUserInfo(response);
 	}
 
 	/**
 	 * The Sina user reply: keeps the name shown for the account, then goes back to sharing.
 	 */
-	public void parseIdx(String response) {
+	public void onSinaUserInfo(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
 			if (json.has("screen_name")) {

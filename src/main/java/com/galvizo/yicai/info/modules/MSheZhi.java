@@ -40,7 +40,7 @@ public class MSheZhi extends MBaseModule
 	protected TextView deadlineView;//有效期
 	
 	/**
-	 * Seek bar progress 0 stands for 5 seconds. readCpuInfo adds this offset and onResume
+	 * Seek bar progress 0 stands for 5 seconds. saveRefreshSettings adds this offset and onResume
 	 * subtracts it, so change both together. For example, progress 10 is stored as 15 and shown as
 	 * "15秒".
 	 */
@@ -197,7 +197,7 @@ public class MSheZhi extends MBaseModule
 	 * Writes the seek bar and the offline switch back into AppConfig. There are no null checks, so
 	 * both views must exist in the layout.
 	 */
-	public final void readCpuInfo() {
+	public final void saveRefreshSettings() {
 		//更新刷新参数
 		AppConfig.refreshTime = refreshSeekBar.getProgress() + refreshOffset;
 
@@ -208,7 +208,7 @@ public class MSheZhi extends MBaseModule
 	/**
 	 * 打开风险提示页面
 	 */
-	protected final void restartPushService() {
+	protected final void openRiskTips() {
 		//拼接页面参数
 		Intent intent = new Intent(this, MWebView.class);
 		// MWebView reads the page address from the "content_url" extra, so the key must match
@@ -222,7 +222,7 @@ public class MSheZhi extends MBaseModule
 	 * 打开用户协议页面
 	 * 
 	 */
-	protected final void buildRegisterUrl() {
+	protected final void openUserAgreement() {
 		//拼接页面参数
 		Intent intent = new Intent(this, MWebView.class);
 		intent.putExtra("content_url", getResources().getString(
@@ -234,7 +234,7 @@ public class MSheZhi extends MBaseModule
 	/**
 	 * 退出
 	 */
-	public final void registerNetworkReceiver() {
+	public final void showLogoutDialog() {
 		// Only the positive button leads to logout; "取消" just closes the dialog.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("系统提示").setMessage("是否确定退出当前账号？").setNegativeButton("取消", new DismissDialogClick(this))
@@ -335,7 +335,7 @@ public class MSheZhi extends MBaseModule
 		}
 		
 		if(refreshSeekBar != null) {
-			// Inverse of readCpuInfo: a stored 15 puts the bar at progress 10.
+			// Inverse of saveRefreshSettings: a stored 15 puts the bar at progress 10.
 			refreshSeekBar.setProgress(AppConfig.refreshTime - refreshOffset);
 		}
 		

@@ -79,7 +79,7 @@ public class MSheZhiFeedback extends MBaseModule {
 	 * Validation before submitting. Empty content shows a dialog and returns false;
 	 * whitespace-only text counts as non-empty.
 	 */
-	public final boolean readCpuInfo() {
+	public final boolean validateInput() {
 		 
 		if (contentEdit.getText().length() == 0)
 		{
@@ -94,7 +94,7 @@ public class MSheZhiFeedback extends MBaseModule {
 	 * 意见反馈
 	 * 
 	 */
-	public final void restartPushService() {
+	public final void submitFeedback() {
 		// The loading indicator is shown here and hidden in onFeedbackResponse. The spinner
 		// position is 0-based and sent plus one, so the first item sends feedback=1.
 		showDefaultLoading();

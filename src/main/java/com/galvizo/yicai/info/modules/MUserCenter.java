@@ -102,7 +102,7 @@ public class MUserCenter extends MBaseModule {
 		//do nothing
 	}
 	
-	public final void readCpuInfo() {
+	public final void showLogoutDialog() {
 		ViewGroup customAlert = (ViewGroup)getLayoutInflater().inflate(
 				R.layout.calertdialogl, null);
 		// The popup is built anew on each call and kept in the field.

@@ -14,7 +14,7 @@ final class ManageDeleteListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (this.manage.restartPushService()) {
+		if (this.manage.hasSelection()) {
 			this.manage.showDeleteConfirm();
 		}
 	}

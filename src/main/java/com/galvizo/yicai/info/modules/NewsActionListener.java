@@ -18,7 +18,7 @@ final class NewsActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Action click only calls restartPushService.
-        owner.restartPushService();
+        // Action click only calls showPrevNews.
+        owner.showPrevNews();
     }
 }

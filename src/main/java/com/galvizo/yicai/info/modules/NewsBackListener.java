@@ -23,10 +23,10 @@ final class NewsBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // When needHomeOnBack is set, the page is not finished and registerNetworkReceiver runs
+        // When needHomeOnBack is set, the page is not finished and goHome runs
         // instead.
         if (owner.needHomeOnBack) {
-            owner.registerNetworkReceiver();
+            owner.goHome();
         } else {
             owner.finish();
         }

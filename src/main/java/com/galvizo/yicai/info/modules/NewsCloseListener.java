@@ -20,7 +20,7 @@ final class NewsCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Close click only calls readCpuInfo.
-        owner.readCpuInfo();
+        // Close click only calls showNextNews.
+        owner.showNextNews();
     }
 }

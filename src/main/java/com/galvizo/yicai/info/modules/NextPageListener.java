@@ -25,6 +25,6 @@ final class NextPageListener implements android.view.View.OnClickListener {
             AppConfig.newsTextSize = MNewsDetail.changeTextSize(owner.newsWebView, des);
         }
         // Runs even when the level was already at the maximum.
-        owner.buildRegisterUrl();
+        owner.updateFontButtons();
     }
 }

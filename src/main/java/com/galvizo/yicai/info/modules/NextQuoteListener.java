@@ -19,9 +19,9 @@ final class NextQuoteListener implements View.OnClickListener {
         if (owner.listIndex > owner.goodsIds.size() - 1) {
             owner.listIndex = 0;
         }
-        // The pager gets the new id before onPrepare and restartPushService run.
+        // The pager gets the new id before onPrepare and updateTitle run.
         owner.blockPager.loadPage(((Integer) owner.goodsIds.get(owner.listIndex)).intValue());
         owner.onPrepare();
-        owner.restartPushService();
+        owner.updateTitle();
     }
 }

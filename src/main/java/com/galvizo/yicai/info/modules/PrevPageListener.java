@@ -26,6 +26,6 @@ final class PrevPageListener implements View.OnClickListener {
             AppConfig.newsTextSize = MNewsDetail.changeTextSize(owner.newsWebView, des);
         }
         // Runs even when the level was already at the minimum.
-        owner.buildRegisterUrl();
+        owner.updateFontButtons();
     }
 }

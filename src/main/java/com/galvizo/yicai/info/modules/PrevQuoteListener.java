@@ -20,9 +20,9 @@ final class PrevQuoteListener implements View.OnClickListener {
         if (owner.listIndex < 0) {
             owner.listIndex = owner.goodsIds.size() - 1;
         }
-        // The pager gets the new id before onPrepare and restartPushService run.
+        // The pager gets the new id before onPrepare and updateTitle run.
         owner.blockPager.loadPage(((Integer) owner.goodsIds.get(owner.listIndex)).intValue());
         owner.onPrepare();
-        owner.restartPushService();
+        owner.updateTitle();
     }
 }

@@ -15,10 +15,10 @@ final class QuoteBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // On result 2, readCpuInfo runs first and finish waits 100 ms. Any other result finishes
+        // On result 2, exitFullScreen runs first and finish waits 100 ms. Any other result finishes
         // at once.
-        if (owner.buildRegisterUrl() == 2) {
-            owner.readCpuInfo();
+        if (owner.getScreenOrientation() == 2) {
+            owner.exitFullScreen();
             new Handler().postDelayed(new FinishDelayRunnable(this), 100L);
             return;
         }

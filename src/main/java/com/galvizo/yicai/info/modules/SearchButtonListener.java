@@ -10,8 +10,8 @@ final class SearchButtonListener implements View.OnClickListener
 	}
 
 	public final void onClick(View view) {
-		search.readCpuInfo();
-		// Clears the pressed state after readCpuInfo returns.
+		search.hideSearchBox();
+		// Clears the pressed state after hideSearchBox returns.
 		view.setPressed(false);
 	}
 }

@@ -11,11 +11,11 @@ final class SearchTextWatcher implements TextWatcher
 	}
 
 	public final void afterTextChanged(Editable editable) {
-		// Reads the field rather than the Editable. Empty input skips parseIdx, so this watcher
+		// Reads the field rather than the Editable. Empty input skips searchGoods, so this watcher
 		// leaves results untouched.
 		String input = search.searchEdit.getText().toString();
 		if (input.length() > 0)
-			search.parseIdx(input);
+			search.searchGoods(input);
 	}
 
 	public void beforeTextChanged(CharSequence c, int start, int count, int after) {

@@ -20,7 +20,7 @@ final class SettingsFClick implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Ignores the clicked view; each click calls restartPushService on settings.
-		settings.restartPushService();
+		// Ignores the clicked view; each click calls openRiskTips on settings.
+		settings.openRiskTips();
 	}
 }

@@ -19,7 +19,7 @@ final class SettingsGClick implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Ignores the clicked view; each click only calls buildRegisterUrl.
-		settings.buildRegisterUrl();
+		// Ignores the clicked view; each click only calls openUserAgreement.
+		settings.openUserAgreement();
 	}
 }

@@ -21,7 +21,7 @@ final class SettingsReloadClick implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Each click calls registerNetworkReceiver again; the clicked view is ignored.
-		settings.registerNetworkReceiver();
+		// Each click calls showLogoutDialog again; the clicked view is ignored.
+		settings.showLogoutDialog();
 	}
 }

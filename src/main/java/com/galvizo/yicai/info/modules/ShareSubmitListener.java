@@ -20,13 +20,13 @@ final class ShareSubmitListener implements View.OnClickListener
 		// A submit is allowed while sourceType is at most 2. Each successful dispatch increments
 		// it, so from 3 on the busy dialog shows instead.
 		if (share.sourceType == -1 || share.sourceType <= 2) {
-			// A false result from readCpuInfo shows the toast and sends nothing.
-			if (!share.readCpuInfo()) 
+			// A false result from isNetworkAvailable shows the toast and sends nothing.
+			if (!share.isNetworkAvailable()) 
 				Toast.makeText(share, "\u7f51\u7edc\u5f02\u5e38\u8bf7\u68c0\u67e5\u7f51\u7edc\u3002", 1).show();
 			else if (view.getId() == R.id.share2SinaWeibo || view.getId() == R.id.share2SinaWeiboText) {
 				if (WeiboSession.sinaLoggedIn) {
 					share.sourceType++;
-					share.restartPushService();
+					share.shareToSina();
 				}
 				else
 				{

@@ -10,8 +10,8 @@ final class SheZhiCloseListener implements View.OnClickListener
 	}
 
 	public final void onClick(View view) {
-		// readCpuInfo runs before the activity finishes.
-		sheZhi.readCpuInfo();
+		// saveRefreshSettings runs before the activity finishes.
+		sheZhi.saveRefreshSettings();
 		sheZhi.finish();
 	}
 }

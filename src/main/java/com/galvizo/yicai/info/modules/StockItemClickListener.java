@@ -36,10 +36,10 @@ final class StockItemClickListener implements AdapterView.OnItemClickListener {
 		if (null != alert.searchEdit) {
 			alert.searchEdit.setText("");
 		}
-		alert.restartPushService();
+		alert.hideSearchBox();
 		alert.showStep(1);
 		if (null != alert.picHistory) {
-			alert.buildRegisterUrl();
+			alert.loadGoods();
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class UserCenterRefreshClick implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// The result of readCpuInfo is ignored here, unlike in FeedbackSubmitClick.
-		userCenter.readCpuInfo();
+		// The result of showLogoutDialog is ignored here, unlike in FeedbackSubmitClick.
+		userCenter.showLogoutDialog();
 	}
 }
