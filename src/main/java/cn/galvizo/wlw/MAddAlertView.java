@@ -61,8 +61,8 @@ public class MAddAlertView extends RelativeLayout {
 
 	private Bitmap closeBitmap;
 
-	private Bitmap flagUpBitmap;
-	private Bitmap flagDownBitmap;
+	private Bitmap greenFlagBitmap;
+	private Bitmap redFlagBitmap;
 	private float[] pointerPos;;
 
 	private Rect closeButtonRect;
@@ -207,7 +207,7 @@ public class MAddAlertView extends RelativeLayout {
 		try {
 			PriceFormatter formatter = new PriceFormatter(null);
 			formatter.decimals = 2;
-			formatter.value = chartView.getSettings().previousClose;
+			formatter.value = chartView.getStock().previousClose;
 			float basePrice = Float.parseFloat(formatter.format());
 			float price = Float.parseFloat(priceText);
 			// Change is rounded to cents, and percent to two decimals. For example, base 10.00 and
@@ -362,11 +362,11 @@ public class MAddAlertView extends RelativeLayout {
 			float popupBottom = flagY - this.flagOffsetY;
 
 			// Clamps the flag so its bitmap does not run past the right edge.
-			if (flagX + this.flagDownBitmap.getWidth() > getRight()) {
-				flagX = getRight() - this.flagDownBitmap.getWidth();
+			if (flagX + this.redFlagBitmap.getWidth() > getRight()) {
+				flagX = getRight() - this.redFlagBitmap.getWidth();
 			}
-			canvas.drawBitmap(this.isUp ? this.flagDownBitmap
-					: this.flagUpBitmap, flagX - this.flagOffsetX, popupBottom, p);
+			canvas.drawBitmap(this.isUp ? this.redFlagBitmap
+					: this.greenFlagBitmap, flagX - this.flagOffsetX, popupBottom, p);
 
 			// A popupHeight of 90 gives adject 30. The box then spans popupBottom-120 to
 			// popupBottom-30, and the 30px gap holds the arrow, which is 60px wide and centred on
@@ -566,15 +566,15 @@ public class MAddAlertView extends RelativeLayout {
 			closeBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.alert_add_close);
 
-		flagUpBitmap = BitmapFactory.decodeResource(getResources(),
+		greenFlagBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.alert_flag_g);
 
-		flagDownBitmap = BitmapFactory.decodeResource(getResources(),
+		redFlagBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.alert_flag_r);
 
-		// Depends on flagDownBitmap being decoded first. A flag 40x50 gives offsets 5.2 and 47.
-		this.flagOffsetX = (float) (flagDownBitmap.getWidth() * 0.13f);
-		this.flagOffsetY = (float) (flagDownBitmap.getHeight() * 0.94f);
+		// Depends on redFlagBitmap being decoded first. A flag 40x50 gives offsets 5.2 and 47.
+		this.flagOffsetX = (float) (redFlagBitmap.getWidth() * 0.13f);
+		this.flagOffsetY = (float) (redFlagBitmap.getHeight() * 0.94f);
 
 		this.popupWidth = getResources().getDimension(
 				R.dimen.alert_add_width);
@@ -632,8 +632,8 @@ public class MAddAlertView extends RelativeLayout {
 		// userId is sent as the user idx. Null or "-1" blocks the submit with the login
 		// prompt.
 		if (AppConfig.userId != null && !AppConfig.userId.equals("-1")) {
-			if (chartView.getSettings() != null) {
-				stockObjectId = chartView.getSettings().goodsId;
+			if (chartView.getStock() != null) {
+				stockObjectId = chartView.getStock().goodsId;
 			}
 
 			// stockId stays -1 when the chart has no settings, and alertType stays -1 until a
@@ -718,7 +718,7 @@ public class MAddAlertView extends RelativeLayout {
 	public void onSubmitAlertSuccess(TextRequest request) {
 		String m = "提交失败。";
 		if (request != null) {
-			Object d = request.createClient();
+			Object d = request.getResult();
 			if (d != null) {
 				try {
 					// The server's "m" field, when present, replaces the default message. Parse

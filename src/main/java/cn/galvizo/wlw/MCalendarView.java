@@ -749,7 +749,7 @@ public class MCalendarView extends View
 	 * The "今天" button: back to today's month with no day selected, so today is highlighted,
 	 * and the month's data is asked for again.
 	 */
-	public final void toggle()
+	public final void goToToday()
 	{
 		monthDirection = 0;
 		selectedCell = null;

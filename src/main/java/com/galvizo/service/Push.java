@@ -281,7 +281,7 @@ public class Push extends Service{
     private void onMsgPushError(TextRequest req) {
 		AppLog.log(this.toString(), 
 			"----请求预测提示 成功----->" +
-			(req != null ? (String)req.createClient() : String.valueOf(req))
+			(req != null ? (String)req.getResult() : String.valueOf(req))
 		);
 	}
 	
@@ -290,7 +290,7 @@ public class Push extends Service{
      * applies. Nothing happens unless at least one item parsed.
      */
     private void onMsgPushSuccess(TextRequest req) {
-    	String msg = (String)req.createClient();
+    	String msg = (String)req.getResult();
     	if(logToFile){
     		Push.writeLog(0,msg);
     	}

@@ -29,7 +29,7 @@ public final class AlertGood
 		this.alertOver = alertOver;
 	}
 
-	public final void setPf2(float changePercent)
+	public final void setChangePercent(float changePercent)
 	{
 		this.changePercent = changePercent;
 	}

@@ -312,14 +312,14 @@ public class AlertStock implements java.io.Serializable {
 	/**
 	 * Hong Kong trades 9:30-16:00 with its lunch break (axis of CTrlPiccurSmallArea).
 	 */
-	public static boolean isSpecialDay(int code) {
+	public static boolean isHkStockCode(int code) {
 		return isHkStock((long) code);
 	}
 
 	/**
 	 * Index futures trade 9:15-11:30 and 13:00-15:15.
 	 */
-	public static boolean isHalfDay(int code) {
+	public static boolean isFuturesCode(int code) {
 		return isFutures((long) code);
 	}
 

@@ -17,7 +17,7 @@ public final class AccountLoginRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
+	final String getRequestKey() {
 		return getClass().getSimpleName();
 	}
 

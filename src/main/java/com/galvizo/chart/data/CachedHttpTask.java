@@ -22,6 +22,6 @@ public final class CachedHttpTask extends CachedRequest {
 		// Only the fresh entry is replaced, and cachedResult keeps its value.
 		this.freshResult = new CacheEntry(str, System.currentTimeMillis());
 
-		Log.d(getClass().getSimpleName(), ((CacheEntry) createClient()).getValue());
+		Log.d(getClass().getSimpleName(), ((CacheEntry) getResult()).getValue());
 	}
 }

@@ -29,21 +29,21 @@ public abstract class CachedRequest extends HttpRequest {
 	}
 
 	protected final Object fetchResult() {
-		return createClient();
+		return getResult();
 	}
 
-	public final Object createClient() {
+	public final Object getResult() {
 		if ((isFromCache()) && (cachedResult != null)) {
 			return cachedResult;
 		}
 		return freshResult;
 	}
 
-	public final void hasFlag(int retry) {
+	public final void setRetryCount(int retry) {
 		retryCount = retry;
 	}
 
-	protected Serializer createCacheKey() {
+	protected Serializer createSerializer() {
 		return ObjectSerializer.getInstance();
 	}
 

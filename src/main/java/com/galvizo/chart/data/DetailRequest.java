@@ -21,8 +21,8 @@ public final class DetailRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
-		StockListResponse resp = (StockListResponse) createClient();
+	final String getRequestKey() {
+		StockListResponse resp = (StockListResponse) getResult();
 		AlertStock stock = resp.getStock();
 
 		int spikeNo = 0;
@@ -35,7 +35,7 @@ public final class DetailRequest extends ProtocolRequest {
 
 	public final void send() {
 		try {
-			StockListResponse resp = (StockListResponse) createClient();
+			StockListResponse resp = (StockListResponse) getResult();
 			AlertStock stock = resp.getStock();
 			packetBuffer.writeInt(stock.goodsId);
 			packetBuffer.writeByte(resp.getType());

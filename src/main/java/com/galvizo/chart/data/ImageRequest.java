@@ -21,7 +21,7 @@ public final class ImageRequest extends CachedRequest {
 	}
 
 	@Override
-	protected final Serializer createCacheKey() {
+	protected final Serializer createSerializer() {
 		return BitmapSerializer.getInstance();
 	}
 }

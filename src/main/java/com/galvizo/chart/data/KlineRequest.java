@@ -12,7 +12,7 @@ public final class KlineRequest extends ProtocolRequest {
 	}
 
 	private AlertStock currentData() {
-		return ((QuoteDecoder) createClient()).getQuote();
+		return ((QuoteDecoder) getResult()).getQuote();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public final class KlineRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
+	final String getRequestKey() {
 		AlertStock data = currentData();
 		// Key is the class name plus the quote code, or 0 when there is no quote.
 		return new StringBuilder(String.valueOf(getClass().getSimpleName()))
@@ -33,7 +33,7 @@ public final class KlineRequest extends ProtocolRequest {
 	 */
 	public final void sendRequest() {
 		try {
-			AlertStock alertStock = ((QuoteDecoder) createClient()).getQuote();
+			AlertStock alertStock = ((QuoteDecoder) getResult()).getQuote();
 			packetBuffer.writeInt(alertStock.goodsId);
 			packetBuffer.writeInt(alertStock.ma10);
 			packetBuffer.writeInt(alertStock.ma20);

@@ -43,7 +43,7 @@ public final class MinuteRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
+	final String getRequestKey() {
 		com.galvizo.yicai.data.IndicatorBase params = source;
 		KlinePacket kPacket = ((KlinePacket) freshResult);
 		com.galvizo.yicai.data.MaIndicator accessors = kPacket.getStats();

@@ -52,7 +52,7 @@ public final class OrderRequest extends ProtocolRequest {
 	}
 
 	@Override
-	public final String getUrl2() {
+	public final String getRequestKey() {
 		// The key omits account, so orders that differ only in account produce the same string.
 		return getClass().getSimpleName() + this.price + this.quantity
 				+ this.market + this.extra;

@@ -9,7 +9,7 @@ import com.galvizo.yicai.AlertStock;
 public final class ProfileRequest extends ProtocolRequest {
 
 	private AlertStock currentStock() {
-		return ((FinancialDataResponse) createClient()).getStock();
+		return ((FinancialDataResponse) getResult()).getStock();
 	}
 
 	@Override
@@ -18,7 +18,7 @@ public final class ProfileRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
+	final String getRequestKey() {
 		AlertStock stock = currentStock();
 		return getClass().getSimpleName()
 				+ (stock == null ? 0 : currentStock().goodsId);
@@ -31,7 +31,7 @@ public final class ProfileRequest extends ProtocolRequest {
 
 	public final void submit() {
 		try {
-			FinancialDataResponse financialResponse = (FinancialDataResponse) createClient();
+			FinancialDataResponse financialResponse = (FinancialDataResponse) getResult();
 
 			AlertStock stock = financialResponse.getStock();
 

@@ -34,7 +34,7 @@ public abstract class ProtocolRequest extends CachedRequest {
 	private int sequence;
 
 	private void reportError(String errorMsg) {
-		BaseResponse responseMsg = (BaseResponse) createClient();
+		BaseResponse responseMsg = (BaseResponse) getResult();
 
 		if (responseMsg != null) {
 			responseMsg.addMessage(new ResultMessage(-1, errorMsg));
@@ -124,7 +124,7 @@ public abstract class ProtocolRequest extends CachedRequest {
 						msg.setMessage("网络连接失败, 请检查您的网络设置, 或稍候重试!");
 					}
 					if (msg.getMessage().length() > 0) {
-						((BaseResponse) createClient()).addMessage(msg);
+						((BaseResponse) getResult()).addMessage(msg);
 					}
 				} else if (!(isCancelled())) {// 连接请求结果正确
 					inputStream = this.connection.getInputStream();
@@ -258,7 +258,7 @@ public abstract class ProtocolRequest extends CachedRequest {
 		}
 
 		if (this.packetBuffer == null)
-			this.packetBuffer = new DataWriter(getUrl2());
+			this.packetBuffer = new DataWriter(getRequestKey());
 	}
 
 	public final byte[] getBody() {
@@ -281,7 +281,7 @@ public abstract class ProtocolRequest extends CachedRequest {
 
 	public abstract void handleData();
 
-	abstract String getUrl2();
+	abstract String getRequestKey();
 
 	public abstract short getCommand();
 
@@ -294,11 +294,11 @@ public abstract class ProtocolRequest extends CachedRequest {
 	}
 
 	public final String getCacheKey() {
-		return getUrl2().replaceAll("[^0-9^a-z^A-Z]", "");
+		return getRequestKey().replaceAll("[^0-9^a-z^A-Z]", "");
 	}
 
 	protected final void logRequest() {
 		AppLog.log("[HttpRequest]", "request url : " + getUrl() + " "
-				+ getUrl2());
+				+ getRequestKey());
 	}
 }

@@ -8,7 +8,7 @@ import com.galvizo.yicai.AlertStock;
 public final class QuoteDetailRequest extends ProtocolRequest
 {
   @Override
-  final String getUrl2()
+  final String getRequestKey()
   {
     // With no stock, the key ends in 0.
     return getClass().getSimpleName() + (currentStock() == null ? 
@@ -28,14 +28,14 @@ public final class QuoteDetailRequest extends ProtocolRequest
   }
 
   private AlertStock currentStock() {
-    return ((TradeStatsResponse)createClient()).getStock();
+    return ((TradeStatsResponse)getResult()).getStock();
   }
 
   public final void submit()
   {
     try
     {
-      TradeStatsResponse statsResponse = (TradeStatsResponse)createClient();
+      TradeStatsResponse statsResponse = (TradeStatsResponse)getResult();
   
       AlertStock stock = statsResponse.getStock();
   

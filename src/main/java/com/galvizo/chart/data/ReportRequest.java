@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class ReportRequest extends ProtocolRequest
 {
   @Override
-  public final String getUrl2()
+  public final String getRequestKey()
   {
     AlertStock stock = ((MinuteResponse)this.freshResult).getQuote();
 

@@ -21,7 +21,7 @@ public final class SearchRequest extends ProtocolRequest {
 		setSequence(seq);
 	}
 
-	public final void reportError(String str) {
+	public final void setQuery(String str) {
 		query = str;
 		if (packetBuffer != null) {
 			try {
@@ -38,7 +38,7 @@ public final class SearchRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
+	final String getRequestKey() {
 		String RetValue = this.getClass().getSimpleName() + query ;
 		return RetValue;
 	}
@@ -46,6 +46,6 @@ public final class SearchRequest extends ProtocolRequest {
 	@Override
 	public final void handleData() {
 		initPacket();
-		reportError(query);
+		setQuery(query);
 	}
 }

@@ -109,7 +109,7 @@ public final class ServerRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
+	final String getRequestKey() {
 		return getClass().getSimpleName();
 	}
 

@@ -20,7 +20,7 @@ public final class StockListResponse extends BaseResponse {
 	private int total = -1;
 	private int count;
 	private Vector items = new Vector();
-	private boolean sorted;
+	private boolean indexCode;
 	private AlertStock stock;
 
 	public final AlertStock getStock() {
@@ -44,7 +44,7 @@ public final class StockListResponse extends BaseResponse {
 			// A reply for another stock id is ignored and still returns true, with items left
 			// empty.
 			if (id == this.stock.goodsId) {
-				this.sorted = AlertStock.isIndexCode(id);
+				this.indexCode = AlertStock.isIndexCode(id);
 				int flags = stream.readByte();
 				// Bit 0x1 marks the response failed, but reading continues.
 				if ((flags & 0x1) != 0)
@@ -110,15 +110,15 @@ public final class StockListResponse extends BaseResponse {
 						record.setPrice(price * this.stock.priceScale);
 						// Index streams carry an index volume and a per-record amount. Other
 						// streams carry a trade number and a volume instead.
-						if (!this.sorted) {
+						if (!this.indexCode) {
 							record.setTradeNum(reader.readValue(QuoteReader.TRADE_NUM, null,
 									false));
-							record.setTimeMillis(reader.readDecimal(QuoteReader.VOLUME, null)
+							record.setVolume(reader.readDecimal(QuoteReader.VOLUME, null)
 									.toLong());
 							// The 2-bit side is shifted down by one, so 0..3 becomes -1..2.
 							record.setSide((byte) (reader.readBits(2, true) - 1));
 						} else {
-							record.setTimeMillis(reader.readDecimal(QuoteReader.INDEX_VOLUME, null)
+							record.setVolume(reader.readDecimal(QuoteReader.INDEX_VOLUME, null)
 									.toLong());
 							record.setSide((byte) (reader.readBits(2, true) - 1));
 
@@ -177,7 +177,7 @@ public final class StockListResponse extends BaseResponse {
 		return this.items;
 	}
 
-	public final boolean isSorted() {
-		return this.sorted;
+	public final boolean isIndex() {
+		return this.indexCode;
 	}
 }

@@ -33,7 +33,7 @@ public final class StockQueryRequest extends ProtocolRequest {
 		this.multiplier = multiplier;
 		this.codes = codes;
 
-		QuoteResponse resp = (QuoteResponse) createClient();
+		QuoteResponse resp = (QuoteResponse) getResult();
 
 		try {
 			int timeStamp = 0;
@@ -103,7 +103,7 @@ public final class StockQueryRequest extends ProtocolRequest {
 
 	@Override
 	public final short getCommand() {
-		QuoteResponse resp = (QuoteResponse) createClient();
+		QuoteResponse resp = (QuoteResponse) getResult();
 		if (resp != null) {
 			if (resp.getKind() == QuoteResponse.KIND_FIRST) {
 				return 21411;
@@ -116,8 +116,8 @@ public final class StockQueryRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
-		QuoteResponse resp = (QuoteResponse) createClient();
+	final String getRequestKey() {
+		QuoteResponse resp = (QuoteResponse) getResult();
 		String RetValue = this.getClass().getSimpleName()
 				+ Math.abs(resp.getKind()) + Math.abs(resp.getResponseType())
 				+ (resp.getResponseType() > 0 ? 0 : 1)
@@ -139,7 +139,7 @@ public final class StockQueryRequest extends ProtocolRequest {
 
 	/** 获取当前时间戳 */
 	public final int getResultCode() {
-		QuoteResponse resp = (QuoteResponse) createClient();
+		QuoteResponse resp = (QuoteResponse) getResult();
 		return resp != null ? resp.getTimestamp() : 0;
 	}
 

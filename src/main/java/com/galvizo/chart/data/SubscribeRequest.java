@@ -66,7 +66,7 @@ public final class SubscribeRequest extends ProtocolRequest {
 	}
 
 	@Override
-	final String getUrl2() {
+	final String getRequestKey() {
 		int size = (codes == null) ? 0 : codes.size();
 		String curval = "";
 		StringBuffer temppackid = new StringBuffer();

@@ -18,7 +18,7 @@ public final class TextRequest extends CachedRequest {
 	@Override
 	protected final void onResponse(HttpResponse resp) {
 		freshResult = responseToString(resp);
-		Log.d(this.getClass().getSimpleName(), (String) createClient());
+		Log.d(this.getClass().getSimpleName(), (String) getResult());
 	}
 
 }

@@ -222,7 +222,7 @@ public abstract class HttpRequest implements Runnable {
 
    protected abstract boolean parseStream(DataInputStream stream_in) throws IOException;
 
-   protected abstract Serializer createCacheKey();
+   protected abstract Serializer createSerializer();
 
    protected abstract Object fetchResult();
 
@@ -368,7 +368,7 @@ public abstract class HttpRequest implements Runnable {
    @Override
    public void run() {
       if(!this.cancelled) {
-         Serializer keyLoader = this.createCacheKey();
+         Serializer keyLoader = this.createSerializer();
          CacheStore cache_in = this.cache;
          // The request goes to the network unless flag 2 is clear, the cache hits and flag 8 is
          // set. Without flag 8 a cache hit is delivered first and the request still runs.

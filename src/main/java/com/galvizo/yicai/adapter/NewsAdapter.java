@@ -159,7 +159,7 @@ public final class NewsAdapter extends BaseAdapter
 		
 		String dateTime = String.valueOf(item.get("Item_InfoTime"));
 		// The time is formatted with the module-wide format and time zone.
-		dateTime = DateUtil.reformatDate(dateTime, MBaseModule.dateFormat, MBaseModule.timeZoneId);
+		dateTime = DateUtil.reformatDate(dateTime, MBaseModule.dateFormat, MBaseModule.displayDateFormat);
 		holder.timeView.setText(dateTime);
 		
 		return view;

@@ -199,15 +199,15 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
                 // labels are centred on their grid positions, and each item's getKind is used as
                 // its text color.
                 if (i == 0) {
-                    mainPaint.setColor(((ItemInfo) items.get(i)).getKind());
+                    mainPaint.setColor(((ItemInfo) items.get(i)).getColor());
                     canvas.drawText(((ItemInfo) items.get(i)).getLabel(), baseOffset, y
                             + textHeight, mainPaint);
                 } else if (i == count - 1) {
-                    mainPaint.setColor(((ItemInfo) items.get(i)).getKind());
+                    mainPaint.setColor(((ItemInfo) items.get(i)).getColor());
                     canvas.drawText(((ItemInfo) items.get(i)).getLabel(), baseOffset,
                             height - 1, mainPaint);
                 } else {
-                    mainPaint.setColor(((ItemInfo) items.get(i)).getKind());
+                    mainPaint.setColor(((ItemInfo) items.get(i)).getColor());
                     canvas.drawText(((ItemInfo) items.get(i)).getLabel(), baseOffset,
                             textHeight / 2 + (lineHeight * i + y), mainPaint);
                 }
@@ -316,7 +316,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
             mainPaint.setStyle(Paint.Style.FILL);
             for (int i = 0; i < count; i++) {
                 String text = ((ItemInfo) legendItems.get(i)).getLabel();
-                mainPaint.setColor(((ItemInfo) legendItems.get(i)).getKind());
+                mainPaint.setColor(((ItemInfo) legendItems.get(i)).getColor());
                 canvas.drawText(text, labelLeft, offset, mainPaint);
 
                 // Labels are placed left to right with no gap between them.

@@ -443,7 +443,7 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 	 * indicator band takes what is left below one text line. Without net flow it is split into
 	 * sixths, price 4 and volume 2.
 	 */
-	public final void initColors()
+	public final void layoutBands()
 	{
 		
 		this.bounds2.set(this.getLeft() + this.getPaddingLeft(), this.getTop() + this.getPaddingTop(),
@@ -571,7 +571,7 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		
 		// Bands depend on size and padding, so they are recomputed only when the layout changes.
 		if (changed)
-			initColors();
+			layoutBands();
 	}
 	
 	protected void drawLines(Canvas canvas)

@@ -195,7 +195,7 @@ public class CTrlPiccurSmallArea extends CTrlPiccurArea{
 			float centerX = (this.barWidth + this.right) / 2.0f;
 			float y = areaBottom - 1 - paint.ascent();
 			// stock must be non-null here whenever the axis is shown.
-			if (AlertStock.isSpecialDay(stock.goodsId)) {
+			if (AlertStock.isHkStockCode(stock.goodsId)) {
 				if (AlertStock.marketType == 1) {
 	             	hours = new float[] { this.barWidth, centerX, this.right };
 	                tems = new String[] { "9:30", "12:00", "16:00" };
@@ -206,7 +206,7 @@ public class CTrlPiccurSmallArea extends CTrlPiccurArea{
 	        	    hours = new float[] { this.barWidth, this.barWidth * 3.0f / 8.0f + this.right * 5 / 8, this.right };
 	        	    tems = new String[] { "10:00", "12:30", "16:00" };   
 				}								
-	        } else if (AlertStock.isHalfDay(stock.goodsId)) {
+	        } else if (AlertStock.isFuturesCode(stock.goodsId)) {
         	    hours = new float[] { this.barWidth, centerX, this.right };
         	    tems = new String[] { "9:15", "11:30", "15:15" };      		
 			} else {
@@ -252,7 +252,7 @@ public class CTrlPiccurSmallArea extends CTrlPiccurArea{
         super.onLayout(changed, left, top, right, bottom);
         // Colors are rebuilt only when the bounds actually change.
         if (changed) {
-            initColors();
+            layoutBands();
         }
     }
 

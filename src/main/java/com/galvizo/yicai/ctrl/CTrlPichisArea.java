@@ -48,10 +48,10 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract
 	protected int range[] = new int[5];
 	protected long stamps[] = new long[3];
 	protected Vector data = null;
-	protected MaIndicator listener = null;
+	protected MaIndicator maIndicator = null;
 	protected int selectedIndex = -1;
 	protected int detailMode = 0;
-	protected AlertStock settings = new AlertStock();
+	protected AlertStock stock = new AlertStock();
 	protected int counts[] = new int[7];
 	protected List items = null;
 	
@@ -496,13 +496,13 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract
 		invalidate();
 	}
 	
-	public final void setListener(MaIndicator listener) {
-		this.listener = listener;
+	public final void setMaIndicator(MaIndicator maIndicator) {
+		this.maIndicator = maIndicator;
 	}
 	
-	public void setSettings(AlertStock s)
+	public void setStock(AlertStock s)
 	{
-		this.settings = s;
+		this.stock = s;
 	}
 	
 	/**
@@ -615,7 +615,7 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract
 	 * The data vector and items list are the caller's own objects, stored without copying, so they
 	 * are emptied in place. The arrays are replaced with fresh zeroed ones.
 	 */
-	public final void initColors()
+	public final void clearData()
 	{
 		if (this.data != null)
 			this.data.removeAllElements();
@@ -655,8 +655,8 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract
 		return false;
 	}
 	
-	public final AlertStock getSettings() {
-		return this.settings;
+	public final AlertStock getStock() {
+		return this.stock;
 	}
 	
 	public final void setMarkThreshold(int time)
@@ -726,7 +726,7 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract
 		h = h - (paint.ascent() + 1.5f);
 		PriceFormatter f = new PriceFormatter(paint);
 		f.textSize = 13;
-		f.decimals = this.settings.decimals;
+		f.decimals = this.stock.decimals;
 		
 		// The change is measured against the previous bar's close, or the bar's own open for the
 		// first bar.

@@ -106,8 +106,8 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		
 		PriceFormatter pf = new PriceFormatter(null);
 		pf.type = 13;
-		pf.goodsId = settings.goodsId;
-		pf.decimals = settings.decimals;
+		pf.goodsId = stock.goodsId;
+		pf.decimals = stock.decimals;
 		pf.style = 2;
 
 		ArrayList<ItemInfo> times = new ArrayList<ItemInfo>();
@@ -335,21 +335,21 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		float y = event.getY();
 		float price = pixelToPriceAt(y);
 		// With a close price of 1000, the line stays between 250 and 4000.
-		if( price >= settings.previousClose * 4)
+		if( price >= stock.previousClose * 4)
 		{
-			y = valueToPixel((int)( settings.previousClose * 4));
-			price = settings.previousClose * 4;
+			y = valueToPixel((int)( stock.previousClose * 4));
+			price = stock.previousClose * 4;
 		}
-		else if( price <= settings.previousClose * 0.25f)
+		else if( price <= stock.previousClose * 0.25f)
 		{
-			y = valueToPixel((int)( settings.previousClose * 0.25f));
-			price = settings.previousClose * 0.25f;
+			y = valueToPixel((int)( stock.previousClose * 0.25f));
+			price = stock.previousClose * 0.25f;
 		}
 		
 		// 设置预警线上下
 		if(addAlertView != null)
 		{
-			if( price > settings.previousClose)
+			if( price > stock.previousClose)
 			{
 				addAlertView.isUp = true;
 			}
@@ -456,8 +456,8 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	 * this stock.
 	 */
 	public final void loadBitmaps() {
-		if (settings != null) {
-			final StockItem goodsInfo = new StockItem(settings.goodsId, settings.name);
+		if (stock != null) {
+			final StockItem goodsInfo = new StockItem(stock.goodsId, stock.name);
 			final Bundle bundle=new Bundle();
 			bundle.putString("key_backbtn_lbl", "首页");
 			bundle.putInt("key_listindex", 0);
@@ -532,11 +532,11 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	 */
 	public final void addQuote(Quote quote)
 	{
-		List quotes = settings.getAlertDatas();
+		List quotes = stock.getAlertDatas();
 		if (quotes == null)
 		{
 			quotes = new ArrayList();
-			settings.setAlerts(quotes);
+			stock.setAlerts(quotes);
 		}
 		quotes.add(quote);
 	}
@@ -547,7 +547,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	 */
 	private float getTopAlertY()
 	{
-		return valueToPixel((int)(settings.previousClose * 1.05f));
+		return valueToPixel((int)(stock.previousClose * 1.05f));
 	}
 	
 	/**
@@ -572,11 +572,11 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	}
 	
 	@Override
-	public final void setSettings(AlertStock info) {
-		if (settings != null) {
+	public final void setStock(AlertStock info) {
+		if (stock != null) {
 			// Switching to another stock resets the toolbar unless in add mode, hides the popup
 			// and requests an alert resync.
-			if (info != null && info.goodsId != settings.goodsId) {
+			if (info != null && info.goodsId != stock.goodsId) {
 				if (addAlertView != null) {
 	                if(!addAlertView.addMode) {
 	                	addAlertView.resetToolBar();
@@ -588,7 +588,7 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 		} else {
 			needsAlertSync = true;
 		}
-		super.setSettings(info);
+		super.setStock(info);
 		int[] rangeVisible = getVisibleRange();
 		if (rangeVisible != null) {
 			if(rangeVisible.length>0)
@@ -599,8 +599,8 @@ public class CTrlPichisAreaComplexTrend extends CTrlPichisAreaTrend{
 	}
 	
 	/**
-	 * Set by setSettings and cleared by setCounts, so the alert view is looked up and repositioned
-	 * once per settings change.
+	 * Set by setStock and cleared by setCounts, so the alert view is looked up and repositioned
+	 * once per stock change.
 	 */
 	private boolean needsAlertSync;
 

@@ -92,7 +92,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 		float scale = valueToPixel(item.close);
 		int tl = item.time;
 		
-		List quotes = settings.getAlertDatas();
+		List quotes = stock.getAlertDatas();
 		if (quotes != null && quotes.size() > 0) {
 			int size = quotes.size();
 			if (selectedId == 0) {
@@ -180,7 +180,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 		float scale = valueToPixel(item.close);
 		int tl = item.time;
 		
-		List quotes = settings.getAlertDatas();
+		List quotes = stock.getAlertDatas();
 		if (quotes != null && quotes.size() > 0) {
 			int size = quotes.size();
 			for (int i = 0; i < size; i++) {
@@ -309,8 +309,8 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 	}
 
 	public final void notifySelected(Quote quote) {
-		if (settings != null) {
-			settings.selectQuote(quote);
+		if (stock != null) {
+			stock.selectQuote(quote);
 		}
 	}
 
@@ -366,8 +366,8 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 	}
 
 	@Override
-	public void setSettings(AlertStock settings) {
-		super.setSettings(settings);
+	public void setStock(AlertStock stock) {
+		super.setStock(stock);
 		this.selectedId = 0;
 	}
 
@@ -395,7 +395,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 			ret = true;
 			if (this.detailRect.contains(x, y)) {
 				if (this.clickListener != null) {
-					clickListener.onAlertGoods(this.settings);
+					clickListener.onAlertGoods(this.stock);
 				}
 
 			}
@@ -430,8 +430,8 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 			int[] visibleRange = this.getVisibleRange();
 			PriceFormatter pf = new PriceFormatter(null);
 			pf.type = 13;
-			pf.goodsId = this.settings.goodsId;
-			pf.decimals = this.settings.decimals;
+			pf.goodsId = this.stock.goodsId;
+			pf.decimals = this.stock.decimals;
 			pf.style = 2;
 			if ((visibleRange != null) && visibleRange.length > 1) {
 				int[] np = interpolate(visibleRange[0], visibleRange[1]);

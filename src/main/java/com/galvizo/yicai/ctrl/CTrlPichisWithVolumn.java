@@ -282,7 +282,7 @@ public class CTrlPichisWithVolumn extends CTrlPichisArea {
 			textT += -paint.ascent() - 1.5f;
 			PriceFormatter f = new PriceFormatter(paint);
 			f.textSize = 13;
-			f.decimals = settings.decimals;
+			f.decimals = stock.decimals;
 			// Prices are coloured and the change rate is computed against the previous bar's
 			// close. The first bar uses its own open instead.
 			if (selectedIndex > 0) {

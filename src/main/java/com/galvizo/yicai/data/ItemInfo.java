@@ -6,20 +6,20 @@ public final class ItemInfo {
 	
 	private int id = 0;
 	/**
-	 * Defaults to AppConfig.colorBlue unless the three-argument constructor sets kind.
+	 * Defaults to AppConfig.colorBlue unless the three-argument constructor sets color.
 	 */
-	protected int kind = AppConfig.colorBlue;
+	protected int color = AppConfig.colorBlue;
 	protected String label = "";
 	
 	public ItemInfo() {
 		
 	}
 	
-	public ItemInfo(int id, String label, int kind) {
+	public ItemInfo(int id, String label, int color) {
 		
 		this.id = id;
 		this.label = label;
-		this.kind = kind;
+		this.color = color;
 	}
 	
 	public final int getId() {
@@ -27,8 +27,8 @@ public final class ItemInfo {
 		return this.id;
 	}
 	
-	public final int getKind() {
-		return this.kind;
+	public final int getColor() {
+		return this.color;
 	}
 	
 	public final String getLabel() {

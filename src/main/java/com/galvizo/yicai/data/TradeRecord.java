@@ -30,7 +30,7 @@ public final class TradeRecord
 	
 	byte side = 0;
 	
-	long timeMillis = 0L;
+	long volume = 0L;
 	
 	public final byte getSide() {
 		return side;
@@ -44,12 +44,12 @@ public final class TradeRecord
 		this.price = price;
 	}
 
-	public final void setTimeMillis(long timemillis) {
-		this.timeMillis = timemillis;
+	public final void setVolume(long timemillis) {
+		this.volume = timemillis;
 	}
 
-	public final long getTimeMillis() {
-		return timeMillis;
+	public final long getVolume() {
+		return volume;
 	}
 
 	public final void setTime(int time) {
@@ -81,7 +81,7 @@ public final class TradeRecord
 	}
 
 	/**
-	 * Only price, time and trade count are printed. Amount, side and timeMillis are left out.
+	 * Only price, time and trade count are printed. Amount, side and volume are left out.
 	 */
 	@Override
 	public final String toString() {

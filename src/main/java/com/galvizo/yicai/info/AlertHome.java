@@ -386,7 +386,7 @@ public class AlertHome extends MBaseModule {
 			} catch (InterruptedException e) {
 			}
 
-			textRequest.hasFlag(textRequest.getRetryCount()+1);
+			textRequest.setRetryCount(textRequest.getRetryCount()+1);
 			if (requestQueue != null) {
 				requestQueue.cancelAll();
 				requestQueue.enqueue(textRequest);
@@ -396,7 +396,7 @@ public class AlertHome extends MBaseModule {
 
 			AppLog.log(toString(), "---------onRequestAlertByCycleError---"
 					+ retryCount + "--isError--------->" + textRequest.getRetryCount());
-			textRequest.hasFlag(0);
+			textRequest.setRetryCount(0);
 
 			onCleanup();
 			hideLoading();
@@ -412,7 +412,7 @@ public class AlertHome extends MBaseModule {
 		int signalCode = 0;
 		
 		String json = null;
-		json = (String) textRequest.createClient();
+		json = (String) textRequest.getResult();
 		AppLog.log(toString() + "\t" + textRequest.toString(), json);
 
 		boolean isNoSignal = false;
@@ -555,7 +555,7 @@ public class AlertHome extends MBaseModule {
 
 									AlertGood alertGood = new AlertGood(
 											goodsId, goodName, type,rs, pf1,ad);
-									alertGood.setPf2(pf2);
+									alertGood.setChangePercent(pf2);
 
 									// Removing and re-adding replaces an equal entry with the
 									// newer values and moves it to the end of the list.
@@ -901,7 +901,7 @@ public class AlertHome extends MBaseModule {
 	public void onDownloadZXGResponse(SearchRequest request) {
 
 		if (request != null) {
-			WatchlistResponse response = ((WatchlistResponse) request.createClient());
+			WatchlistResponse response = ((WatchlistResponse) request.getResult());
 			response.getMessages();
 			Vector stocks = response.getEntries();
 

@@ -14,7 +14,7 @@ final class AlertHomeItemClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		if (home.calendarView != null) {
-			home.calendarView.toggle();
+			home.calendarView.goToToday();
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class MsgCenter extends Activity {
 			map.put(keys[1], msg.getSubTitle());
 			// 尝试翻译时间字符串
 			String timeStr = DateUtil.reformatDate(msg.getDate(),
-					MBaseModule.dateFormat, MBaseModule.timeZoneId);
+					MBaseModule.dateFormat, MBaseModule.displayDateFormat);
 
 			map.put(keys[2], timeStr);
 			map.put(keys[3], msg);

@@ -87,7 +87,7 @@ public class YiCaiInfo extends MBaseModule {
 			// The order must match cases 0 to 3 in YiCaiInfoTabViewFactory.
 			String[] capTitles = new String[] { "独家", "火线", "点睛", "自选" };
 			tabBar.setTabs(capTitles);
-			tabBar.setTabListener(new YiCaiInfoTabViewFactory(this));
+			tabBar.setTabViewFactory(new YiCaiInfoTabViewFactory(this));
 			tabBar.getTabViews();
 
 			tabBar.selectFirst();
@@ -122,7 +122,7 @@ public class YiCaiInfo extends MBaseModule {
 		if (AppConfig.session != null) {
 			int current = AppConfig.getCurrentStatus();
 			SearchRequest wlReq = new SearchRequest(current);
-			wlReq.reportError(AppConfig.publicKeyPath);
+			wlReq.setQuery(AppConfig.publicKeyPath);
 			wlReq.setSuccessCallback(this, "onDownloadZXGResponse");
 			wlReq.postData(AppConfig.quoteUrl);
 
@@ -195,7 +195,7 @@ public class YiCaiInfo extends MBaseModule {
 	 */
 	public void onDownloadZXGResponse(SearchRequest result) {
 		if (result != null) {
-			WatchlistResponse response = (WatchlistResponse) result.createClient();
+			WatchlistResponse response = (WatchlistResponse) result.getResult();
 			response.getMessages();
 
 			Vector list = response.getEntries();

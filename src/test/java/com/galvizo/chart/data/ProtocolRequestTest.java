@@ -47,17 +47,17 @@ public class ProtocolRequestTest {
 		ServerRequest task = new ServerRequest((short) 0, phone, password, "dev", 0, "model", 0);
 		task.postData(AppConfig.backupHost);
 		task.run();
-		return (VersionResponse) task.createClient();
+		return (VersionResponse) task.getResult();
 	}
 
 	/** The real-time quote of a stock, as CBlockPager.onStart asks for it. */
 	private static AlertStock quote(int code) {
 		KlineRequest quoteRequest = new KlineRequest();
-		((QuoteDecoder) quoteRequest.createClient()).setQuote(new AlertStock(code, ""));
+		((QuoteDecoder) quoteRequest.getResult()).setQuote(new AlertStock(code, ""));
 		quoteRequest.postData(AppConfig.quoteUrl);
 		quoteRequest.sendRequest();
 		quoteRequest.run();
-		return ((QuoteDecoder) quoteRequest.createClient()).getQuote();
+		return ((QuoteDecoder) quoteRequest.getResult()).getQuote();
 	}
 
 	@Test
@@ -84,11 +84,11 @@ public class ProtocolRequestTest {
 
 		// CBlockCurChart.onStop
 		ReportRequest minuteRequest = new ReportRequest();
-		((MinuteResponse) minuteRequest.createClient()).setQuote(new AlertStock(600036, ""));
+		((MinuteResponse) minuteRequest.getResult()).setQuote(new AlertStock(600036, ""));
 		minuteRequest.postData(AppConfig.quoteUrl);
 		minuteRequest.submit();
 		minuteRequest.run();
-		Vector minutes = ((MinuteResponse) minuteRequest.createClient()).getMinutes();
+		Vector minutes = ((MinuteResponse) minuteRequest.getResult()).getMinutes();
 		assertEquals(241, minutes.size());
 		assertEquals(930, ((MinuteBar) minutes.firstElement()).minute);
 		assertEquals(quote.price, ((MinuteBar) minutes.lastElement()).price);
@@ -96,7 +96,7 @@ public class ProtocolRequestTest {
 		// CBlockPicHis.onStop, day K-lines, with the indicators MDianJingQuote.initViews sets up
 		AppConfig.initIndicatorGroups();
 		MinuteRequest klineRequest = new MinuteRequest(new VolIndicator(), (short) 100);
-		KlinePacket packet = (KlinePacket) klineRequest.createClient();
+		KlinePacket packet = (KlinePacket) klineRequest.getResult();
 		packet.setContext(new AlertStock(600036, ""));
 		packet.setPeriod((byte) 0);
 		klineRequest.postData(AppConfig.quoteUrl);
@@ -120,11 +120,11 @@ public class ProtocolRequestTest {
 	public void ticksOrderSizesAndFundamentals() {
 		// CBlockBargain.onStop
 		DetailRequest ticks = new DetailRequest();
-		((StockListResponse) ticks.createClient()).setStock(new AlertStock(600036, ""));
+		((StockListResponse) ticks.getResult()).setStock(new AlertStock(600036, ""));
 		ticks.postData(AppConfig.quoteUrl);
 		ticks.send();
 		ticks.run();
-		Vector records = ((StockListResponse) ticks.createClient()).getItems();
+		Vector records = ((StockListResponse) ticks.getResult()).getItems();
 		assertEquals(40, records.size());
 		TradeRecord first = (TradeRecord) records.firstElement();
 		TradeRecord lastTick = (TradeRecord) records.lastElement();
@@ -134,21 +134,21 @@ public class ProtocolRequestTest {
 
 		// CBlockOrderCount.onStop
 		QuoteDetailRequest stats = new QuoteDetailRequest();
-		((TradeStatsResponse) stats.createClient()).setStock(new AlertStock(600036, ""));
+		((TradeStatsResponse) stats.getResult()).setStock(new AlertStock(600036, ""));
 		stats.postData(AppConfig.quoteUrl);
 		stats.submit();
 		stats.run();
-		TradeStatsResponse statsReply = (TradeStatsResponse) stats.createClient();
+		TradeStatsResponse statsReply = (TradeStatsResponse) stats.getResult();
 		assertEquals(1, statsReply.getMarket());
 		assertTrue(statsReply.getCount() > 0 && statsReply.getVolume() > 0);
 
 		// CBlockJBM.onStart
 		ProfileRequest profile = new ProfileRequest();
-		((FinancialDataResponse) profile.createClient()).setStock(new AlertStock(600036, ""));
+		((FinancialDataResponse) profile.getResult()).setStock(new AlertStock(600036, ""));
 		profile.postData(AppConfig.quoteUrl);
 		profile.submit();
 		profile.run();
-		FinancialDataResponse f10 = (FinancialDataResponse) profile.createClient();
+		FinancialDataResponse f10 = (FinancialDataResponse) profile.getResult();
 		assertEquals("招商银行", f10.getStock().name);
 		assertEquals(3680, f10.getValues()[1].toLong());
 		// 市盈率 and 市净率 in hundredths: the market day's price over eps and over nav
@@ -161,7 +161,7 @@ public class ProtocolRequestTest {
 	public void quoteListOfTheWatchlist() {
 		// MBaseAlertList.requestZxgQuote
 		StockQueryRequest request = new StockQueryRequest();
-		QuoteResponse response = (QuoteResponse) request.createClient();
+		QuoteResponse response = (QuoteResponse) request.getResult();
 		response.setKind(QuoteResponse.KIND_FIRST);
 		response.markQuoteType();
 		response.setProtocolType((short) 0);
@@ -189,14 +189,14 @@ public class ProtocolRequestTest {
 		up.send("13800000002", mode, codes);
 		up.postData(AppConfig.quoteUrl);
 		up.run();
-		assertEquals(0, ((SelfSelectResponse) up.createClient()).getResultCode());
+		assertEquals(0, ((SelfSelectResponse) up.getResult()).getResultCode());
 
 		SearchRequest down = new SearchRequest(session);
-		down.reportError("13800000002");
+		down.setQuery("13800000002");
 		down.postData(AppConfig.quoteUrl);
 		down.run();
 		Vector<Integer> result = new Vector<Integer>();
-		for (Object item : ((WatchlistResponse) down.createClient()).getEntries()) {
+		for (Object item : ((WatchlistResponse) down.getResult()).getEntries()) {
 			result.add(((StockItem) item).goodsId);
 		}
 		return result;
@@ -217,7 +217,7 @@ public class ProtocolRequestTest {
 		params.addParam("date", "0");
 		news.setParams(params);
 		news.run();
-		JSONArray items = new JSONObject(((CacheEntry) news.createClient()).getValue()).getJSONArray("");
+		JSONArray items = new JSONObject(((CacheEntry) news.getResult()).getValue()).getJSONArray("");
 		assertEquals(4, items.length());
 		assertTrue(items.getJSONObject(0).getString("T").startsWith("独家"));
 
@@ -235,6 +235,6 @@ public class ProtocolRequestTest {
 		TextRequest request = new TextRequest();
 		request.get(url);
 		request.run();
-		return (String) request.createClient();
+		return (String) request.getResult();
 	}
 }

@@ -43,7 +43,7 @@ public class HttpRequestTest {
 		// The first delivery shows where its value came from. The callback clears the from-cache
 		// mark, and run() here queues every message before any is handled, so a later success is
 		// only counted.
-		events.add(events.isEmpty() ? (request.isFromCache() ? "cache:" : "net:") + request.createClient() : "ok");
+		events.add(events.isEmpty() ? (request.isFromCache() ? "cache:" : "net:") + request.getResult() : "ok");
 	}
 
 	void onError(TextRequest request) {

@@ -89,12 +89,12 @@ final class AlertDetailAdapter extends BaseAdapter {
 		ItemInfo info1 = (ItemInfo) item.get("Item_StockName");
 		info1.getId();
 		holder.nameView.setText(info1.getLabel()); // 设置股票名称
-		holder.nameView.setTextColor(info1.getKind()); // 设置股票名称颜色
+		holder.nameView.setTextColor(info1.getColor()); // 设置股票名称颜色
 		
 		info1 = (ItemInfo) item.get("Item_StockCode");
 		info1.getLabel();
 		holder.codeView.setText(info1.getLabel()); // 设置股票代码
-		holder.codeView.setTextColor(info1.getKind()); // 设置股票代码颜色
+		holder.codeView.setTextColor(info1.getColor()); // 设置股票代码颜色
 		
 		// 股票数据
 		TextView tv;
@@ -108,7 +108,7 @@ final class AlertDetailAdapter extends BaseAdapter {
 			// Column 1 shows its state through a background chosen by color. Other columns use the
 			// color as text color.
 			if (i == 1) {
-				int textColor = info2.getKind();
+				int textColor = info2.getColor();
 				tv.setText(info2.getLabel());
 				
 				if (textColor == AppConfig.colorGreen) {
@@ -120,7 +120,7 @@ final class AlertDetailAdapter extends BaseAdapter {
 				}
 			} else {
 				tv.setText(info2.getLabel());
-				tv.setTextColor(info2.getKind());
+				tv.setTextColor(info2.getColor());
 			}
 			
 		}

@@ -76,7 +76,7 @@ final class AlertListAdapter extends BaseAdapter {
 		TextView view = (TextView) row.findViewById(id);
 		if (view != null && info != null) {
 			view.setText(info.getLabel());
-			view.setTextColor(info.getKind());
+			view.setTextColor(info.getColor());
 		}
 	}
 }

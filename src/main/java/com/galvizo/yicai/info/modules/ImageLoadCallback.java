@@ -37,7 +37,7 @@ final class ImageLoadCallback implements ImageCallback {
     
     @Override
     public final void onImageSucces(ImageRequest imgReq) {
-        BitmapDrawable drawable = new BitmapDrawable((Bitmap) imgReq.createClient()); //将图片进行缓存到软引用中
+        BitmapDrawable drawable = new BitmapDrawable((Bitmap) imgReq.getResult()); //将图片进行缓存到软引用中
         imgReq.getCacheKey();
         ImageView iv = imageView;
         // The image is shown even when no cache exists.

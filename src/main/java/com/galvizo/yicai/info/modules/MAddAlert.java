@@ -426,8 +426,8 @@ public class MAddAlert extends MBaseModule {
 	}
 
 	public void onAlertDetailSuccess(TextRequest request) {
-		if (request != null && request.createClient() != null) {
-			String response = (String) request.createClient();
+		if (request != null && request.getResult() != null) {
+			String response = (String) request.getResult();
 			try {
 				JSONObject mainJson = new JSONObject(response);
 				String idx = null;
@@ -500,7 +500,7 @@ public class MAddAlert extends MBaseModule {
 		}
 		showLoading("正在请求数据...");
 		priceRequest = new KlineRequest();
-		((QuoteDecoder) priceRequest.createClient()).setQuote(goods);
+		((QuoteDecoder) priceRequest.getResult()).setQuote(goods);
 		priceRequest.setFlags(AppConfig.getRequestFlags());
 
 		FileCache fileCache = new FileCache(getApplicationContext(), priceRequest.getClass().getSimpleName());
@@ -521,7 +521,7 @@ public class MAddAlert extends MBaseModule {
 	 */
 	protected void onPriceHttpResponse(KlineRequest r) {
 		if (r != null) {
-			goods = ((QuoteDecoder) r.createClient()).getQuote();
+			goods = ((QuoteDecoder) r.getResult()).getQuote();
 			refreshPriceInfo();
 		}
 	}

@@ -292,7 +292,7 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 				.append("?idx=" + AppConfig.userId)
 				.append("&type=" + alertId);
 		req.setFlags(244);
-		req.setCache(getQuoteRequest("list"));
+		req.setCache(getListCache("list"));
 		pendingRequest = req;
 		req.get(sbUrl.toString());
 		// Callbacks are named by string, so renaming onAlertListSuccess or onAlertListError breaks
@@ -451,12 +451,12 @@ public class MAlertListDetail extends MBaseAlertList implements View.OnClickList
 	@Override
 	public void onAlertListSuccess(TextRequest req) {
 		// Ignores empty bodies and any response that is not for the latest request.
-		if (req == null || req.createClient() == null || !req.equals(pendingRequest))
+		if (req == null || req.getResult() == null || !req.equals(pendingRequest))
 			return;
 
 		Log.d("[MAlertListDetail]", "onAlertListSuccess" + req.getUrl());
 		boolean isCached = req.isFromCache();
-		String json = (String) req.createClient();
+		String json = (String) req.getResult();
 		try {
 			JSONObject jMsg = new JSONObject(json);
 			String idx = null, errorMsg = null;

@@ -202,11 +202,11 @@ public class MAlertListManage extends MBaseAlertList {
 	
 	@Override
 	public void onAlertListSuccess(TextRequest req) {
-		if (req == null || req.createClient() == null || !req.equals(pendingRequest))
+		if (req == null || req.getResult() == null || !req.equals(pendingRequest))
 			return;
 		
 		req.isFromCache();
-		String json = (String) req.createClient();
+		String json = (String) req.getResult();
 		try {
 			JSONObject jMsg = new JSONObject(json);
 			String idx = null;
@@ -254,12 +254,12 @@ public class MAlertListManage extends MBaseAlertList {
 	}
 	
 	public void onDelAlertSuccess(TextRequest req) {
-		if (req == null || req.createClient() == null) {
+		if (req == null || req.getResult() == null) {
 			Toast.makeText(this, "onDelAlertSuccess:StringRequest为空！", Toast.LENGTH_SHORT)
 			.show();
 			return;
 		}
-		String json = (String) req.createClient();
+		String json = (String) req.getResult();
 		try {
 			JSONObject jMsg = new JSONObject(json);
 			String idx = null;

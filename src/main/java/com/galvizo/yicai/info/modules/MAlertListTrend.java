@@ -183,7 +183,7 @@ public class MAlertListTrend extends MBaseAlertList {
 				.append(getResources().getString(R.string.alert_kline_list))
 				.append("?idx=" + AppConfig.userId).append("&type=" + type);
 		request.setFlags(244);
-		request.setCache(getQuoteRequest("list"));
+		request.setCache(getListCache("list"));
 		pendingRequest = request;
 		request.get(sb.toString());
 		request.setSuccessCallback(this, "onAlertListSuccess");
@@ -260,7 +260,7 @@ public class MAlertListTrend extends MBaseAlertList {
 		if (request == null)
 			return;
 
-		Object obj2 = request.createClient();
+		Object obj2 = request.getResult();
 		if (obj2 == null)
 			return;
 		if (!request.equals(pendingRequest))

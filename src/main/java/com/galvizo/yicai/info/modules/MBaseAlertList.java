@@ -93,7 +93,7 @@ public abstract class MBaseAlertList extends MBaseModule {
 			requestQueue.cancelAll();
 		}
 		zxgRequest = new StockQueryRequest();
-		QuoteResponse response = (QuoteResponse) zxgRequest.createClient();
+		QuoteResponse response = (QuoteResponse) zxgRequest.getResult();
 		response.setKind(QuoteResponse.KIND_FIRST);
 		response.markQuoteType();
 		response.setProtocolType(flag);
@@ -207,14 +207,14 @@ public abstract class MBaseAlertList extends MBaseModule {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 			}
-			request.hasFlag(request.getRetryCount() + 1);
+			request.setRetryCount(request.getRetryCount() + 1);
 			if (requestTask != null) {
 				requestTask.cancelAll();
 				requestTask.enqueue(request);
 			}
 
 		} else {
-			request.hasFlag(0);
+			request.setRetryCount(0);
 			if (request.isFailed()) {
 				YiCaiInfo other = ((YiCaiInfo) this.getParent());
 				other.onCleanup();
@@ -231,14 +231,14 @@ public abstract class MBaseAlertList extends MBaseModule {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 			}
-			request.hasFlag(request.getRetryCount() + 1);
+			request.setRetryCount(request.getRetryCount() + 1);
 			if (requestQueue != null) {
 				requestQueue.cancelAll();
 				requestQueue.enqueue(request);
 			}
 
 		} else {
-			request.hasFlag(0);
+			request.setRetryCount(0);
 			onCleanup();
 			if (request.isFailed()) {
 				YiCaiInfo other = ((YiCaiInfo) this.getParent());
@@ -255,10 +255,10 @@ public abstract class MBaseAlertList extends MBaseModule {
 
 	public void onZXGQuoteSuccess(StockQueryRequest request) {
 		ArrayList obj;
-		if (request != null && request.createClient() != null
+		if (request != null && request.getResult() != null
 				&& request.equals(zxgRequest)) {
 			totalCount = request.getResultCode();
-			obj = ((QuoteResponse) request.createClient()).getItems();
+			obj = ((QuoteResponse) request.getResult()).getItems();
 			showAlerts(obj);
 			onCleanup();
 		} else {

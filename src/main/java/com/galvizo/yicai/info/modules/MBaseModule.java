@@ -117,12 +117,12 @@ public abstract class MBaseModule extends ActivityGroup
 	public boolean isBusy = false;
 	public int lastIndex = -1;
 	protected int selectedIndex = -1;
-	public static String timeZoneId = "";
+	public static String displayDateFormat = "";
 	boolean authed = false;
 	public static String dateFormat = "yyyy-MM-dd HH:mm:ss";
 	HttpURLConnection downloadConn = null;
 	boolean downloadCancelled = false;
-	CacheStore quoteRequest = null;
+	CacheStore listCache = null;
 	
 	private int registerAttempts = 0;
 	
@@ -784,7 +784,7 @@ public abstract class MBaseModule extends ActivityGroup
 		this.dismissLoading();
 		if (response != null)
 		{
-			VersionResponse clientResponse = (VersionResponse) response.createClient();
+			VersionResponse clientResponse = (VersionResponse) response.getResult();
 			AppConfig.session = clientResponse;
 			if (clientResponse.getState() == 0)
 			{
@@ -883,7 +883,7 @@ public abstract class MBaseModule extends ActivityGroup
 			return;
 		}
     	this.infoRequest = new ReportRequest();     	
-		MinuteResponse infoClient = (MinuteResponse)this.infoRequest.createClient();
+		MinuteResponse infoClient = (MinuteResponse)this.infoRequest.getResult();
 		infoClient.setQuote(theQuote);
 		this.infoRequest.setFlags(AppConfig.getRequestFlags());
 		FileCache infoCache = new FileCache(this, this.infoRequest.getClass().getSimpleName());
@@ -934,7 +934,7 @@ public abstract class MBaseModule extends ActivityGroup
 				item = (NewsItem)this.newsItems.get(len);
 				titleViews[len].setText(item.getTitle());
 				date = item.getDate();
-				date = DateUtil.reformatDate(date, dateFormat, timeZoneId);
+				date = DateUtil.reformatDate(date, dateFormat, displayDateFormat);
 				timeViews[len].setText(date);
 				len++;
 			}
@@ -993,7 +993,7 @@ public abstract class MBaseModule extends ActivityGroup
 			}
 			else
 			{
-				s = (String)response.createClient();
+				s = (String)response.getResult();
 				s = s.trim();
 				if((null == s || s.equals("\"\"") ||
 	        		s.length() == 0 || s.toLowerCase().equals("null")) && manualUpgradeCheck)
@@ -1166,11 +1166,11 @@ public abstract class MBaseModule extends ActivityGroup
 	{
 	    	
 	}
-	public void onThreeVectors(Vector theQuotes, Vector thePossible, Vector theWords)
+	public void onRefreshLoaded(Vector theQuotes, Vector thePossible, Vector theWords)
 	{
 	    	
 	}
-	public void onResultVectors(boolean isLastPage, Vector theQuotes, Vector thePossible, Vector theWords)
+	public void onInfoLoaded(boolean isLastPage, Vector theQuotes, Vector thePossible, Vector theWords)
 	{
 	    	
 	}
@@ -1178,7 +1178,7 @@ public abstract class MBaseModule extends ActivityGroup
 	{
 	    	
 	}
-	public void onLoadedWithFlag(boolean isAppend, Vector theQuotes, Vector thePossible, Vector theWords)
+	public void onAppendLoaded(boolean isAppend, Vector theQuotes, Vector thePossible, Vector theWords)
 	{
 	    	
 	}
@@ -1195,11 +1195,11 @@ public abstract class MBaseModule extends ActivityGroup
 		JSONObject json;
 		
 		((YiCaiInfo)this.getParent()).onCleanup();
-		if(response!=null && response.createClient()!=null && ((CacheEntry)response.createClient()).getValue()!=null)
+		if(response!=null && response.getResult()!=null && ((CacheEntry)response.getResult()).getValue()!=null)
 		{
 			if(!response.isFailed())
 			{
-				text = ((CacheEntry)response.createClient()).getValue();
+				text = ((CacheEntry)response.getResult()).getValue();
 				try 
 				{
 					json = new JSONObject(text);
@@ -1215,7 +1215,7 @@ public abstract class MBaseModule extends ActivityGroup
 				}
 				finally
 				{
-					this.onResultVectors(isAppend, quotes, stockList, indexList);
+					this.onInfoLoaded(isAppend, quotes, stockList, indexList);
 				}
 			}
 			else
@@ -1233,11 +1233,11 @@ public abstract class MBaseModule extends ActivityGroup
 		JSONObject json;
 		
 		((YiCaiInfo)this.getParent()).onCleanup();
-		if(response!=null && response.createClient()!=null && ((CacheEntry)response.createClient()).getValue()!=null)
+		if(response!=null && response.getResult()!=null && ((CacheEntry)response.getResult()).getValue()!=null)
 		{
 			if(!response.isFailed())
 			{
-				text = ((CacheEntry)response.createClient()).getValue();
+				text = ((CacheEntry)response.getResult()).getValue();
 				try 
 				{
 					json = new JSONObject(text);
@@ -1252,13 +1252,13 @@ public abstract class MBaseModule extends ActivityGroup
 				}
 				finally
 				{
-			    	this.onLoadedWithFlag(isAppend, quotes, stockList, indexList);
+			    	this.onAppendLoaded(isAppend, quotes, stockList, indexList);
 				}
 			}
 			else
 			{
 				this.showToast("");
-		    	this.onLoadedWithFlag(false, null, null, null);
+		    	this.onAppendLoaded(false, null, null, null);
 			}
 		}
 	}
@@ -1270,11 +1270,11 @@ public abstract class MBaseModule extends ActivityGroup
 		JSONObject json;
 		
 		((YiCaiInfo)this.getParent()).onCleanup();
-		if(response!=null && response.createClient()!=null && ((CacheEntry)response.createClient()).getValue()!=null)
+		if(response!=null && response.getResult()!=null && ((CacheEntry)response.getResult()).getValue()!=null)
 		{
 			if(!response.isFailed())
 			{
-				text = ((CacheEntry)response.createClient()).getValue();
+				text = ((CacheEntry)response.getResult()).getValue();
 				try 
 				{
 					json = new JSONObject(text);
@@ -1289,7 +1289,7 @@ public abstract class MBaseModule extends ActivityGroup
 				}
 				finally
 				{
-			    	this.onThreeVectors(quotes, stockList, indexList);
+			    	this.onRefreshLoaded(quotes, stockList, indexList);
 				}
 			}
 			else
@@ -1308,7 +1308,7 @@ public abstract class MBaseModule extends ActivityGroup
 		this.dismissLoading();
 		if(response!=null)
 		{
-			result = (SelfSelectResponse)response.createClient();
+			result = (SelfSelectResponse)response.getResult();
 			if(result!=null)
 			{
 				action = result.getAction();
@@ -1404,9 +1404,9 @@ public abstract class MBaseModule extends ActivityGroup
 	{
 		String result;
 		JSONObject json;
-		if(response!=null && response.createClient()!=null)
+		if(response!=null && response.getResult()!=null)
 		{
-			result = ((CacheEntry)response.createClient()).getValue();
+			result = ((CacheEntry)response.getResult()).getValue();
 			this.newsItems.clear();
 			try
 			{
@@ -1427,10 +1427,10 @@ public abstract class MBaseModule extends ActivityGroup
 			{
 				this.updateDetailInfo(detailView);
 			}
-			long timestamp = ((CacheEntry)response.createClient()).getTimestamp();
+			long timestamp = ((CacheEntry)response.getResult()).getTimestamp();
 			if(timestamp<=10000L)
 			{
-				((CacheEntry)response.createClient()).setTimestamp(System.currentTimeMillis());
+				((CacheEntry)response.getResult()).setTimestamp(System.currentTimeMillis());
 			}
 			if(System.currentTimeMillis() - timestamp >= 3600000L)
 			{
@@ -1444,16 +1444,16 @@ public abstract class MBaseModule extends ActivityGroup
 		}
 	}
 	
-	public final CacheStore getQuoteRequest(String code)
+	public final CacheStore getListCache(String code)
 	{
-		if(this.quoteRequest==null)
+		if(this.listCache==null)
 		{
 			ChainedCache iChainedCache=new ChainedCache();
 			iChainedCache.addStore(MemoryCache.getInstance());
 			iChainedCache.addStore(new FileCache(this, "quote/"+code+"/", isSdCardMounted()));
-			this.quoteRequest = iChainedCache;
+			this.listCache = iChainedCache;
 		}
-		return this.quoteRequest;
+		return this.listCache;
 	}
     
     public final void login(short theVersionCode, String theUserToken, String theAccountName, String thePublicKeyPath)
@@ -1472,7 +1472,7 @@ public abstract class MBaseModule extends ActivityGroup
      */
     protected void onAlertRegisterSuccess(TextRequest response)
     {
-    	String uid = MBaseModule.parseIdx((String) response.createClient());
+    	String uid = MBaseModule.parseIdx((String) response.getResult());
 		Push.writeLog(0, uid);
 		Toast.makeText(this.getApplicationContext(), uid, Toast.LENGTH_LONG);
 		Push.log(uid);

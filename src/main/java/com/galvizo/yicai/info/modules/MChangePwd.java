@@ -168,7 +168,7 @@ public class MChangePwd extends MBaseModule {
 		
 		if(request != null)
 		{
-			MessageResponse message = (MessageResponse)request.createClient();
+			MessageResponse message = (MessageResponse)request.getResult();
 			
 			
 			Vector msgs = message.getMessages();

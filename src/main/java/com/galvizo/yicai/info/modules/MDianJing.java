@@ -620,7 +620,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 		((YiCaiInfo) this.getParent()).onCleanup();
 
 		// A null request or result only dismisses the progress indicator.
-		if(request != null && request.createClient() != null)
+		if(request != null && request.getResult() != null)
 		{
 			if(request.isFailed())
 			{
@@ -632,7 +632,7 @@ public class MDianJing extends MBaseModule implements View.OnClickListener{
 				JSONArray jArr = null;
 
 				try {
-					jArr = new JSONArray((String) request.createClient());
+					jArr = new JSONArray((String) request.getResult());
 					this.onDataParsed();
 				} catch (JSONException e1) {
 					e1.printStackTrace();

@@ -188,7 +188,7 @@ public class MDuJia extends MBaseModule {
 	 * is replaced when the incoming date is not earlier.
 	 */
 	@Override
-	public final void onThreeVectors(Vector localVector1, Vector headInfos,
+	public final void onRefreshLoaded(Vector localVector1, Vector headInfos,
                                Vector tailInfos) {
 		Push.writeLog(1, "xyz----refreshData---------infoNews-"
 				+ allNews.size());
@@ -302,7 +302,7 @@ public class MDuJia extends MBaseModule {
 	 * to the end of allNews, and appendParam starts from the top item's date.
 	 */
 	@Override
-	public final void onResultVectors(boolean hasMore, Vector localVector1,
+	public final void onInfoLoaded(boolean hasMore, Vector localVector1,
 			Vector headInfos, Vector tailInfos) {
 		Push.writeLog(1, "xyz----updateData---------infoNews-"
 				+ allNews.size());
@@ -442,7 +442,7 @@ public class MDuJia extends MBaseModule {
 	 * when the incoming date is not earlier.
 	 */
 	@Override
-	public final void onLoadedWithFlag(boolean hasMore, Vector imp,
+	public final void onAppendLoaded(boolean hasMore, Vector imp,
 			Vector news, Vector info) {
 
 		Push.writeLog(1, "xyz----appendData---------infoNews-"

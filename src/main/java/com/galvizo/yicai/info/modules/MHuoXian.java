@@ -207,7 +207,7 @@ public class MHuoXian extends MBaseModule implements View.OnClickListener{
 	}
 	
 	@Override
-	public final void onLoadedWithFlag(boolean canLoadMore, Vector alls, Vector origins, Vector news) {
+	public final void onAppendLoaded(boolean canLoadMore, Vector alls, Vector origins, Vector news) {
 		allItems = alls;	//所有的数据项目
 		items = origins;	//原始数据项目列表
 		newItems = news;	//更新的项目列表
@@ -244,7 +244,7 @@ public class MHuoXian extends MBaseModule implements View.OnClickListener{
 	}
 	
 	@Override
-	public final void onResultVectors(boolean canLoadMore, Vector alls, Vector origins, Vector news) {
+	public final void onInfoLoaded(boolean canLoadMore, Vector alls, Vector origins, Vector news) {
 		allItems = alls;	//所有的数据项目
 		items = origins;	//原始数据项目列表
 		newItems = news;	//更新的项目列表
@@ -307,7 +307,7 @@ public class MHuoXian extends MBaseModule implements View.OnClickListener{
 	}	
 	
 	@Override
-	public final void onThreeVectors(Vector alls, Vector origins, Vector news) {
+	public final void onRefreshLoaded(Vector alls, Vector origins, Vector news) {
 		allItems = alls;	//所有的数据项目
 		items = origins;	//原始数据项目列表
 		newItems = news;	//更新的项目列表

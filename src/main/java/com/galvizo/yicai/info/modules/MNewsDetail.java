@@ -118,7 +118,7 @@ public class MNewsDetail extends MBaseModule {
 		if (this.newsTimeView != null) {
 			String date = newsItem.getDate();
 			if (date != null && date.contains(":")) {
-				date = DateUtil.reformatDate(date, dateFormat, timeZoneId);
+				date = DateUtil.reformatDate(date, dateFormat, displayDateFormat);
 				this.newsTimeView.setText(date);
 			}
 		}
@@ -490,13 +490,13 @@ public class MNewsDetail extends MBaseModule {
 
 		dismissLoading();
 
-		if (request != null && request.createClient() != null) {
+		if (request != null && request.getResult() != null) {
 			if (request.isFailed()) {
 				showToast("网络异常，请检查网络是否畅通后再试！");
 			} else {
 				try {
 					JSONObject oJsonObject = new JSONObject(
-							(String) request.createClient());
+							(String) request.getResult());
 
 					if (oJsonObject.has("MSG")) {
 						showMessageDialog("温馨提示", oJsonObject.getString("MSG"), "确定");

@@ -141,7 +141,7 @@ public class MSheZhiFeedback extends MBaseModule {
 		}
 		else
 		{
-			String str = (String)request.createClient();
+			String str = (String)request.getResult();
 			
 			// "0" means failure and "1" success; any other reply is shown to the user as is.
 			if(str.equals("0"))

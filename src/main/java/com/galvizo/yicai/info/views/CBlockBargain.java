@@ -207,7 +207,7 @@ public class CBlockBargain extends VPicquoteBase {
 						}
 					}
 					formatter.type = -8;
-					formatter.value = record.getTimeMillis();
+					formatter.value = record.getVolume();
 					// The sign of the direction sets ZD2, and zero leaves it unset.
 					formatter.direction = record.getSide();
 					row.put("m_amount", formatter.format());
@@ -223,7 +223,7 @@ public class CBlockBargain extends VPicquoteBase {
 					} else {
 						formatter.type = -9;
 						formatter.value = record.getAmount();
-						formatter.amount = record.getTimeMillis();
+						formatter.amount = record.getVolume();
 						formatter.direction = record.getSide();
 						row.put("few", formatter.format());
 						formatter.type = -10;
@@ -336,7 +336,7 @@ public class CBlockBargain extends VPicquoteBase {
 		// 实例化请求
 		this.request = new DetailRequest();
 		
-		((StockListResponse)this.request.createClient()).setStock(this.getData());
+		((StockListResponse)this.request.getResult()).setStock(this.getData());
 		this.request.setFlags(AppConfig.getRequestFlags());
 		
 		// 从本地缓存中获取数据
@@ -440,16 +440,16 @@ public class CBlockBargain extends VPicquoteBase {
 	 * @param response
 	 */
 	protected void onHttpResponse(DetailRequest response) {
-		if (response != null && response.createClient() != null) {
+		if (response != null && response.getResult() != null) {
 
 			// 初始化激活标识
 			this.active = true;
 
 			// 从明细请求中获取响应
-			StockListResponse detailResponse = (StockListResponse) response.createClient();
+			StockListResponse detailResponse = (StockListResponse) response.getResult();
 			this.records = detailResponse.getItems();
 			// The response overrides the column mode that setData or loadPage chose.
-			this.sixColumns = detailResponse.isSorted();
+			this.sixColumns = detailResponse.isIndex();
 			this.startPos = detailResponse.getTotal();
 			this.totalCount=detailResponse.getCount();
 

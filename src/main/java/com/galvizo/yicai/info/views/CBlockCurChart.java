@@ -97,7 +97,7 @@ public class CBlockCurChart extends CBlockPic {
     }
 	
 	@Override
-    public boolean onDoubleTap(MotionEvent previousEvent) {
+    public boolean onTouchUp(MotionEvent previousEvent) {
         if (null != this.chartArea) {
         	return this.chartArea.clearSelection();
         }
@@ -113,7 +113,7 @@ public class CBlockCurChart extends CBlockPic {
 			return;
 		}
 
-		MinuteResponse response = (MinuteResponse) this.request.createClient();
+		MinuteResponse response = (MinuteResponse) this.request.getResult();
 		if (response == null) {
 			return;
 		}
@@ -160,7 +160,7 @@ public class CBlockCurChart extends CBlockPic {
 
         this.request = new ReportRequest();
 
-        ((MinuteResponse) this.request.createClient()).setQuote(this.getData());
+        ((MinuteResponse) this.request.getResult()).setQuote(this.getData());
 		this.request.setFlags(AppConfig.getRequestFlags());
         
         // 从本地缓存中获取数据

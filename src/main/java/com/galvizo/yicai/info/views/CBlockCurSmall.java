@@ -79,7 +79,7 @@ public class CBlockCurSmall
   public final void onDrag(MotionEvent paramMotionEvent) {}
   
   @Override
-  public final boolean onDoubleTap(MotionEvent paramMotionEvent)
+  public final boolean onTouchUp(MotionEvent paramMotionEvent)
   {
     return false;
   }
@@ -91,7 +91,7 @@ public class CBlockCurSmall
     {
       // Fields are replaced only when a result exists; otherwise the labels below are redrawn from
       // the previous data.
-      MinuteResponse localMinuteResponse = (MinuteResponse)this.request.createClient();
+      MinuteResponse localMinuteResponse = (MinuteResponse)this.request.getResult();
       if (localMinuteResponse != null)
       {
         this.data = localMinuteResponse.getQuote();

@@ -165,7 +165,7 @@ public class CBlockJBM extends VPicquoteBase {
 		// The stock is set on the result before submission, and the cache file is named after the
 		// request's simple class name.
 		request = new ProfileRequest();
-		((FinancialDataResponse) request.createClient()).setStock(getData());
+		((FinancialDataResponse) request.getResult()).setStock(getData());
 		request.setFlags(AppConfig.getRequestFlags());
 
 		String fileName = request.getClass().getSimpleName();
@@ -527,7 +527,7 @@ public class CBlockJBM extends VPicquoteBase {
 	protected void onHttpResponse(ProfileRequest request) {
 		if (request != null) {
 			FinancialDataResponse result = (FinancialDataResponse) request
-					.createClient();
+					.getResult();
 			if (result != null) {
 				this.data = result.getStock();
 				this.values = result.getValues();

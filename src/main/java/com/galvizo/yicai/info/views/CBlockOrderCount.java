@@ -338,7 +338,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 	@Override
 	public final void onStop() {
 		quoteRequest = new QuoteDetailRequest();
-		((TradeStatsResponse) quoteRequest.createClient()).setStock(getData());
+		((TradeStatsResponse) quoteRequest.getResult()).setStock(getData());
 		quoteRequest.setFlags(AppConfig.getRequestFlags());
 
 		final FileCache cache = new FileCache(getContext(),
@@ -451,7 +451,7 @@ public class CBlockOrderCount extends VPicquoteBase {
 	protected void onHttpResponse(QuoteDetailRequest response) {
 		if (response != null) {
 			final TradeStatsResponse ts = (TradeStatsResponse) response
-					.createClient();
+					.getResult();
 			if (ts != null) {
 				data = ts.getStock();
 				//大单数据

@@ -369,7 +369,7 @@ public class CBlockPager extends VPicquoteBase {
 		quoteRequest = new KlineRequest();
 		
 		// 设置报价
-		((QuoteDecoder) quoteRequest.createClient()).setQuote(this.getData());
+		((QuoteDecoder) quoteRequest.getResult()).setQuote(this.getData());
 		
 		// 解析完成回调方法
 		quoteRequest.setSuccessCallback(this, "onHttpResponse");
@@ -402,7 +402,7 @@ public class CBlockPager extends VPicquoteBase {
 		
 		// 获取返回的报价对象
 		QuoteDecoder quoteDecoder = (QuoteDecoder) quoteRequest
-					.createClient();
+					.getResult();
 		if (quoteDecoder != null) {
 			AlertStock quote = quoteDecoder.getQuote();
 			if (quote != null && priceArea != null) {
@@ -567,7 +567,7 @@ public class CBlockPager extends VPicquoteBase {
 		if (request != null) {
 			// The shown data is replaced only when decoding produced a quote. On failure the old
 			// data stays, but the handler message is still sent.
-			AlertStock quote = ((QuoteDecoder) request.createClient()).getQuote();
+			AlertStock quote = ((QuoteDecoder) request.getResult()).getQuote();
 			if (quote != null) {
 				data = quote;// 修改数据
 			}
@@ -605,7 +605,7 @@ public class CBlockPager extends VPicquoteBase {
 		activity.dismissLoading();
 
 		if (request != null) {
-			SelfSelectResponse resp = (SelfSelectResponse) request.createClient();
+			SelfSelectResponse resp = (SelfSelectResponse) request.getResult();
 			int action = resp.getAction();
 			Vector itemList = request.getCodes();
 			resp.getItems();

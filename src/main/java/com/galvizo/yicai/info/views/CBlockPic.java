@@ -259,7 +259,7 @@ public class CBlockPic extends VPicquoteBase {
 	 * 
 	 * @param motionEvent
 	 */
-	public boolean onDoubleTap(MotionEvent motionEvent) {
+	public boolean onTouchUp(MotionEvent motionEvent) {
 
 		return false;
 	}
@@ -313,12 +313,12 @@ public class CBlockPic extends VPicquoteBase {
 
 		// 触摸发生在视图之外
 		case MotionEvent.ACTION_OUTSIDE:
-			onDoubleTap(ev);
+			onTouchUp(ev);
 			break;
 
 		// 手势取消
 		case MotionEvent.ACTION_CANCEL:
-			onDoubleTap(ev);
+			onTouchUp(ev);
 			break;
 
 		// 手指移动
@@ -329,12 +329,12 @@ public class CBlockPic extends VPicquoteBase {
 
 		// 除最后一个点外的点松开
 		case MotionEvent.ACTION_POINTER_UP:
-			onDoubleTap(ev);
+			onTouchUp(ev);
 			break;
 
 		// 最后一个点松开
 		case MotionEvent.ACTION_UP:
-			onDoubleTap(ev);
+			onTouchUp(ev);
 			break;
 
 		}

@@ -95,7 +95,7 @@ public class CBlockPicHis extends CBlockPic {
 	@Override
 	public final void setData(AlertStock stock) {
 		if (area != null) {
-			area.setSettings(stock);
+			area.setStock(stock);
 		}
 		super.setData(stock);
 	}
@@ -160,7 +160,7 @@ public class CBlockPicHis extends CBlockPic {
 	}
 
 	@Override
-	public boolean onDoubleTap(MotionEvent event) {
+	public boolean onTouchUp(MotionEvent event) {
 		if (area != null) {
 			return area.clearSelection(event);
 		}
@@ -181,7 +181,7 @@ public class CBlockPicHis extends CBlockPic {
 	protected final void refreshIfCurrent() {
 		// Needs request to exist, which only happens after onStop. A packet for any stock other
 		// than currentStock clears the area instead of filling it.
-		KlinePacket data = (KlinePacket) request.createClient();
+		KlinePacket data = (KlinePacket) request.getResult();
 		if (data != null && data.getContext() != null
 				&& data.getContext().goodsId == this.data.goodsId) {
 			fillArea();
@@ -244,7 +244,7 @@ public class CBlockPicHis extends CBlockPic {
 
 		// The stock and period travel with the request packet, and onHttpResponse later compares
 		// that stock with currentStock.
-		KlinePacket kPacket = (KlinePacket) request.createClient();
+		KlinePacket kPacket = (KlinePacket) request.getResult();
 		kPacket.setContext(getData());
 		kPacket.setPeriod(period);
 
@@ -303,7 +303,7 @@ public class CBlockPicHis extends CBlockPic {
 	 */
 	public final void clearArea() {
 		if (area != null)
-			area.initColors();
+			area.clearData();
 	}
 
 	/**
@@ -333,15 +333,15 @@ public class CBlockPicHis extends CBlockPic {
 		if (area == null) {
 			return;
 		}
-		KlinePacket mPacket = (KlinePacket) request.createClient();
+		KlinePacket mPacket = (KlinePacket) request.getResult();
 		Vector<StockData> data = mPacket.getItems();
 		// A missing or empty item list leaves the area exactly as it was.
 		if (data != null && data.size() > 0) {
 			area.setData(data);
 			area.updateLayout();
 			this.data = mPacket.getContext();
-			area.setSettings(mPacket.getContext());
-			area.setListener(mPacket.getStats());
+			area.setStock(mPacket.getContext());
+			area.setMaIndicator(mPacket.getStats());
 			int size = data == null ? 0 : data.size();
 			int start = area.getStartIndex();
 			int[] prices = new int[] { 0, 0 };
@@ -445,7 +445,7 @@ public class CBlockPicHis extends CBlockPic {
 	 * @param result
 	 */
 	public void onHttpResponse(MinuteRequest result) {
-		KlinePacket data = (KlinePacket) result.createClient();
+		KlinePacket data = (KlinePacket) result.getResult();
 
 		// Responses for a stock other than currentStock are ignored.
 		if (data != null && data.getContext() != null

@@ -51,7 +51,7 @@ public class CBlockPicHisSimple extends CBlockPicHis {
 	}
 
 	@Override
-	public final boolean onDoubleTap(MotionEvent event) {
+	public final boolean onTouchUp(MotionEvent event) {
 		// Double tap is turned off, so the selection is not cleared.
 		return false;
 	}
@@ -67,14 +67,14 @@ public class CBlockPicHisSimple extends CBlockPicHis {
 		}
 		// Unlike the parent, this goes on even when the item list is empty. The result packet must
 		// not be null.
-		KlinePacket data = (KlinePacket) request.createClient();
+		KlinePacket data = (KlinePacket) request.getResult();
 
 		Vector<StockData> dateItem = data.getItems();
 		area.setData(dateItem);
 		area.updateLayout();
 		this.data = data.getContext();
-		area.setSettings(data.getContext());
-		area.setListener(data.getStats());
+		area.setStock(data.getContext());
+		area.setMaIndicator(data.getStats());
 		// No margin around the plotted range.
 
 		int size = dateItem == null ? 0 : dateItem.size();

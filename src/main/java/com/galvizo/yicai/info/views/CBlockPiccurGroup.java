@@ -137,7 +137,7 @@ public class CBlockPiccurGroup extends CBlockEFlipper {
 		}
 	}
 
-	public final void initCurrentView() {
+	public final void requestAlertMarks() {
 		TextRequest request = new TextRequest();
 		StringBuffer urlBuff = new StringBuffer();
 		// The index and stock code are appended to the query as they are, without encoding.
@@ -155,8 +155,8 @@ public class CBlockPiccurGroup extends CBlockEFlipper {
 
 	public void onAlertDetailSuccess(TextRequest arg) {
 
-		if (arg != null && arg.createClient() != null) {
-			String jStr = (String) arg.createClient();
+		if (arg != null && arg.getResult() != null) {
+			String jStr = (String) arg.getResult();
 			JSONObject jObject;
 			try {
 				jObject = new JSONObject(jStr);

@@ -130,7 +130,7 @@ public class CBlockSystemRecharge extends VBaseView {
 			showAlert("温馨提示", "返回信息为空", "确定");
 			return;
 		}
-		StatusResponse status = (StatusResponse) _request.createClient();
+		StatusResponse status = (StatusResponse) _request.getResult();
 
 		if (status == null) {
 			showAlert("温馨提示", "返回信息为空", "确定");

@@ -13,6 +13,6 @@ final class CurGroupRefreshListener implements RefreshListener {
     
     @Override
     public void onRefresh() {
-        group.initCurrentView();
+        group.requestAlertMarks();
     }
 }

@@ -45,7 +45,7 @@ final class PicGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapUp(MotionEvent e) {
         if (pic.handler != null)
             pic.handler.postDelayed(new PicDoubleTapResetTask(this), 500);
-        return pic.onDoubleTap(e);
+        return pic.onTouchUp(e);
     }
 
     public boolean onSingleTapConfirmed(MotionEvent e) {

@@ -20,9 +20,9 @@ implements View.OnClickListener
 		if ( tabBar.selectedIndex != tabIndex )
 		{
 			// The tab content comes from the factory; without one the selection does not change.
-			if ( tabBar.tabListener != null )
+			if ( tabBar.tabViewFactory != null )
 			{
-				View view = tabBar.tabListener.createTabView( tabIndex );
+				View view = tabBar.tabViewFactory.createTabView( tabIndex );
 				tabBar.selectTab( tabIndex, view );
 			}
 			if ( tabBar.clickListener != null )

@@ -33,7 +33,7 @@ public class VTabBar extends VBaseView {
 	protected int tabWidth = 0;
 	protected int indicatorX = 0;
 	protected Vector tabViews = null;
-	protected TabViewFactory tabListener = null;
+	protected TabViewFactory tabViewFactory = null;
 	protected TabChangeListener clickListener = null;
 	protected boolean contentFixed = false;
 	protected int selectedIndex = -1;
@@ -137,8 +137,8 @@ public class VTabBar extends VBaseView {
 		return selectedText != null ? selectedText.getText().toString() : "";
 	}
 
-	public final void setTabListener(TabViewFactory listener) {
-		tabListener = listener;
+	public final void setTabViewFactory(TabViewFactory listener) {
+		tabViewFactory = listener;
 	}
 
 	/**

@@ -29,16 +29,16 @@ public class MDuJiaTest {
 		MDuJia dujia = Robolectric.buildActivity(MDuJia.class).setup().get();
 		// as onInfoResponse hands them over: the same items as heads and tails
 		Vector first = items("b", "2026-12-16 10:00:00", "a", "2026-12-16 09:00:00");
-		dujia.onResultVectors(false, null, first, first);
+		dujia.onInfoLoaded(false, null, first, first);
 		assertTitles(dujia, "b", "a");
 
 		// a refresh brings a newer item and one already shown, parsed anew
 		Vector fresh = items("c", "2026-12-16 11:00:00", "b", "2026-12-16 10:00:00");
-		dujia.onThreeVectors(null, fresh, fresh);
+		dujia.onRefreshLoaded(null, fresh, fresh);
 		assertTitles(dujia, "c", "b", "a");
 
 		// load-more brings an older item and one already shown
-		dujia.onLoadedWithFlag(false, null, null, items("a", "2026-12-16 09:00:00", "z", "2026-12-15 09:00:00"));
+		dujia.onAppendLoaded(false, null, null, items("a", "2026-12-16 09:00:00", "z", "2026-12-15 09:00:00"));
 		assertTitles(dujia, "c", "b", "a", "z");
 	}
 
