@@ -130,17 +130,17 @@ public abstract class ProtocolRequest extends CachedRequest {
 					inputStream = this.connection.getInputStream();
 
 					// 读取12字节的响应头
-					byte[] buffer = new byte[12];
+					byte[] buffer = new byte[RecordHeader.SIZE];
 					int readCount;
 					int count;
-					for (readCount = 0; readCount < 12; readCount += count) {
+					for (readCount = 0; readCount < RecordHeader.SIZE; readCount += count) {
 						count = inputStream.read(buffer, readCount,
-								12 - readCount);
+								RecordHeader.SIZE - readCount);
 						if ((count <= 0) || (isCancelled()))
 							break;
 					}
 
-					if ((readCount == 12) && (!isCancelled())) {
+					if ((readCount == RecordHeader.SIZE) && (!isCancelled())) {
 						ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
 						DataInputStream hds = new DataInputStream(bis);
 						header.readFrom(hds);
@@ -232,8 +232,6 @@ public abstract class ProtocolRequest extends CachedRequest {
 			if (this.freshResult != null) {
 				flag = ((BaseResponse) this.freshResult).parse(dis);
 			}
-
-			this.freshResult = ((BaseResponse) this.freshResult);
 
 			handleData();
 

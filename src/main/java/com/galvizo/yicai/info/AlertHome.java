@@ -595,7 +595,7 @@ public class AlertHome extends MBaseModule {
 		// signalCode stays 0 when there is no body, when the JSON has no "idx", or when parsing
 		// throws before "idx" is read. Only those cases show the failure toast.
 		if (signalCode == 0) {
-			Toast.makeText(getApplicationContext(), errorMessage, 1).show();
+			Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
 		}
 		// Only the first response can move the calendar. If it had an empty "ss" or "as", the
 		// calendar steps left when it can.

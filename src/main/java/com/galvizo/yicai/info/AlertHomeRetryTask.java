@@ -24,7 +24,7 @@ final class AlertHomeRetryTask implements Runnable {
 					"----------重试-------------");
 			home.requestMonthAlerts();
 		} else if (!(home.dataLoaded) && home.retryCount <= 0) {
-			Toast.makeText(home, home.errorMessage, 1)
+			Toast.makeText(home, home.errorMessage, Toast.LENGTH_LONG)
 					.show();
 		}
 	}

@@ -32,9 +32,9 @@ final class HelpPageChangeListener implements android.support.v4.view.ViewPager.
 
 	/** 滑动状态改变，停在最后一页时关闭帮助 */
 	public final void onPageScrollStateChanged(int arg0) {
-		// Closes only when state 0 arrives on the last page and the prior state was not 2.
-		boolean review = arg0 == 0
-				&& scrollState != 2
+		// Closes only when the pager comes to rest on the last page and was not settling before.
+		boolean review = arg0 == android.support.v4.view.ViewPager.SCROLL_STATE_IDLE
+				&& scrollState != android.support.v4.view.ViewPager.SCROLL_STATE_SETTLING
 				&& currentPage == lastPage;
 		if (review) {
 			// Clearing firstUse makes MLogin open at most once from here.

@@ -16,7 +16,7 @@ final class InfinitePagerAdapter extends PagerAdapter {
     @Override
     public final int getCount() {
         // Integer.MAX_VALUE pages, so paging never reaches an end in practice.
-        return 0x7fffffff;
+        return Integer.MAX_VALUE;
     }
 
     /**

@@ -371,7 +371,6 @@ public abstract class MBaseModule extends ActivityGroup
 	    {
 	    	progressDialog.dismiss();
 	    }
-	    this.progressDialog = progressDialog;
 	    progressDialog.show();
     }
     

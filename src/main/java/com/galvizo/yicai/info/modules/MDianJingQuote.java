@@ -293,7 +293,7 @@ public class MDianJingQuote extends MBaseModule {
 				break;
 			// 84 is KeyEvent.KEYCODE_SEARCH. It opens search only in portrait. In any other
 			// orientation the key is still consumed, because bRtn stays true.
-			case 84:
+			case KeyEvent.KEYCODE_SEARCH:
 				if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 					if (searchButton != null)
 						searchButton.performClick();

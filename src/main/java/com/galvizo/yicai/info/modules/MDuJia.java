@@ -171,7 +171,6 @@ public class MDuJia extends MBaseModule {
 					LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 							width, height);
 					view.setLayoutParams(localLayoutParams);
-					view.setId(view.getId());
 
 					view.setImageBitmap((Bitmap) localObject);
 					localViewGroup.addView(view);

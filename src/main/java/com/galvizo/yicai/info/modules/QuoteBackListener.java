@@ -1,5 +1,6 @@
 package com.galvizo.yicai.info.modules;
 
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.view.View;
 
@@ -15,9 +16,9 @@ final class QuoteBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // On result 2, exitFullScreen runs first and finish waits 100 ms. Any other result finishes
+        // In landscape, exitFullScreen runs first and finish waits 100 ms. Any other result finishes
         // at once.
-        if (owner.getScreenOrientation() == 2) {
+        if (owner.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             owner.exitFullScreen();
             new Handler().postDelayed(new FinishDelayRunnable(this), 100L);
             return;

@@ -14,8 +14,8 @@ final class SearchScrollListener implements AbsListView.OnScrollListener
 	}
 
 	public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-		// 2 is AbsListView.SCROLL_STATE_FLING, so hideSearchBox runs only when a fling starts.
-		if (scrollState == 2)
+		// hideSearchBox runs only when a fling starts.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 			search.hideSearchBox();
 	}
 }

@@ -116,7 +116,6 @@ public class VTabBar extends VBaseView {
 		if (contentLayout != null && contentBackgroundRes != -1) {
 			contentLayout.setBackgroundResource(contentBackgroundRes);
 		}
-		headerBackgroundRes = headerBackgroundRes;
 		headerLayout = (RelativeLayout) local.findViewById(R.id.tabbar_header);
 		if (headerLayout != null && headerBackgroundRes != -1) {
 			headerLayout.setBackgroundResource(headerBackgroundRes);
