@@ -573,8 +573,8 @@ public class MAddAlertView extends RelativeLayout {
 				R.drawable.alert_flag_r);
 
 		// Depends on redFlagBitmap being decoded first. A flag 40x50 gives offsets 5.2 and 47.
-		this.flagOffsetX = (float) (redFlagBitmap.getWidth() * 0.13f);
-		this.flagOffsetY = (float) (redFlagBitmap.getHeight() * 0.94f);
+		this.flagOffsetX = (redFlagBitmap.getWidth() * 0.13f);
+		this.flagOffsetY = (redFlagBitmap.getHeight() * 0.94f);
 
 		this.popupWidth = getResources().getDimension(
 				R.dimen.alert_add_width);

@@ -263,7 +263,7 @@ public class MCalendarView extends View
 
 					// Center the text horizontally
 					paint.setFakeBoldText(true);
-					textX = (int) (cellBounds.centerX() - (textW) / 2);
+					textX = cellBounds.centerX() - (textW) / 2;
 					textY = cellBounds.centerY();
 					canvas.drawText(day, textX, textY, paint);
 					paint.setFakeBoldText(false);
@@ -271,7 +271,7 @@ public class MCalendarView extends View
 					paint.setColor(Color.DKGRAY);
 					// Draw lunar:
 					textW = (int) paint.measureText( cell.getLunarText() );
-					textX = (int) (cellBounds.centerX() - (textW) / 2);
+					textX = cellBounds.centerX() - (textW) / 2;
 					textY = cellBounds.centerY() + lunarOffsetY;
 					canvas.drawText( cell.getLunarText() , textX, textY, paint);
 					if (cell.hasPrimaryMark() || cell.hasSecondaryMark())

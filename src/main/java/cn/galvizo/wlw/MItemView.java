@@ -432,7 +432,7 @@ public class MItemView extends TextView {
 					paint.setColor(Color.BLACK);
 					paint.setTextSize(reasonTextSize);
 					// Shown as given, keeping its sign and decimals.
-					resultStr = "涨跌幅："+(float)( item.getChangePercent() )+"%";
+					resultStr = "涨跌幅："+item.getChangePercent()+"%";
 					canvas.drawText(resultStr, resultx, resulty, paint);
 	
 					// Null items get no rect, so drawnRects positions can differ from items

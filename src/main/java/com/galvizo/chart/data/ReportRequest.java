@@ -53,7 +53,7 @@ public final class ReportRequest extends ProtocolRequest
 
         this.packetBuffer.writeInt(stock.amountUnit.getBits());
 
-        this.packetBuffer.writeInt((int) stock.period);
+        this.packetBuffer.writeInt(stock.period);
 
         // The last field is the number of minutes already held, 0 if none. The cast to short wraps
         // above 32767.

@@ -73,7 +73,7 @@ public final class StockQueryRequest extends ProtocolRequest {
 				count = (short) codes.length;
 			}
 
-			packetBuffer.writeShort((short) count);
+			packetBuffer.writeShort(count);
 			for (int j = 0; j < count; j++)
 			{
 				packetBuffer.writeInt(codes[j]);

@@ -186,7 +186,7 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		{
 			axisItems = new ArrayList(priceLevels.length);
 			PriceFormatter format = new PriceFormatter(null);
-			format.textSize = (int) 13;
+			format.textSize = 13;
 			ItemInfo info;
 			format.goodsId = this.stock.goodsId;
 			format.basePrice = this.stock.previousClose;
@@ -221,7 +221,7 @@ public class CTrlPiccurArea extends CTrlPicAreaAbstract
 		
 		List volumeLabels = new ArrayList(volumeValues.length);
 		PriceFormatter format = new PriceFormatter(null);
-		format.textSize = (int) 13;
+		format.textSize = 13;
 		ItemInfo info;
 		format.goodsId = this.stock.goodsId;
 		format.basePrice = this.stock.previousClose;

@@ -119,7 +119,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 				} else {
 					try {
 
-						Date date = (Date) compactDateFormat.parse(quote
+						Date date = compactDateFormat.parse(quote
 								.getCode());
 						calendar.setTime(date);
 						int dayofweek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -191,7 +191,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 				} else {
 					try { 
 
-						Date date = (Date) compactDateFormat.parse(quote
+						Date date = compactDateFormat.parse(quote
 								.getCode());
 						calendar.setTime(date);
 						int dayofweek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -327,7 +327,7 @@ public class CTrlPichisAreaTrend extends CTrlPichisArea {
 
 		String cdate = quote.getCode();
 		try {
-			Date date = (Date) compactDateFormat.parse(cdate);
+			Date date = compactDateFormat.parse(cdate);
 			if (date != null) {
 				cdate = shortDateFormat.format(date);
 			}

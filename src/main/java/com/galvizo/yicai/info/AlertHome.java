@@ -794,12 +794,12 @@ public class AlertHome extends MBaseModule {
 
 		}
 
-		View menuAlertButton = (View) findViewById(R.id.alert_home_menu_add);
+		View menuAlertButton = findViewById(R.id.alert_home_menu_add);
 		if (menuAlertButton != null) {
 			menuAlertButton
 					.setOnClickListener(new AlertHomeEditClickListener(this));
 		}
-		View menuSearchButton = (View) findViewById(R.id.alert_home_menu_search);
+		View menuSearchButton = findViewById(R.id.alert_home_menu_search);
 		if (menuSearchButton != null) {
 			menuSearchButton
 					.setOnClickListener(new AlertHomeBackClickListener(this));

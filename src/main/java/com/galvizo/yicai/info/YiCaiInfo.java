@@ -69,16 +69,16 @@ public class YiCaiInfo extends MBaseModule {
 		tabBar = (VTabBar) findViewById(R.id.yicai_info_tabbar);
 
 		if (titleBar != null) {
-			titleBar.setTitleAndBackground((String) null, R.drawable.logo);
-			titleBar.addLeftTextButton((String) null,
+			titleBar.setTitleAndBackground(null, R.drawable.logo);
+			titleBar.addLeftTextButton(null,
 					R.drawable.yicai_info_btn_setting,
 					new YiCaiInfoSettingClickListener(this));
 			// Kept so the search key can click it.
-			this.searchButton = titleBar.addRightTextButton((String) null,
+			this.searchButton = titleBar.addRightTextButton(null,
 					R.drawable.yicai_info_btn_search,
 					new YiCaiInfoSearchClickListener(this));
 			// Kept so showRefreshing and onCleanup can swap it with the progress bar.
-			this.refreshButton = titleBar.addRightTextButton((String) null,
+			this.refreshButton = titleBar.addRightTextButton(null,
 					R.drawable.yicai_info_btn_refresh,
 					new YiCaiInfoRefreshClickListener(this));
 		}

@@ -288,7 +288,7 @@ public class MAlertListTrend extends MBaseAlertList {
 			goodsIds = new int[size];
 
 			for (int i = 0; i < size; i++) {
-				JSONObject item = (JSONObject) goods.getJSONObject(i);
+				JSONObject item = goods.getJSONObject(i);
 				code = item.getInt("s");
 				goodsIds[i] = code;
 				stockCodes[i] = AppConfig.padLeft(code, 7);
@@ -299,7 +299,7 @@ public class MAlertListTrend extends MBaseAlertList {
 				List alertObjs = new ArrayList();
 				Quote quote;
 				for (int j = 0; j < alerts.length(); j++) {
-					item = (JSONObject) alerts.getJSONObject(j);
+					item = alerts.getJSONObject(j);
 					int type = item.getInt("t");
 					double p1 = item.getDouble("p1");
 					double p2 = 0;

@@ -172,10 +172,10 @@ public class MDuJia extends MBaseModule {
 							width, height);
 					view.setLayoutParams(localLayoutParams);
 
-					view.setImageBitmap((Bitmap) localObject);
+					view.setImageBitmap(localObject);
 					localViewGroup.addView(view);
 				} else {
-					view.setImageBitmap((Bitmap) localObject);
+					view.setImageBitmap(localObject);
 				}
 			}
 		}

@@ -103,12 +103,12 @@ public class MLogin extends MBaseModule {
 		edtUsername = (EditText) findViewById(R.id.yicai_edt_username);
 		edtPassword = (EditText) findViewById(R.id.yicai_edt_password);
 		
-		btnQq = (View) findViewById(R.id.login_btn_qq);//qq登录
+		btnQq = findViewById(R.id.login_btn_qq);//qq登录
 		if (btnQq!= null) {
 			btnQq.setOnClickListener(new OpenSelfLinkListener(this));
 		}
 
-		btnSina = (View) findViewById(R.id.login_btn_sina);//微博登录
+		btnSina = findViewById(R.id.login_btn_sina);//微博登录
 		if (btnSina!= null) {
 			btnSina.setOnClickListener(new SinaLoginListener(this));
 		}

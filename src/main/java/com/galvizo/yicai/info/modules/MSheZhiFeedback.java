@@ -100,7 +100,7 @@ public class MSheZhiFeedback extends MBaseModule {
 		showDefaultLoading();
 
 		//反馈类型
-		int typePos = (int) typeSpinner.getSelectedItemPosition() + 1;
+		int typePos = typeSpinner.getSelectedItemPosition() + 1;
 
 		//反馈内容
 		String contentStr = contentEdit.getText().toString();
