@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,17 @@ public final class TestSupport {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
 		return shadowOf(canvas).getLinePaintHistoryCount();
+	}
+
+	/** The texts that drawing the view draws. */
+	public static List<String> texts(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+		}
+		return texts;
 	}
 
 	/** Forgets the databases and settings that an earlier test's application loaded. */

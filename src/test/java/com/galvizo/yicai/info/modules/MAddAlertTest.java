@@ -109,15 +109,9 @@ public class MAddAlertTest {
 			// the screens started before (the add screen's help overlay)
 		}
 		View homeRoot = home.getWindow().getDecorView();
-		Canvas drawn = new Canvas(Bitmap.createBitmap(homeRoot.getWidth(), homeRoot.getHeight(), Bitmap.Config.ARGB_8888));
-		homeRoot.draw(drawn);
-		View card = cards.getChildAt(cards.getChildCount() - 1);
 		// the card shows the change the add screen showed
-		boolean shown = false;
-		for (int i = 0; i < shadowOf(drawn).getTextHistoryCount(); i++) {
-			shown |= shadowOf(drawn).getDrawnTextEvent(i).text.equals("涨跌幅：" + change);
-		}
-		assertTrue(change, shown);
+		assertTrue(change, TestSupport.texts(homeRoot).contains("涨跌幅：" + change));
+		View card = cards.getChildAt(cards.getChildCount() - 1);
 		t = SystemClock.uptimeMillis();
 		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, card.getWidth() / 2, 46, 0));
 		card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, card.getWidth() / 2, 46, 0));

@@ -2,7 +2,6 @@ package com.galvizo.yicai.info.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -16,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +58,7 @@ public class MDianJingQuoteTest {
 		ViewGroup blocks = (ViewGroup) ((ViewGroup) ((ViewGroup) quote.findViewById(R.id.bottom).findViewById(R.id.e_flipper)).getChildAt(0)).getChildAt(0);
 		ListView ticks = (ListView) ((ViewGroup) blocks.getChildAt(0)).getChildAt(2);
 		TestSupport.waitUntil(() -> ticks.getAdapter() != null && ticks.getAdapter().getCount() == 40);
-		TestSupport.waitUntil(() -> texts(blocks.getChildAt(1)).contains("元/单")); // an average needs the stats reply
+		TestSupport.waitUntil(() -> TestSupport.texts(blocks.getChildAt(1)).contains("元/单")); // an average needs the stats reply
 
 		click(quote, "分时");
 		View intraday = quote.findViewById(R.id.cur_chart_release_view);
@@ -80,7 +77,7 @@ public class MDianJingQuoteTest {
 		quote.findViewById(R.id.title_iv_right).performClick();
 		TestSupport.waitUntil(() -> "贵州茅台".equals(pager.getData().name));
 		assertEquals("600519", ((TextView) quote.findViewById(R.id.title_tv_stockcode)).getText().toString());
-		TestSupport.waitUntil(() -> texts(blocks.getChildAt(2)).contains("41.760")); // 每股收益 of 贵州茅台, from the stand-in
+		TestSupport.waitUntil(() -> TestSupport.texts(blocks.getChildAt(2)).contains("41.760")); // 每股收益 of 贵州茅台, from the stand-in
 	}
 
 	private static void click(MDianJingQuote quote, String tab) {
@@ -91,17 +88,6 @@ public class MDianJingQuoteTest {
 				child.performClick();
 			}
 		}
-	}
-
-	/** The texts drawing the block draws. */
-	private static List<String> texts(View block) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(block.getWidth(), block.getHeight(), Bitmap.Config.ARGB_8888));
-		block.draw(canvas);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-			texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
-		}
-		return texts;
 	}
 
 	/** The size of a chart's bar list (a protected field of the chart control). */
