@@ -157,8 +157,8 @@ public class VTitleBar extends VBaseView {
 				LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				titleView = createTextView(lp);
 				titleView.setTextSize(titleTextSize);
-				middleContainer.addView(titleView);
-			}else if(titleView.getParent() == null){
+			}
+			if(titleView.getParent() == null){
 				middleContainer.addView(titleView);
 			}
 
