@@ -104,8 +104,7 @@ public final class OperationQueue {
     /**
      * Runs after every task run. A repeating HttpRequest whose retries differ from
      * AppConfig.refreshTime takes that value and is rescheduled on a fresh pool at the new period.
-     * Otherwise the whole pool is stopped with shutdownNow and replaced, which also tries to
-     * interrupt other tasks on it.
+     * Otherwise the pool is shut down and replaced; tasks already on it still run to the end.
      */
     public final synchronized void onTaskFinished(Runnable task) {
         long retries = 0;
@@ -135,8 +134,8 @@ public final class OperationQueue {
         } else {
             if (executor != null) {
             	AppLog.log("OperationQueue",
-            		"pool shutdonwNow... "+(req == null ? "" : req.toString()));
-            	executor.shutdownNow();
+            		"pool shutdown... "+(req == null ? "" : req.toString()));
+            	executor.shutdown();
             	executor = Executors.newScheduledThreadPool(poolSize);
             }
         }

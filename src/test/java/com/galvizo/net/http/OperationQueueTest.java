@@ -19,7 +19,7 @@ import com.galvizo.TestSupport;
 import com.galvizo.chart.data.TextRequest;
 import com.galvizo.yicai.AppConfig;
 
-/** OperationQueue: a task runs once, a request with retries repeats until cancelAll, and the queue works again after it. */
+/** OperationQueue: a task runs once without stopping the others, a request with retries repeats until cancelAll, and the queue works again after it. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationQueueTest {
 
@@ -64,5 +64,26 @@ public class OperationQueueTest {
 		CountDownLatch ran = new CountDownLatch(1);
 		queue.enqueue(ran::countDown);
 		assertTrue(ran.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void aFinishedTaskLeavesTheOthersRunning() throws Exception {
+		OperationQueue queue = new OperationQueue();
+		CountDownLatch release = new CountDownLatch(1);
+		CountDownLatch slowDone = new CountDownLatch(1);
+		queue.enqueue(() -> {
+			try {
+				release.await();
+				slowDone.countDown();
+			} catch (InterruptedException e) {
+				// stopped by the queue
+			}
+		});
+		CountDownLatch quickDone = new CountDownLatch(1);
+		queue.enqueue(quickDone::countDown);
+		assertTrue(quickDone.await(5, TimeUnit.SECONDS));
+		Thread.sleep(300); // the queue hears that the quick task finished
+		release.countDown();
+		assertTrue(slowDone.await(5, TimeUnit.SECONDS));
 	}
 }
