@@ -1,6 +1,7 @@
 package com.galvizo.yicai.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import android.telephony.TelephonyManager;
 
 import com.galvizo.TestSupport;
 import com.galvizo.clock.R;
+import com.galvizo.service.Push;
 import com.galvizo.yicai.AppConfig;
 import com.galvizo.yicai.ctrl.CirclePageIndicator;
+import com.galvizo.yicai.data.SettingsDbHelper;
 import com.galvizo.yicai.info.AlertHome;
 import com.galvizo.yicai.info.modules.MLogin;
 import com.galvizo.yicai.info.modules.MSheZhiHelp;
@@ -60,6 +63,19 @@ public class CStockHomeTest {
 		CStockHome home = Robolectric.buildActivity(CStockHome.class).setup().get();
 		assertEquals(AlertHome.class.getName(), nextStarted(shadowOf(home)));
 		assertEquals("20121231", AppConfig.channelId);	// the deadline the server sent
+	}
+
+	@Test
+	public void aSavedUidOfMinusOneRegistersBeforeThePushServiceStarts() throws Exception {
+		TestSupport.startServer();
+		TestSupport.saveAccount((short) 0, "13800000001", "123456");
+		SettingsDbHelper.getInstance(RuntimeEnvironment.getApplication()).saveSetting("key_uid", "-1");
+		TestSupport.resetSavedState();
+		CStockHome home = Robolectric.buildActivity(CStockHome.class).setup().get();
+		assertEquals(AlertHome.class.getName(), nextStarted(shadowOf(home)));
+		Intent push = shadowOf(home).getNextStartedService();
+		assertEquals(AppConfig.userId, push.getStringExtra(Push.userIdExtra));
+		assertNotEquals("-1", AppConfig.userId);
 	}
 
 	@Test

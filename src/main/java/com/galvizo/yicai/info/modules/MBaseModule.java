@@ -550,7 +550,7 @@ public abstract class MBaseModule extends ActivityGroup
     private void registerAlert(String url)
     {
    		this.registerAttempts++;
-      	if(TextUtils.isEmpty(AppConfig.userId) || AppConfig.userId=="-1")
+      	if(TextUtils.isEmpty(AppConfig.userId) || "-1".equals(AppConfig.userId))
     	{
     		this.showLoading("正在登录预测...");
     	}
@@ -800,7 +800,7 @@ public abstract class MBaseModule extends ActivityGroup
 					AppConfig.userType = accountFlag & 12;
 					AppConfig.userTypeSub = accountFlag & 3;
 				if (!TextUtils.isEmpty(AppConfig.userId)
-						&& AppConfig.userId != "-1")
+						&& !"-1".equals(AppConfig.userId))
 				{
 					this.restartPushService();
 					alertFlag = false;
@@ -1125,7 +1125,7 @@ public abstract class MBaseModule extends ActivityGroup
 	    		String s = new String(buffer);
 	    		s = s.replace("\r\n", "");
 	    		String[] parts = s.split("=");
-	    		if(parts.length>2)
+	    		if(parts.length>3)
 	    		{
 	    			this.productId = Integer.valueOf(parts[0]);
 	    			AppConfig.deviceId = parts[1];
@@ -1480,7 +1480,7 @@ public abstract class MBaseModule extends ActivityGroup
 			this.dismissLoading();
 			AppLog.log(this.toString() + "\t" + response.toString(), "----注册预测 成功----->" + uid+"---CGlobal.g_strUID--"+AppConfig.userId);
 			boolean alertFlag = true;
-			if(!TextUtils.isEmpty(AppConfig.userId) && AppConfig.userId != "-1")
+			if(!TextUtils.isEmpty(AppConfig.userId) && !"-1".equals(AppConfig.userId))
 			{
 				alertFlag = false;
 			}
