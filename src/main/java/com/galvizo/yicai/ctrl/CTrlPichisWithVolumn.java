@@ -258,7 +258,7 @@ public class CTrlPichisWithVolumn extends CTrlPichisArea {
 				rectL = rightEdge - rectW - 1;
 			}
 			// 画矩形框
-			int rows = detailMode == 0 ? 7 : 3;
+			int rows = detailMode == 0 ? 7 : 4;
 			paint.setAntiAlias(false);
 			paint.setColor(checkBgColor);
 			paint.setStyle(Style.FILL);
