@@ -148,7 +148,7 @@ public class CBlockBargain extends VPicquoteBase {
 	 */
 	static void updateRows(CBlockBargain bargain) {
 		// rows is cleared first. When there are no records, or the block is not yet active, no
-		// adapter is rebuilt or notified here.
+		// adapter is rebuilt; the one shown, if any, is told that its rows are gone.
 		bargain.rows.clear();
 		HashMap map = new HashMap();
 		PriceFormatter formatter = new PriceFormatter(null);
@@ -250,6 +250,9 @@ public class CBlockBargain extends VPicquoteBase {
 				return;
 			}
 			map.put("error", "没有相关信息!");
+		}
+		if (bargain.adapter != null) {
+			bargain.adapter.notifyDataSetChanged();
 		}
 	}
 	
