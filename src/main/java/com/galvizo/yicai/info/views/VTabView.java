@@ -86,6 +86,7 @@ public class VTabView extends VBaseView{
 				tabs = new Vector();
 			}
 			tabs.clear();
+			removeAllViews();
 
 			for(int i = 0; i < titles.length; i++){
 				String tabTitle = titles[i];
